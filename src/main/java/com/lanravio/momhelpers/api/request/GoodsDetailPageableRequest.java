@@ -1,0 +1,15 @@
+package com.lanravio.momhelpers.api.request;
+
+public class GoodsDetailPageableRequest extends PageableRequestBody {
+
+	private String items_id;
+
+	public String getItems_id() {
+		return items_id;
+	}
+
+	public void setItems_id(String items_id) {
+		this.items_id = items_id;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.lanravio.momhelpers.api.request;
+
+public class NewUserHomeRequest {
+
+}

@@ -1,0 +1,13 @@
+package com.lanravio.momhelpers.api.response;
+
+public class QidResposne implements ResponseBody {
+    private String q_id;
+
+    public String getQ_id() {
+        return q_id;
+    }
+
+    public void setQ_id(String q_id) {
+        this.q_id = q_id;
+    }
+}

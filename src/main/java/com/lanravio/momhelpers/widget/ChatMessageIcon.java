@@ -1,0 +1,49 @@
+package com.lanravio.momhelpers.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanravio.momhelpers.R;
+
+public class ChatMessageIcon extends LinearLayout {
+
+	private TextView messageCountView;
+
+	@SuppressLint("NewApi")
+	public ChatMessageIcon(final Context context, final AttributeSet attrs, final int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	public ChatMessageIcon(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public ChatMessageIcon(final Context context) {
+		super(context);
+		init();
+	}
+
+	private void init() {
+		inflate(getContext(), R.layout.new_message_icon, this);
+		messageCountView = (TextView) findViewById(R.id.message_count);
+		ImageView imageView = (ImageView) findViewById(R.id.message_img);
+		imageView.setImageResource(R.drawable.ic_new_messages);
+	}
+
+	public void setNewMessageCount(int newMessageCount) {
+		if (newMessageCount <= 0) {
+			messageCountView.setVisibility(View.INVISIBLE);
+		} else {
+			messageCountView.setVisibility(View.VISIBLE);
+			messageCountView.setText(String.valueOf(newMessageCount));
+		}
+	}
+	
+}
