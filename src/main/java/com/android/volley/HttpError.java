@@ -3,7 +3,7 @@ package com.android.volley;
 /**
  * Exception style class encapsulating Volley errors
  */
-public class HttpError extends Exception {
+public class HttpError extends VolleyError {
     public static final int NETWORK_ERROR = -28673;
     public static final int TIME_OUT = NETWORK_ERROR - 1;
     public static final int SERVER_ERROR = NETWORK_ERROR - 2;

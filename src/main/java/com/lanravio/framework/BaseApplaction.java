@@ -102,7 +102,7 @@ public abstract class BaseApplaction extends Application {
         int screenHeight = ViewUtils.getDisplayHeight();
         int cacheWidth = Math.min(screenWidth, MAX_IMAGE_WIDTH);
         int cacheHeight = Math.min(screenHeight, MAX_IMAGE_HEIGHT);
-        int memoryCacheSize = DefaultConfigurationFactory.caculateMemorySize(this);
+        int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         if (memoryCacheSize > MAX_MEMORY_SIZE) memoryCacheSize = MAX_MEMORY_SIZE;
 
         // uil init

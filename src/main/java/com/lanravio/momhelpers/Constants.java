@@ -3,9 +3,9 @@ package com.lanravio.momhelpers;
 public class Constants extends com.lanravio.framework.download.Constants {
 
     // 释放的环境
-    public static String RELEASED_URL = "http://203.0.113.10:8080/baby/ex.do";
-    public static String RELEASED_UPLOAD_URL = "http://203.0.113.10:8080/baby/fileUpload.do";
-    public static String RELEASED_XMPP_HOST = "203.0.113.10";
+    public static String RELEASED_URL = System.getProperty("momhelpers.url", "http://203.0.113.10:8080/baby/ex.do");
+    public static String RELEASED_UPLOAD_URL = System.getProperty("momhelpers.upload_url", "http://203.0.113.10:8080/baby/fileUpload.do");
+    public static String RELEASED_XMPP_HOST = System.getProperty("momhelpers.xmpp_host", "203.0.113.10");
 
     // 测试的环境
     public static String TEST_URL = "http://203.0.113.20:8080/baby/ex.do";
@@ -23,7 +23,7 @@ public class Constants extends com.lanravio.framework.download.Constants {
     public static final String XMPP_SERVER_NAME = BuildConfig.DEBUG ? "xmpp.example" : "xmpp.example";
     public static final String XMPP_HOST = BuildConfig.DEBUG ? RELEASED_XMPP_HOST : RELEASED_XMPP_HOST;
 
-    public static final int XMPP_PORT = 5222;
+    public static final int XMPP_PORT = Integer.getInteger("momhelpers.xmpp_port", 5222);
     public static final String SYSTEM_NICK = "知妈帮";
     public static final int VALIDATE_CODE_LENGTH = 4;
     public static final String ESCAPECHARACTERFIR = "&amp;";

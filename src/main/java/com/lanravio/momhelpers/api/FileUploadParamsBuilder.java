@@ -1,6 +1,6 @@
 package com.lanravio.momhelpers.api;
 
-import com.android.volley.Request;
+import org.lanravio.http.frame.Request;
 import com.lanravio.momhelpers.Constants;
 import com.lanravio.momhelpers.api.entity.FileItem;
 import com.lanravio.momhelpers.api.request.RequestForUpload;

@@ -13,7 +13,7 @@ import com.lanravio.momhelpers.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import org.lanravio.http.frame.adapter.ListAdapter;
+import com.lanravio.framework.adapter.ListAdapter;
 import org.lanravio.http.frame.toolbox.LazyLoadListView;
 
 public class PagingGridView extends RelativeLayout implements LazyLoadListView {

@@ -1,6 +1,6 @@
 package org.lanravio.http.frame.toolbox;
 
-import org.lanravio.http.frame.adapter.ListAdapter;
+import com.lanravio.framework.adapter.ListAdapter;
 
 public interface LazyLoadListView {
 

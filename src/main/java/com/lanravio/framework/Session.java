@@ -1,0 +1,43 @@
+package com.lanravio.framework;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+/**
+ * 应用运行期间的会话信息
+ */
+public class Session {
+
+	private Context context;
+	private DisplayMetrics displayMetrics;
+
+	public Session(Context context) {
+		this.context = context;
+	}
+
+	public static Session getInstance() {
+		return BaseApplaction.getInstance().getSession();
+	}
+
+	public String getDeviceId() {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	public DisplayMetrics getDisplayMetrics() {
+		return displayMetrics;
+	}
+
+	public void setDisplayMetrics(DisplayMetrics displayMetrics) {
+		this.displayMetrics = displayMetrics;
+	}
+
+	public String getVersionName() {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+}

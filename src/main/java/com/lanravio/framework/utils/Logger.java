@@ -1,0 +1,25 @@
+package com.lanravio.framework.utils;
+
+import android.util.Log;
+
+/**
+ * 日志输出
+ */
+public class Logger {
+
+	public static void i(Object tag, String msg) {
+		Log.i(tagOf(tag), String.valueOf(msg));
+	}
+
+	public static void d(Object tag, String msg) {
+		Log.d(tagOf(tag), String.valueOf(msg));
+	}
+
+	public static void e(Object tag, String msg) {
+		Log.e(tagOf(tag), String.valueOf(msg));
+	}
+
+	private static String tagOf(Object tag) {
+		return tag instanceof Class ? ((Class<?>) tag).getSimpleName() : String.valueOf(tag);
+	}
+}

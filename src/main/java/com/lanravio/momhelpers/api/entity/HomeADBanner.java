@@ -1,0 +1,5 @@
+package com.lanravio.momhelpers.api.entity;
+
+public class HomeADBanner {
+
+}
