@@ -26,7 +26,7 @@ public class RoomUser {
 		this.jid = occupant.getJid();
 		this.nick = occupant.getNick();
 		setRole(occupant.getRole());
-		if (occupant.isSubchief()) {
+		if ("subchief".equals(occupant.getAffiliation())) {
 			setAffiliation("subchief");
 		} else
 			setAffiliation(occupant.getAffiliation());
