@@ -1,0 +1,5 @@
+package com.lanravio.momhelpers.api.entity;
+
+// placeholder (branch p4 only): the real Channel is written by another helper
+public class Channel {
+}

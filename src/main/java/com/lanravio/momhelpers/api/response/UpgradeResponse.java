@@ -1,0 +1,8 @@
+package com.lanravio.momhelpers.api.response;
+
+/**
+ * 软件升级
+ */
+public class UpgradeResponse implements ResponseBody {
+
+}
