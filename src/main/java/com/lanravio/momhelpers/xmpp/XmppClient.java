@@ -53,17 +53,19 @@ import org.jivesoftware.smack.packet.Registration;
 import org.jivesoftware.smack.provider.PrivacyProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.PrivateDataManager;
+import org.jivesoftware.smackx.bytestreams.ibb.provider.CloseIQProvider;
+import org.jivesoftware.smackx.bytestreams.ibb.provider.DataPacketProvider;
+import org.jivesoftware.smackx.bytestreams.ibb.provider.OpenIQProvider;
+import org.jivesoftware.smackx.bytestreams.socks5.provider.BytestreamsProvider;
 import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.packet.ChatStateExtension;
 import org.jivesoftware.smackx.packet.OfflineMessageInfo;
 import org.jivesoftware.smackx.packet.OfflineMessageRequest;
 import org.jivesoftware.smackx.provider.AdHocCommandDataProvider;
-import org.jivesoftware.smackx.provider.BytestreamsProvider;
 import org.jivesoftware.smackx.provider.DataFormProvider;
 import org.jivesoftware.smackx.provider.DiscoverInfoProvider;
 import org.jivesoftware.smackx.provider.DiscoverItemsProvider;
-import org.jivesoftware.smackx.provider.IBBProviders;
 import org.jivesoftware.smackx.provider.MUCAdminProvider;
 import org.jivesoftware.smackx.provider.MUCOwnerProvider;
 import org.jivesoftware.smackx.provider.MUCUserProvider;
@@ -176,9 +178,9 @@ public class XmppClient {
 		pm.addIQProvider("vCard", "vcard-temp", new VCardProvider());
 		pm.addIQProvider("si", "http://jabber.org/protocol/si", new StreamInitiationProvider());
 		pm.addIQProvider("query", "http://jabber.org/protocol/bytestreams",new BytestreamsProvider());
-		pm.addIQProvider("open", "http://jabber.org/protocol/ibb", new IBBProviders.Open());
-		pm.addIQProvider("close", "http://jabber.org/protocol/ibb",new IBBProviders.Close());
-		pm.addExtensionProvider("data","http://jabber.org/protocol/ibb", new IBBProviders.Data());
+		pm.addIQProvider("open", "http://jabber.org/protocol/ibb", new OpenIQProvider());
+		pm.addIQProvider("close", "http://jabber.org/protocol/ibb",new CloseIQProvider());
+		pm.addExtensionProvider("data","http://jabber.org/protocol/ibb", new DataPacketProvider());
 		pm.addExtensionProvider("x", "jabber:x:data", new DataFormProvider());
 		pm.addExtensionProvider("html", "http://jabber.org/protocol/xhtml-im", new XHTMLExtensionProvider());
 		pm.addIQProvider("command","http://jabber.org/protocol/commands",new AdHocCommandDataProvider());
@@ -357,12 +359,7 @@ public class XmppClient {
 	}
 
 	private void addMessageSendListener() {
-		try {
-			connection.addPacketSendingListener(packetSendListener,
-					new PacketTypeFilter(Message.class));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// Smack 3.2.1 has no send-result listener: PacketSendTask tells packetSendListener
 	}
 
 	public void addMessagewSendListener(MessageSendListener listener) {
@@ -887,7 +884,7 @@ public class XmppClient {
 					if (connection.isAuthenticated()) {
 						connection.disconnect();
 					}
-					connection.cancleAutoAuthenticated();
+					connection.disconnect(); // 3.2.1: forgets the last login, as cancleAutoAuthenticated did
 				}
 				if (!connection.isConnected()) {
 					connection.connect();
@@ -1070,7 +1067,12 @@ public class XmppClient {
 					} catch (IllegalStateException e) {
 						Logger.e("send failed because not connected to server...");
 						queue.offerFirst(packet);
+						continue;
+					} catch (RuntimeException e) {
+						if (packet instanceof Message) packetSendListener.onPacketSendFailed(packet);
+						throw e;
 					}
+					if (packet instanceof Message) packetSendListener.onPacketSendSuccess(packet);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					break;
