@@ -927,8 +927,9 @@ public class XmppClient {
 				Registration reg = new Registration();
 				reg.setType(IQ.Type.SET);
 				reg.setTo(regiesterConnection.getServiceName());
-				reg.addAttribute("username", username);
-				reg.addAttribute("password", password);
+				reg.setAttributes(new java.util.HashMap<String, String>()); // 3.2.1 has no addAttribute
+				reg.getAttributes().put("username", username);
+				reg.getAttributes().put("password", password);
 				regiesterConnection.sendPacket(reg);
 				PacketFilter filter = new AndFilter(new PacketIDFilter(reg
 						.getPacketID()), new PacketTypeFilter(IQ.class));
