@@ -7,11 +7,14 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMDataListener;
 import com.umeng.socialize.media.UMediaObject;
 
 /**
- * Stand-in for Umeng social SDK's service (share is not rebuilt here): shares nothing
- * and reports every share as cancelled to the listener.
+ * Stand-in for Umeng social SDK's service (share and sign-in are not rebuilt here): shares nothing
+ * and reports every share as cancelled to the listener; sign-in answers as a user who did not
+ * authorise (cancelled, no platform info).
  */
 public class UMSocialService {
 
@@ -30,6 +33,20 @@ public class UMSocialService {
 		if (listener != null) {
 			listener.onStart();
 			listener.onComplete(platform, StatusCode.ST_CODE_ERROR_CANCEL, new SocializeEntity());
+		}
+	}
+
+	public void doOauthVerify(Context context, SHARE_MEDIA platform, UMAuthListener listener) {
+		if (listener != null) {
+			listener.onStart(platform);
+			listener.onCancel(platform);
+		}
+	}
+
+	public void getPlatformInfo(Context context, SHARE_MEDIA platform, UMDataListener listener) {
+		if (listener != null) {
+			listener.onStart();
+			listener.onComplete(StatusCode.ST_CODE_SDK_NO_OAUTH, null);
 		}
 	}
 }

@@ -1,10 +1,15 @@
 package com.umeng.socialize.controller.listener;
 
+import android.os.Bundle;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.exception.SocializeException;
+
+import java.util.Map;
 
 /**
- * Stand-in for Umeng social SDK's listeners (share is not rebuilt here).
+ * Stand-in for Umeng social SDK's listeners (share and sign-in are not rebuilt here).
  */
 public class SocializeListeners {
 
@@ -13,5 +18,23 @@ public class SocializeListeners {
 		void onStart();
 
 		void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
+	}
+
+	public interface UMAuthListener {
+
+		void onStart(SHARE_MEDIA platform);
+
+		void onComplete(Bundle value, SHARE_MEDIA platform);
+
+		void onError(SocializeException e, SHARE_MEDIA platform);
+
+		void onCancel(SHARE_MEDIA platform);
+	}
+
+	public interface UMDataListener {
+
+		void onStart();
+
+		void onComplete(int status, Map<String, Object> info);
 	}
 }
