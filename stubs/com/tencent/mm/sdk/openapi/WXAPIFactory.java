@@ -2,9 +2,11 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
 /**
  * Stand-in for WeChat's SDK factory (not rebuilt here): there is no WeChat on
- * this machine, so registering the app is refused.
+ * this machine, so registering the app and sending it requests (pay) are refused.
  */
 public class WXAPIFactory {
 
@@ -12,6 +14,11 @@ public class WXAPIFactory {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String appId) {
+				return false;
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
 				return false;
 			}
 		};
