@@ -19,6 +19,10 @@ public class Logger {
 		Log.e(tagOf(tag), String.valueOf(msg));
 	}
 
+	public static void e(String msg) {
+		Log.e("Logger", String.valueOf(msg));
+	}
+
 	private static String tagOf(Object tag) {
 		return tag instanceof Class ? ((Class<?>) tag).getSimpleName() : String.valueOf(tag);
 	}

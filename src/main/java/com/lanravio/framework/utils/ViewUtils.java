@@ -1,5 +1,6 @@
 package com.lanravio.framework.utils;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.lanravio.framework.BaseApplaction;
@@ -20,5 +21,29 @@ public class ViewUtils {
 
 	public static int getDisplayHeight() {
 		return metrics().heightPixels;
+	}
+
+	public static int getDimenPx(int resId) {
+		return BaseApplaction.getInstance().getResources().getDimensionPixelSize(resId);
+	}
+
+	public static int getStatuBarHeight(Context context) {
+		int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+	}
+
+	private static long lastClickTime;
+
+	/**
+	 * 距上一次调用不到 500 毫秒时为 true（连点）
+	 */
+	public static boolean isFastDoubleClick() {
+		long time = System.currentTimeMillis();
+		long interval = time - lastClickTime;
+		if (interval > 0 && interval < 500) {
+			return true;
+		}
+		lastClickTime = time;
+		return false;
 	}
 }
