@@ -44,6 +44,11 @@ final class RippleEffect
 		view.setClickable(true);
 	}
 
+	void setColor(int color)
+	{
+		paint.setColor(color);
+	}
+
 	void setOnRippleCompleteListener(OnRippleCompleteListener listener)
 	{
 		this.onRippleCompleteListener = listener;

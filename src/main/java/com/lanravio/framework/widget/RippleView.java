@@ -25,6 +25,14 @@ public class RippleView extends RelativeLayout
 		ripple = new RippleEffect(this, attrs);
 	}
 
+	/**
+	 * @param colorRes 波纹颜色的资源 id
+	 */
+	public void setRippleColor(int colorRes)
+	{
+		ripple.setColor(getResources().getColor(colorRes));
+	}
+
 	public void setOnRippleCompleteListener(OnRippleCompleteListener listener)
 	{
 		ripple.setOnRippleCompleteListener(listener);
