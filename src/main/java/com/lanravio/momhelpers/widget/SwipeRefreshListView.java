@@ -29,10 +29,8 @@ public class SwipeRefreshListView extends LazyloadListView {
     protected void init(Context context, AttributeSet attrs) {
         super.init(context, attrs);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        refreshLayout.setColorSchemeResources(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
-        refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
-        refreshLayout.setProgressBackgroundColor(R.color.swipe_background_color);
-        refreshLayout.setProgressViewOffset(false, -100, 0);
+        refreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
+        // support-v4 19.1.0 的 SwipeRefreshLayout 没有 setSize、setProgressBackgroundColor、setProgressViewOffset
         getListView().setShowFooterWhenNoMore(true);
         getListView().setDropDownStyle(false);
     }
