@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 可以加 header 和 footer 的 GridView：header、footer 各占一整行
+ * 可以加 header 和 footer 的 GridView：header、footer 各占一整行。
+ * GridView 按一行最后一格的底部排下一行，所以 header、footer 放在行的最后一格，
+ * 按整行宽度测量并左移到行首，同一行前面的格子是空格子
  */
 public class GridViewWithHeaderAndFooter extends GridView {
 
@@ -70,10 +72,16 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		return n > 0 ? n : 1;
 	}
 
-	/** header、footer 的容器：按整个 GridView 的宽度测量 */
+	/** header、footer 的容器：按整个 GridView 的宽度测量，显示在行首 */
 	private class FullWidthLayout extends FrameLayout {
 		FullWidthLayout(Context context) {
 			super(context);
+		}
+
+		@Override
+		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+			super.onLayout(changed, left, top, right, bottom);
+			setTranslationX(GridViewWithHeaderAndFooter.this.getPaddingLeft() - left);
 		}
 
 		@Override
@@ -88,7 +96,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	}
 
 	/**
-	 * 位置排列：每个 header 一行（header 后补空格子），数据，最后一行数据补空格子，每个 footer 一行
+	 * 位置排列：每个 header 一行（空格子在前，header 在最后一格），数据，最后一行数据补空格子，每个 footer 一行
 	 */
 	private class WrapperAdapter extends BaseAdapter {
 		private final ListAdapter adapter;
@@ -171,7 +179,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 			int headerCells = headers.size() * cols;
 			int data = position - headerCells;
 			if (position < headerCells) {
-				return position % cols == 0 ? IGNORE_ITEM_VIEW_TYPE : adapter.getViewTypeCount() + 1;
+				return position % cols == cols - 1 ? IGNORE_ITEM_VIEW_TYPE : adapter.getViewTypeCount() + 1;
 			}
 			if (data < adapter.getCount()) {
 				return adapter.getItemViewType(data);
@@ -180,7 +188,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 				return adapter.getViewTypeCount() + 1;
 			}
 			int footer = data - dataCells();
-			return footer % cols == 0 ? IGNORE_ITEM_VIEW_TYPE : adapter.getViewTypeCount() + 1;
+			return footer % cols == cols - 1 ? IGNORE_ITEM_VIEW_TYPE : adapter.getViewTypeCount() + 1;
 		}
 
 		@Override
@@ -189,10 +197,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 			int headerCells = headers.size() * cols;
 			int data = position - headerCells;
 			if (position < headerCells) {
-				if (position % cols == 0) {
+				if (position % cols == cols - 1) {
 					return headers.get(position / cols);
 				}
-				return placeholder(convertView, headers.get(position / cols));
+				return placeholder(convertView, null);
 			}
 			if (data < adapter.getCount()) {
 				return adapter.getView(data, convertView, parent);
@@ -202,18 +210,21 @@ public class GridViewWithHeaderAndFooter extends GridView {
 				return placeholder(convertView, last);
 			}
 			int footer = data - dataCells();
-			if (footer % cols == 0) {
+			if (footer % cols == cols - 1) {
 				return footers.get(footer / cols);
 			}
-			return placeholder(convertView, footers.get(footer / cols));
+			return placeholder(convertView, null);
 		}
 
-		/** 空格子：与同一行前面的格子一样高（GridView 按一行最后一格的底部排下一行） */
+		/** 空格子：与同一行前面的格子一样高 */
 		private View placeholder(View convertView, View sameRow) {
 			View view = convertView != null ? convertView : new View(getContext());
 			view.setVisibility(View.INVISIBLE);
 			int height = sameRow != null ? sameRow.getMeasuredHeight() : 0;
-			view.setMinimumHeight(height);
+			if (view.getMinimumHeight() != height) {
+				view.setMinimumHeight(height);
+				view.requestLayout();
+			}
 			return view;
 		}
 	}
