@@ -62,14 +62,6 @@ public class LazyloadListView extends FrameLayout implements DropDownLazyLoadLis
 		emptyView.setVisibility(View.GONE);
 		addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		mListView.setOnBottomListener(new ListViewHolder.OnBottomListener() {
-			@Override
-			public void onBottom() {
-				if (onFooterRefreshListener != null) {
-					onFooterRefreshListener.onRefresh(LazyloadListView.this);
-				}
-			}
-		});
 		mListView.setOnDropDownStateListener(new ListViewHolder.OnDropDownStateListener() {
 			@Override
 			public void onDropDownStateChanged(int state, float offset) {
@@ -213,6 +205,15 @@ public class LazyloadListView extends FrameLayout implements DropDownLazyLoadLis
 	@Override
 	public void setOnFooterRefreshListener(OnFooterRefreshListener listener) {
 		this.onFooterRefreshListener = listener;
+		// 有监听时列表滑到底部才加载下一页
+		mListView.setOnBottomListener(listener == null ? null : new ListViewHolder.OnBottomListener() {
+			@Override
+			public void onBottom() {
+				if (onFooterRefreshListener != null) {
+					onFooterRefreshListener.onRefresh(LazyloadListView.this);
+				}
+			}
+		});
 	}
 
 	@Override
