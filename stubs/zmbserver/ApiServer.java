@@ -158,7 +158,7 @@ public class ApiServer {
 		String name = str(body, "login_num");
 		JsonObject user = findByPhone(name);
 		for (JsonObject u : users.values()) {
-			if (user == null && name != null && name.equals(str(u, "nick_name")) && passwords.containsKey(str(u, "user_id"))) {
+			if (user == null && passwords.containsKey(str(u, "user_id")) && name != null && name.equals(str(u, "nick_name"))) {
 				user = u;
 			}
 		}
@@ -340,18 +340,19 @@ public class ApiServer {
 		}
 		JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		in.close();
+		// each seed user: UserInfo fields (user_id given) and its password as the app sends it
 		for (JsonElement e : seed.getAsJsonArray("users")) {
-			JsonObject fields = e.getAsJsonObject().deepCopy();
-			JsonObject user = newUser(num(fields, "login_type"));
+			JsonObject fields = e.getAsJsonObject();
+			JsonObject user = newUser(0);
 			users.remove(str(user, "user_id"));
-			String password = str(fields, "password");
-			fields.remove("password");
 			for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
-				user.add(f.getKey(), f.getValue());
+				if (!f.getKey().equals("password")) {
+					user.add(f.getKey(), f.getValue());
+				}
 			}
 			String id = str(user, "user_id");
 			users.put(id, user);
-			passwords.put(id, password);
+			passwords.put(id, str(fields, "password"));
 			nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
 		}
 	}
