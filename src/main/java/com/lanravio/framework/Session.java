@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.lanravio.framework.download.DownloadManager;
+
 /**
  * 应用运行期间的会话信息
  */
@@ -12,6 +14,7 @@ public class Session {
 
 	private Context context;
 	private DisplayMetrics displayMetrics;
+	private DownloadManager downloadManager;
 
 	public Session(Context context) {
 		this.context = context;
@@ -31,6 +34,13 @@ public class Session {
 
 	public void setDisplayMetrics(DisplayMetrics displayMetrics) {
 		this.displayMetrics = displayMetrics;
+	}
+
+	public synchronized DownloadManager getDownloadManager() {
+		if (downloadManager == null) {
+			downloadManager = new DownloadManager(context);
+		}
+		return downloadManager;
 	}
 
 	public String getVersionName() {
