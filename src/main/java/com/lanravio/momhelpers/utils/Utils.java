@@ -1,0 +1,413 @@
+package com.lanravio.momhelpers.utils;
+
+import android.text.TextUtils;
+
+import com.lanravio.framework.Session;
+import com.lanravio.framework.download.DownloadInfo;
+import com.lanravio.framework.download.Helper;
+import com.lanravio.momhelpers.Constants;
+import com.lanravio.momhelpers.User;
+import com.lanravio.momhelpers.api.entity.Follower;
+import com.lanravio.momhelpers.api.entity.HelpChat;
+import com.lanravio.momhelpers.api.entity.MomHelper;
+import com.lanravio.momhelpers.api.response.PostDetail;
+import com.lanravio.momhelpers.api.response.UserInfo;
+import com.lanravio.momhelpers.db.DaoFactory;
+import com.lanravio.momhelpers.db.entity.RecentMessage;
+import com.lanravio.momhelpers.db.greendao.GDPost;
+import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
+import com.lanravio.momhelpers.db.greendao.GDRecentMessageDao;
+import com.lanravio.momhelpers.db.greendao.GDSkilled;
+import com.lanravio.momhelpers.db.provider.ChatMessage;
+import com.lanravio.momhelpers.db.provider.Contact;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.jivesoftware.smack.util.StringUtils;
+
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.WhereCondition;
+
+/**
+ * 应用的工具方法；通用的方法在com.lanravio.framework.utils.Utils
+ */
+public class Utils extends com.lanravio.framework.utils.Utils {
+
+	/** 登录XMPP时用的资源名（Smack的默认资源名） */
+	private static final String XMPP_RESOURCE = "Smack";
+
+	/** 最近消息的msgType：来自服务器的通知 */
+	private static final int MSG_TYPE_NOTIFICATION = 2;
+
+	/*
+	 * 用户
+	 */
+
+	/**
+	 * 用户id补全为jid：id@服务器名，addResouce时再加上/资源名；已是jid时只按addResouce加上或去掉资源名
+	 */
+	public static String complateUserJid(String userJid, boolean addResouce) {
+		if (userJid == null) {
+			return null;
+		}
+		String bare = userJid.contains("@") ? StringUtils.parseBareAddress(userJid)
+				: userJid + "@" + Constants.XMPP_SERVER_NAME;
+		if (!addResouce) {
+			return bare;
+		}
+		String resource = StringUtils.parseResource(userJid);
+		return bare + "/" + (TextUtils.isEmpty(resource) ? XMPP_RESOURCE : resource);
+	}
+
+	public static Contact convertTo(Follower follower) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(follower.getUser_id(), false));
+		contact.setNickname(follower.getNick_name());
+		contact.setAvatar(follower.getUser_img());
+		contact.setMomHelperState(follower.getIs_bsmm());
+		if (follower.isAttentionBoth()) {
+			contact.setAttentionType(Contact.AttentionTypy.BOTH);
+		} else if (follower.isMyAttention()) {
+			contact.setAttentionType(Contact.AttentionTypy.TO);
+		} else if (follower.isAttentionToMe()) {
+			contact.setAttentionType(Contact.AttentionTypy.FROM);
+		} else {
+			contact.setAttentionType(Contact.AttentionTypy.NONE);
+		}
+		return contact;
+	}
+
+	public static Contact convertTo(UserInfo userInfo) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(userInfo.getUser_id(), false));
+		contact.setNickname(userInfo.getNick_name());
+		contact.setAvatar(userInfo.getUser_img());
+		contact.setSignature(userInfo.getSign());
+		contact.setHelps(userInfo.getHelp_count());
+		contact.setLevel(userInfo.getLevel());
+		contact.setMomHelperState(userInfo.getIs_bsmm());
+		contact.setBabyBirthday(userInfo.getBb_birthday());
+		contact.setAttentionType(userInfo.getIs_follow() == 1 ? Contact.AttentionTypy.TO : Contact.AttentionTypy.NONE);
+		return contact;
+	}
+
+	public static Contact convertTo(MomHelper momHelper) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(momHelper.getUser_id(), false));
+		contact.setNickname(momHelper.getNick_name());
+		contact.setAvatar(momHelper.getUser_img());
+		contact.setLevel(momHelper.getBsmm_lv());
+		contact.setMomHelperState(2);
+		return contact;
+	}
+
+	/**
+	 * 求助的另一方：我求助时是帮手，我帮助别人时是求助的妈妈
+	 */
+	public static Contact convertTo(HelpChat chat) {
+		Contact contact = new Contact();
+		if (chat.isHelpMe()) {
+			contact.setUserJid(complateUserJid(chat.getOther_id(), false));
+			contact.setNickname(chat.getOther_nick_name());
+			contact.setAvatar(chat.getOther_user_img());
+			contact.setMomHelperState(2);
+		} else {
+			contact.setUserJid(complateUserJid(chat.getUser_id(), false));
+			contact.setNickname(chat.getNick_name());
+			contact.setAvatar(chat.getUser_img());
+			contact.setMomHelperState(0);
+		}
+		return contact;
+	}
+
+	public static MomHelper convertTo(Contact contact) {
+		MomHelper helper = new MomHelper();
+		helper.setUser_id(contact.getId());
+		helper.setNick_name(contact.getNickname());
+		helper.setUser_img(contact.getAvatar());
+		return helper;
+	}
+
+	/**
+	 * 孕期状态的文字：0 已有宝宝，1 怀孕中，2 备孕中
+	 */
+	public static String getMomStateString(int momState) {
+		switch (momState) {
+		case User.STATE_HAS_BABY:
+			return "已有宝宝";
+		case User.STATE_PREGNANT:
+			return "怀孕中";
+		default:
+			return "备孕中";
+		}
+	}
+
+	/**
+	 * 宝宝的年龄：N天、N个月、N岁M个月；生日为空或解析不了时为空串
+	 *
+	 * @param babyBirthday 宝宝的生日，yyyy-MM-dd
+	 */
+	public static String getFormarttedBabyAge(String babyBirthday) {
+		Date birthday = parseBirthday(babyBirthday);
+		if (birthday == null) {
+			return "";
+		}
+		Calendar from = Calendar.getInstance();
+		from.setTime(birthday);
+		Calendar now = Calendar.getInstance();
+		if (now.before(from)) {
+			return "";
+		}
+		int months = (now.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH)
+				- from.get(Calendar.MONTH);
+		if (now.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH)) {
+			months--;
+		}
+		if (months < 1) {
+			long days = (now.getTimeInMillis() - from.getTimeInMillis()) / (24 * 60 * 60 * 1000L);
+			return Math.max(days, 1) + "天";
+		}
+		if (months < 12) {
+			return months + "个月";
+		}
+		return months / 12 + "岁" + (months % 12 == 0 ? "" : months % 12 + "个月");
+	}
+
+	/**
+	 * 妈妈的状态：宝宝N个月、怀孕N周、备孕中
+	 *
+	 * @param birthday 已有宝宝时为宝宝的生日，怀孕时为预产期，yyyy-MM-dd
+	 */
+	public static String getDisplayedBabyAge(int momState, String birthday) {
+		if (momState == User.STATE_HAS_BABY) {
+			String age = getFormarttedBabyAge(birthday);
+			return TextUtils.isEmpty(age) ? getMomStateString(momState) : "宝宝" + age;
+		} else if (momState == User.STATE_PREGNANT) {
+			Date dueDate = parseBirthday(birthday);
+			if (dueDate == null) {
+				return getMomStateString(momState);
+			}
+			// 孕期按280天（40周）算
+			long daysToDue = (dueDate.getTime() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000L);
+			long weeks = Math.max(1, Math.min(42, (280 - daysToDue) / 7));
+			return "怀孕" + weeks + "周";
+		}
+		return getMomStateString(momState);
+	}
+
+	private static Date parseBirthday(String birthday) {
+		if (TextUtils.isEmpty(birthday)) {
+			return null;
+		}
+		for (String pattern : new String[] { "yyyy-MM-dd", "yyyyMM" }) {
+			try {
+				SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+				format.setLenient(false);
+				return format.parse(birthday.trim());
+			} catch (Exception e) {
+			}
+		}
+		return null;
+	}
+
+	/*
+	 * 聊天消息
+	 */
+
+	/**
+	 * 图片消息的图片地址：本地有文件时用本地文件，否则用服务器上的地址
+	 */
+	public static String getImageUri(ChatMessage message) {
+		String localPath = message.getLocalPath();
+		if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
+			return "file://" + localPath;
+		}
+		return message.getBody();
+	}
+
+	/**
+	 * 语音消息的本地文件。已下载时返回文件路径；否则开始下载（下载缓存目录下的"消息id.amr"）并返回null，
+	 * 下载完成时通知DownloadProvider.DownloadTableMetaData.CONTENT_URI
+	 */
+	public static String downloadRecord(ChatMessage message) {
+		String path;
+		try {
+			path = Helper.generateSaveFile(message.getId() + ".amr", "audio/amr", 0, 0, 0);
+		} catch (Helper.GenerateSaveFileError e) {
+			e.printStackTrace();
+			return null;
+		}
+		if (new File(path).exists()) {
+			return path;
+		}
+		if (!TextUtils.isEmpty(message.getBody())) {
+			DownloadInfo info = new DownloadInfo(message.getBody(), "record_" + message.getId() + ".amr", path);
+			Session.getInstance().getDownloadManager().enqueueRecording(info);
+		}
+		return null;
+	}
+
+	/*
+	 * 最近消息（本地库），变化时通知DaoFactory的监听者
+	 */
+
+	private static GDRecentMessageDao recentMessageDao() {
+		return DaoFactory.getDaoSession().getGDRecentMessageDao();
+	}
+
+	/**
+	 * 当前用户和participantId的最近消息
+	 */
+	public static GDRecentMessage queryRencentMessage(String participantId) {
+		return queryRencentMessage(participantId, User.get().getId());
+	}
+
+	private static GDRecentMessage queryRencentMessage(String participantId, String owerId) {
+		List<GDRecentMessage> list = recentMessageDao().queryBuilder()
+				.where(equalOrNull(GDRecentMessageDao.Properties.ParticipantId, participantId),
+						equalOrNull(GDRecentMessageDao.Properties.OwerId, owerId))
+				.limit(1).list();
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	private static WhereCondition equalOrNull(Property property, String value) {
+		return value == null ? property.isNull() : property.eq(value);
+	}
+
+	/**
+	 * 当前用户的聊天（不含通知），最近的在前
+	 */
+	public static List<GDRecentMessage> queryRecentChatMessages() {
+		return recentMessageDao().queryBuilder()
+				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, User.get().getId()),
+						GDRecentMessageDao.Properties.MsgType.notEq(MSG_TYPE_NOTIFICATION))
+				.orderDesc(GDRecentMessageDao.Properties.SendTime).list();
+	}
+
+	/**
+	 * 当前用户收到的通知，最近的在前
+	 */
+	public static List<GDRecentMessage> queryNitifications() {
+		return recentMessageDao().queryBuilder()
+				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, User.get().getId()),
+						GDRecentMessageDao.Properties.MsgType.eq(MSG_TYPE_NOTIFICATION))
+				.orderDesc(GDRecentMessageDao.Properties.SendTime).list();
+	}
+
+	public static List<RecentMessage> convertToRecentMessages(List<GDRecentMessage> messages) {
+		if (messages == null) {
+			return null;
+		}
+		List<RecentMessage> result = new ArrayList<RecentMessage>(messages.size());
+		for (GDRecentMessage message : messages) {
+			result.add(new RecentMessage(message));
+		}
+		return result;
+	}
+
+	/**
+	 * 保存最近消息：本地已有同一用户和同一联系人的最近消息时更新它
+	 */
+	public static void insertOrUpdateRecentMessage(GDRecentMessage message) {
+		if (message.getOwerId() == null) {
+			message.setOwerId(User.get().getId());
+		}
+		if (message.getId() == null) {
+			GDRecentMessage existed = queryRencentMessage(message.getParticipantId(), message.getOwerId());
+			if (existed != null) {
+				message.setId(existed.getId());
+			}
+		}
+		if (message.getId() == null) {
+			recentMessageDao().insert(message);
+			DaoFactory.notifyDataChanged(GDRecentMessage.class, DaoFactory.INSERT, Collections.singletonList(message));
+		} else {
+			recentMessageDao().update(message);
+			DaoFactory.notifyDataChanged(GDRecentMessage.class, DaoFactory.UPDATE, Collections.singletonList(message));
+		}
+	}
+
+	public static void update(GDRecentMessage message) {
+		insertOrUpdateRecentMessage(message);
+	}
+
+	public static void delete(GDRecentMessage message) {
+		GDRecentMessage target = message.getId() != null ? message
+				: queryRencentMessage(message.getParticipantId(), message.getOwerId());
+		if (target == null) {
+			return;
+		}
+		recentMessageDao().deleteByKey(target.getId());
+		DaoFactory.notifyDataChanged(GDRecentMessage.class, DaoFactory.DELETE, Collections.singletonList(message));
+	}
+
+	/**
+	 * 按服务器上还没结束的求助更新最近消息的求助状态
+	 */
+	public static void updateRecentMessageStateByHelpChat(GDRecentMessage message, HelpChat chat) {
+		setHelpState(message, chat);
+		update(message);
+	}
+
+	/**
+	 * 为服务器上还没结束的求助新建和另一方的最近消息
+	 */
+	public static void insertRecentMessageBy(HelpChat chat) {
+		RecentMessage message = new RecentMessage(convertTo(chat));
+		message.setSendTime(System.currentTimeMillis());
+		setHelpState(message, chat);
+		insertOrUpdateRecentMessage(message);
+	}
+
+	private static void setHelpState(GDRecentMessage message, HelpChat chat) {
+		message.setQid(chat.getQ_id());
+		message.setHelpDirection(chat.isHelpMe() ? RecentMessage.HELP_ME : RecentMessage.HELP_SHE);
+		message.setState(RecentMessage.STATE_SOLVING);
+		message.setCompleteState(chat.getComplete_state());
+		message.setDesignatedState(chat.getDesignated_state());
+		message.setReviewState(RecentMessage.UN_EVALUATED);
+	}
+
+	/*
+	 * 帖子（本地库）
+	 */
+
+	public static void insertOrUpdatePost(PostDetail post) {
+		GDPost gdPost = new GDPost(post.getPost_id(), post.getPost_title(), post.getPost_content(),
+				post.getPost_top(), post.getPost_essence(), post.getPost_hot(), post.getPost_pic(),
+				post.getPost_img_b(), post.getPost_img_s(), post.getUser_id(), post.getNick_name(),
+				post.getUser_img(), post.getBb_years(), post.getPost_time(), post.getArea(), post.getReply_counts(),
+				post.getShare_url());
+		DaoFactory.getDaoSession().getGDPostDao().insertOrReplace(gdPost);
+	}
+
+	public static GDPost queryPost(String postId) {
+		return DaoFactory.getDaoSession().getGDPostDao().load(postId);
+	}
+
+	/*
+	 * 擅长的领域（本地库），userId为"000000"的是全部可选的领域
+	 */
+
+	public static void deleteAllSkilled() {
+		DaoFactory.getDaoSession().getGDSkilledDao().deleteAll();
+	}
+
+	public static void updateAllSkilled(List<? extends GDSkilled> skilledList, String userId) {
+		if (skilledList == null) {
+			return;
+		}
+		for (GDSkilled skilled : skilledList) {
+			GDSkilled item = new GDSkilled(null, userId, skilled.getSkill_value(), skilled.getSkill_name(),
+					userId + skilled.getSkill_value());
+			DaoFactory.getDaoSession().getGDSkilledDao().insertOrReplace(item);
+		}
+	}
+}
