@@ -974,7 +974,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 					}
 
 				});
-		executed.setFormFileUploadingListener(new com.android.volley.Request.FormFileUploadingListener() {
+		executed.setFormFileUploadingListener(new org.lanravio.http.frame.Request.FormFileUploadingListener() {
 
 			@Override
 			public void onUploading(final long total, final long current) {
