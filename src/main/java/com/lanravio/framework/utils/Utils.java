@@ -1,7 +1,5 @@
 package com.lanravio.framework.utils;
 
-import android.widget.TextView;
-
 import com.android.volley.HttpError;
 import com.lanravio.framework.BaseApplaction;
 
@@ -55,18 +53,6 @@ public class Utils {
 		default:
 			return "未知错误";
 		}
-	}
-
-	/**
-	 * 有一个输入框没有内容（或只有空白）时为true
-	 */
-	public static boolean hasEmpty(TextView... views) {
-		for (TextView view : views) {
-			if (view == null || view.getText() == null || view.getText().toString().trim().length() == 0) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/**

@@ -1,29 +1,20 @@
 package com.lanravio.momhelpers.utils;
 
 import android.text.TextUtils;
+import android.widget.EditText;
 
-import com.lanravio.framework.Session;
-import com.lanravio.framework.download.DownloadInfo;
-import com.lanravio.framework.download.Helper;
+import com.lanravio.framework.BaseApplaction;
+
 import com.lanravio.momhelpers.Constants;
-import com.lanravio.momhelpers.User;
-import com.lanravio.momhelpers.api.entity.Follower;
 import com.lanravio.momhelpers.api.entity.HelpChat;
-import com.lanravio.momhelpers.api.entity.MomHelper;
 import com.lanravio.momhelpers.api.response.PostDetail;
-import com.lanravio.momhelpers.api.response.UserInfo;
 import com.lanravio.momhelpers.db.DaoFactory;
-import com.lanravio.momhelpers.db.entity.RecentMessage;
 import com.lanravio.momhelpers.db.greendao.GDPost;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessageDao;
 import com.lanravio.momhelpers.db.greendao.GDSkilled;
-import com.lanravio.momhelpers.db.provider.ChatMessage;
-import com.lanravio.momhelpers.db.provider.Contact;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -36,7 +27,8 @@ import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.WhereCondition;
 
 /**
- * 应用的工具方法；通用的方法在com.lanravio.framework.utils.Utils
+ * 应用的工具方法；通用的方法（parseReason、isPhoneNum、md5、金额等）继承自com.lanravio.framework.utils.Utils。
+ * 要用到核心类（Contact、ChatMessage、RecentMessage、User）的方法等核心加入构建时再加上。
  */
 public class Utils extends com.lanravio.framework.utils.Utils {
 
@@ -46,9 +38,28 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	/** 最近消息的msgType：来自服务器的通知 */
 	private static final int MSG_TYPE_NOTIFICATION = 2;
 
+	/**
+	 * 有一个输入框为空（只有空白也算空）时为 true
+	 */
+	public static boolean hasEmpty(EditText... views) {
+		for (EditText view : views) {
+			if (TextUtils.isEmpty(view.getText().toString().trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/*
 	 * 用户
 	 */
+
+	/**
+	 * 当前用户的id
+	 */
+	private static String currentUserId() {
+		return BaseApplaction.getInstance().getUser_2().getId();
+	}
 
 	/**
 	 * 用户id补全为jid：id@服务器名，addResouce时再加上/资源名；已是jid时只按addResouce加上或去掉资源名
@@ -66,83 +77,14 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		return bare + "/" + (TextUtils.isEmpty(resource) ? XMPP_RESOURCE : resource);
 	}
 
-	public static Contact convertTo(Follower follower) {
-		Contact contact = new Contact();
-		contact.setUserJid(complateUserJid(follower.getUser_id(), false));
-		contact.setNickname(follower.getNick_name());
-		contact.setAvatar(follower.getUser_img());
-		contact.setMomHelperState(follower.getIs_bsmm());
-		if (follower.isAttentionBoth()) {
-			contact.setAttentionType(Contact.AttentionTypy.BOTH);
-		} else if (follower.isMyAttention()) {
-			contact.setAttentionType(Contact.AttentionTypy.TO);
-		} else if (follower.isAttentionToMe()) {
-			contact.setAttentionType(Contact.AttentionTypy.FROM);
-		} else {
-			contact.setAttentionType(Contact.AttentionTypy.NONE);
-		}
-		return contact;
-	}
-
-	public static Contact convertTo(UserInfo userInfo) {
-		Contact contact = new Contact();
-		contact.setUserJid(complateUserJid(userInfo.getUser_id(), false));
-		contact.setNickname(userInfo.getNick_name());
-		contact.setAvatar(userInfo.getUser_img());
-		contact.setSignature(userInfo.getSign());
-		contact.setHelps(userInfo.getHelp_count());
-		contact.setLevel(userInfo.getLevel());
-		contact.setMomHelperState(userInfo.getIs_bsmm());
-		contact.setBabyBirthday(userInfo.getBb_birthday());
-		contact.setAttentionType(userInfo.getIs_follow() == 1 ? Contact.AttentionTypy.TO : Contact.AttentionTypy.NONE);
-		return contact;
-	}
-
-	public static Contact convertTo(MomHelper momHelper) {
-		Contact contact = new Contact();
-		contact.setUserJid(complateUserJid(momHelper.getUser_id(), false));
-		contact.setNickname(momHelper.getNick_name());
-		contact.setAvatar(momHelper.getUser_img());
-		contact.setLevel(momHelper.getBsmm_lv());
-		contact.setMomHelperState(2);
-		return contact;
-	}
-
-	/**
-	 * 求助的另一方：我求助时是帮手，我帮助别人时是求助的妈妈
-	 */
-	public static Contact convertTo(HelpChat chat) {
-		Contact contact = new Contact();
-		if (chat.isHelpMe()) {
-			contact.setUserJid(complateUserJid(chat.getOther_id(), false));
-			contact.setNickname(chat.getOther_nick_name());
-			contact.setAvatar(chat.getOther_user_img());
-			contact.setMomHelperState(2);
-		} else {
-			contact.setUserJid(complateUserJid(chat.getUser_id(), false));
-			contact.setNickname(chat.getNick_name());
-			contact.setAvatar(chat.getUser_img());
-			contact.setMomHelperState(0);
-		}
-		return contact;
-	}
-
-	public static MomHelper convertTo(Contact contact) {
-		MomHelper helper = new MomHelper();
-		helper.setUser_id(contact.getId());
-		helper.setNick_name(contact.getNickname());
-		helper.setUser_img(contact.getAvatar());
-		return helper;
-	}
-
 	/**
 	 * 孕期状态的文字：0 已有宝宝，1 怀孕中，2 备孕中
 	 */
 	public static String getMomStateString(int momState) {
 		switch (momState) {
-		case User.STATE_HAS_BABY:
+		case 0:
 			return "已有宝宝";
-		case User.STATE_PREGNANT:
+		case 1:
 			return "怀孕中";
 		default:
 			return "备孕中";
@@ -186,10 +128,10 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 * @param birthday 已有宝宝时为宝宝的生日，怀孕时为预产期，yyyy-MM-dd
 	 */
 	public static String getDisplayedBabyAge(int momState, String birthday) {
-		if (momState == User.STATE_HAS_BABY) {
+		if (momState == 0) {
 			String age = getFormarttedBabyAge(birthday);
 			return TextUtils.isEmpty(age) ? getMomStateString(momState) : "宝宝" + age;
-		} else if (momState == User.STATE_PREGNANT) {
+		} else if (momState == 1) {
 			Date dueDate = parseBirthday(birthday);
 			if (dueDate == null) {
 				return getMomStateString(momState);
@@ -221,39 +163,6 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 * 聊天消息
 	 */
 
-	/**
-	 * 图片消息的图片地址：本地有文件时用本地文件，否则用服务器上的地址
-	 */
-	public static String getImageUri(ChatMessage message) {
-		String localPath = message.getLocalPath();
-		if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
-			return "file://" + localPath;
-		}
-		return message.getBody();
-	}
-
-	/**
-	 * 语音消息的本地文件。已下载时返回文件路径；否则开始下载（下载缓存目录下的"消息id.amr"）并返回null，
-	 * 下载完成时通知DownloadProvider.DownloadTableMetaData.CONTENT_URI
-	 */
-	public static String downloadRecord(ChatMessage message) {
-		String path;
-		try {
-			path = Helper.generateSaveFile(message.getId() + ".amr", "audio/amr", 0, 0, 0);
-		} catch (Helper.GenerateSaveFileError e) {
-			e.printStackTrace();
-			return null;
-		}
-		if (new File(path).exists()) {
-			return path;
-		}
-		if (!TextUtils.isEmpty(message.getBody())) {
-			DownloadInfo info = new DownloadInfo(message.getBody(), "record_" + message.getId() + ".amr", path);
-			Session.getInstance().getDownloadManager().enqueueRecording(info);
-		}
-		return null;
-	}
-
 	/*
 	 * 最近消息（本地库），变化时通知DaoFactory的监听者
 	 */
@@ -266,7 +175,7 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 * 当前用户和participantId的最近消息
 	 */
 	public static GDRecentMessage queryRencentMessage(String participantId) {
-		return queryRencentMessage(participantId, User.get().getId());
+		return queryRencentMessage(participantId, currentUserId());
 	}
 
 	private static GDRecentMessage queryRencentMessage(String participantId, String owerId) {
@@ -286,7 +195,7 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 */
 	public static List<GDRecentMessage> queryRecentChatMessages() {
 		return recentMessageDao().queryBuilder()
-				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, User.get().getId()),
+				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, currentUserId()),
 						GDRecentMessageDao.Properties.MsgType.notEq(MSG_TYPE_NOTIFICATION))
 				.orderDesc(GDRecentMessageDao.Properties.SendTime).list();
 	}
@@ -296,20 +205,9 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 */
 	public static List<GDRecentMessage> queryNitifications() {
 		return recentMessageDao().queryBuilder()
-				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, User.get().getId()),
+				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, currentUserId()),
 						GDRecentMessageDao.Properties.MsgType.eq(MSG_TYPE_NOTIFICATION))
 				.orderDesc(GDRecentMessageDao.Properties.SendTime).list();
-	}
-
-	public static List<RecentMessage> convertToRecentMessages(List<GDRecentMessage> messages) {
-		if (messages == null) {
-			return null;
-		}
-		List<RecentMessage> result = new ArrayList<RecentMessage>(messages.size());
-		for (GDRecentMessage message : messages) {
-			result.add(new RecentMessage(message));
-		}
-		return result;
 	}
 
 	/**
@@ -317,7 +215,7 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 */
 	public static void insertOrUpdateRecentMessage(GDRecentMessage message) {
 		if (message.getOwerId() == null) {
-			message.setOwerId(User.get().getId());
+			message.setOwerId(currentUserId());
 		}
 		if (message.getId() == null) {
 			GDRecentMessage existed = queryRencentMessage(message.getParticipantId(), message.getOwerId());
@@ -357,10 +255,20 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	}
 
 	/**
-	 * 为服务器上还没结束的求助新建和另一方的最近消息
+	 * 为服务器上还没结束的求助新建和另一方（我求助时是帮手，我帮助别人时是求助的妈妈）的最近消息
 	 */
 	public static void insertRecentMessageBy(HelpChat chat) {
-		RecentMessage message = new RecentMessage(convertTo(chat));
+		GDRecentMessage message = new GDRecentMessage();
+		message.setOwerId(currentUserId());
+		if (chat.isHelpMe()) {
+			message.setParticipantId(complateUserJid(chat.getOther_id(), false));
+			message.setNickname(chat.getOther_nick_name());
+			message.setAvatar(chat.getOther_user_img());
+		} else {
+			message.setParticipantId(complateUserJid(chat.getUser_id(), false));
+			message.setNickname(chat.getNick_name());
+			message.setAvatar(chat.getUser_img());
+		}
 		message.setSendTime(System.currentTimeMillis());
 		setHelpState(message, chat);
 		insertOrUpdateRecentMessage(message);
@@ -368,11 +276,11 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 
 	private static void setHelpState(GDRecentMessage message, HelpChat chat) {
 		message.setQid(chat.getQ_id());
-		message.setHelpDirection(chat.isHelpMe() ? RecentMessage.HELP_ME : RecentMessage.HELP_SHE);
-		message.setState(RecentMessage.STATE_SOLVING);
+		message.setHelpDirection(chat.isHelpMe() ? 1 : 2); // 1 向帮手求助（帮我），2 帮助别人
+		message.setState(2); // 解答中
 		message.setCompleteState(chat.getComplete_state());
 		message.setDesignatedState(chat.getDesignated_state());
-		message.setReviewState(RecentMessage.UN_EVALUATED);
+		message.setReviewState(0); // 未点评
 	}
 
 	/*
