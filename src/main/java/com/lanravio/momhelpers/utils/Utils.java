@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.lanravio.framework.BaseApplaction;
-
 import com.lanravio.momhelpers.Constants;
 import com.lanravio.momhelpers.api.entity.HelpChat;
 import com.lanravio.momhelpers.api.response.PostDetail;
@@ -158,10 +157,6 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		}
 		return null;
 	}
-
-	/*
-	 * 聊天消息
-	 */
 
 	/*
 	 * 最近消息（本地库），变化时通知DaoFactory的监听者
