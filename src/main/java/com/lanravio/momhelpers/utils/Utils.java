@@ -1,0 +1,316 @@
+package com.lanravio.momhelpers.utils;
+
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.lanravio.framework.BaseApplaction;
+import com.lanravio.momhelpers.Constants;
+import com.lanravio.momhelpers.api.entity.HelpChat;
+import com.lanravio.momhelpers.api.response.PostDetail;
+import com.lanravio.momhelpers.db.DaoFactory;
+import com.lanravio.momhelpers.db.greendao.GDPost;
+import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
+import com.lanravio.momhelpers.db.greendao.GDRecentMessageDao;
+import com.lanravio.momhelpers.db.greendao.GDSkilled;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.jivesoftware.smack.util.StringUtils;
+
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.WhereCondition;
+
+/**
+ * 应用的工具方法；通用的方法（parseReason、isPhoneNum、md5、金额等）继承自com.lanravio.framework.utils.Utils。
+ * 要用到核心类（Contact、ChatMessage、RecentMessage、User）的方法等核心加入构建时再加上。
+ */
+public class Utils extends com.lanravio.framework.utils.Utils {
+
+	/** 登录XMPP时用的资源名（Smack的默认资源名） */
+	private static final String XMPP_RESOURCE = "Smack";
+
+	/** 最近消息的msgType：来自服务器的通知 */
+	private static final int MSG_TYPE_NOTIFICATION = 2;
+
+	/**
+	 * 有一个输入框为空（只有空白也算空）时为 true
+	 */
+	public static boolean hasEmpty(EditText... views) {
+		for (EditText view : views) {
+			if (TextUtils.isEmpty(view.getText().toString().trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/*
+	 * 用户
+	 */
+
+	/**
+	 * 当前用户的id
+	 */
+	private static String currentUserId() {
+		return BaseApplaction.getInstance().getUser_2().getId();
+	}
+
+	/**
+	 * 用户id补全为jid：id@服务器名，addResouce时再加上/资源名；已是jid时只按addResouce加上或去掉资源名
+	 */
+	public static String complateUserJid(String userJid, boolean addResouce) {
+		if (userJid == null) {
+			return null;
+		}
+		String bare = userJid.contains("@") ? StringUtils.parseBareAddress(userJid)
+				: userJid + "@" + Constants.XMPP_SERVER_NAME;
+		if (!addResouce) {
+			return bare;
+		}
+		String resource = StringUtils.parseResource(userJid);
+		return bare + "/" + (TextUtils.isEmpty(resource) ? XMPP_RESOURCE : resource);
+	}
+
+	/**
+	 * 孕期状态的文字：0 已有宝宝，1 怀孕中，2 备孕中
+	 */
+	public static String getMomStateString(int momState) {
+		switch (momState) {
+		case 0:
+			return "已有宝宝";
+		case 1:
+			return "怀孕中";
+		default:
+			return "备孕中";
+		}
+	}
+
+	/**
+	 * 宝宝的年龄：N天、N个月、N岁M个月；生日为空或解析不了时为空串
+	 *
+	 * @param babyBirthday 宝宝的生日，yyyy-MM-dd
+	 */
+	public static String getFormarttedBabyAge(String babyBirthday) {
+		Date birthday = parseBirthday(babyBirthday);
+		if (birthday == null) {
+			return "";
+		}
+		Calendar from = Calendar.getInstance();
+		from.setTime(birthday);
+		Calendar now = Calendar.getInstance();
+		if (now.before(from)) {
+			return "";
+		}
+		int months = (now.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH)
+				- from.get(Calendar.MONTH);
+		if (now.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH)) {
+			months--;
+		}
+		if (months < 1) {
+			long days = (now.getTimeInMillis() - from.getTimeInMillis()) / (24 * 60 * 60 * 1000L);
+			return Math.max(days, 1) + "天";
+		}
+		if (months < 12) {
+			return months + "个月";
+		}
+		return months / 12 + "岁" + (months % 12 == 0 ? "" : months % 12 + "个月");
+	}
+
+	/**
+	 * 妈妈的状态：宝宝N个月、怀孕N周、备孕中
+	 *
+	 * @param birthday 已有宝宝时为宝宝的生日，怀孕时为预产期，yyyy-MM-dd
+	 */
+	public static String getDisplayedBabyAge(int momState, String birthday) {
+		if (momState == 0) {
+			String age = getFormarttedBabyAge(birthday);
+			return TextUtils.isEmpty(age) ? getMomStateString(momState) : "宝宝" + age;
+		} else if (momState == 1) {
+			Date dueDate = parseBirthday(birthday);
+			if (dueDate == null) {
+				return getMomStateString(momState);
+			}
+			// 孕期按280天（40周）算
+			long daysToDue = (dueDate.getTime() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000L);
+			long weeks = Math.max(1, Math.min(42, (280 - daysToDue) / 7));
+			return "怀孕" + weeks + "周";
+		}
+		return getMomStateString(momState);
+	}
+
+	private static Date parseBirthday(String birthday) {
+		if (TextUtils.isEmpty(birthday)) {
+			return null;
+		}
+		for (String pattern : new String[] { "yyyy-MM-dd", "yyyyMM" }) {
+			try {
+				SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+				format.setLenient(false);
+				return format.parse(birthday.trim());
+			} catch (Exception e) {
+			}
+		}
+		return null;
+	}
+
+	/*
+	 * 最近消息（本地库），变化时通知DaoFactory的监听者
+	 */
+
+	private static GDRecentMessageDao recentMessageDao() {
+		return DaoFactory.getDaoSession().getGDRecentMessageDao();
+	}
+
+	/**
+	 * 当前用户和participantId的最近消息
+	 */
+	public static GDRecentMessage queryRencentMessage(String participantId) {
+		return queryRencentMessage(participantId, currentUserId());
+	}
+
+	private static GDRecentMessage queryRencentMessage(String participantId, String owerId) {
+		List<GDRecentMessage> list = recentMessageDao().queryBuilder()
+				.where(equalOrNull(GDRecentMessageDao.Properties.ParticipantId, participantId),
+						equalOrNull(GDRecentMessageDao.Properties.OwerId, owerId))
+				.limit(1).list();
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	private static WhereCondition equalOrNull(Property property, String value) {
+		return value == null ? property.isNull() : property.eq(value);
+	}
+
+	/**
+	 * 当前用户的聊天（不含通知），最近的在前
+	 */
+	public static List<GDRecentMessage> queryRecentChatMessages() {
+		return recentMessageDao().queryBuilder()
+				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, currentUserId()),
+						GDRecentMessageDao.Properties.MsgType.notEq(MSG_TYPE_NOTIFICATION))
+				.orderDesc(GDRecentMessageDao.Properties.SendTime).list();
+	}
+
+	/**
+	 * 当前用户收到的通知，最近的在前
+	 */
+	public static List<GDRecentMessage> queryNitifications() {
+		return recentMessageDao().queryBuilder()
+				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, currentUserId()),
+						GDRecentMessageDao.Properties.MsgType.eq(MSG_TYPE_NOTIFICATION))
+				.orderDesc(GDRecentMessageDao.Properties.SendTime).list();
+	}
+
+	/**
+	 * 保存最近消息：本地已有同一用户和同一联系人的最近消息时更新它
+	 */
+	public static void insertOrUpdateRecentMessage(GDRecentMessage message) {
+		if (message.getOwerId() == null) {
+			message.setOwerId(currentUserId());
+		}
+		if (message.getId() == null) {
+			GDRecentMessage existed = queryRencentMessage(message.getParticipantId(), message.getOwerId());
+			if (existed != null) {
+				message.setId(existed.getId());
+			}
+		}
+		if (message.getId() == null) {
+			recentMessageDao().insert(message);
+			DaoFactory.notifyDataChanged(GDRecentMessage.class, DaoFactory.INSERT, Collections.singletonList(message));
+		} else {
+			recentMessageDao().update(message);
+			DaoFactory.notifyDataChanged(GDRecentMessage.class, DaoFactory.UPDATE, Collections.singletonList(message));
+		}
+	}
+
+	public static void update(GDRecentMessage message) {
+		insertOrUpdateRecentMessage(message);
+	}
+
+	public static void delete(GDRecentMessage message) {
+		GDRecentMessage target = message.getId() != null ? message
+				: queryRencentMessage(message.getParticipantId(), message.getOwerId());
+		if (target == null) {
+			return;
+		}
+		recentMessageDao().deleteByKey(target.getId());
+		DaoFactory.notifyDataChanged(GDRecentMessage.class, DaoFactory.DELETE, Collections.singletonList(message));
+	}
+
+	/**
+	 * 按服务器上还没结束的求助更新最近消息的求助状态
+	 */
+	public static void updateRecentMessageStateByHelpChat(GDRecentMessage message, HelpChat chat) {
+		setHelpState(message, chat);
+		update(message);
+	}
+
+	/**
+	 * 为服务器上还没结束的求助新建和另一方（我求助时是帮手，我帮助别人时是求助的妈妈）的最近消息
+	 */
+	public static void insertRecentMessageBy(HelpChat chat) {
+		GDRecentMessage message = new GDRecentMessage();
+		message.setOwerId(currentUserId());
+		if (chat.isHelpMe()) {
+			message.setParticipantId(complateUserJid(chat.getOther_id(), false));
+			message.setNickname(chat.getOther_nick_name());
+			message.setAvatar(chat.getOther_user_img());
+		} else {
+			message.setParticipantId(complateUserJid(chat.getUser_id(), false));
+			message.setNickname(chat.getNick_name());
+			message.setAvatar(chat.getUser_img());
+		}
+		message.setSendTime(System.currentTimeMillis());
+		setHelpState(message, chat);
+		insertOrUpdateRecentMessage(message);
+	}
+
+	private static void setHelpState(GDRecentMessage message, HelpChat chat) {
+		message.setQid(chat.getQ_id());
+		message.setHelpDirection(chat.isHelpMe() ? 1 : 2); // 1 向帮手求助（帮我），2 帮助别人
+		message.setState(2); // 解答中
+		message.setCompleteState(chat.getComplete_state());
+		message.setDesignatedState(chat.getDesignated_state());
+		message.setReviewState(0); // 未点评
+	}
+
+	/*
+	 * 帖子（本地库）
+	 */
+
+	public static void insertOrUpdatePost(PostDetail post) {
+		GDPost gdPost = new GDPost(post.getPost_id(), post.getPost_title(), post.getPost_content(),
+				post.getPost_top(), post.getPost_essence(), post.getPost_hot(), post.getPost_pic(),
+				post.getPost_img_b(), post.getPost_img_s(), post.getUser_id(), post.getNick_name(),
+				post.getUser_img(), post.getBb_years(), post.getPost_time(), post.getArea(), post.getReply_counts(),
+				post.getShare_url());
+		DaoFactory.getDaoSession().getGDPostDao().insertOrReplace(gdPost);
+	}
+
+	public static GDPost queryPost(String postId) {
+		return DaoFactory.getDaoSession().getGDPostDao().load(postId);
+	}
+
+	/*
+	 * 擅长的领域（本地库），userId为"000000"的是全部可选的领域
+	 */
+
+	public static void deleteAllSkilled() {
+		DaoFactory.getDaoSession().getGDSkilledDao().deleteAll();
+	}
+
+	public static void updateAllSkilled(List<? extends GDSkilled> skilledList, String userId) {
+		if (skilledList == null) {
+			return;
+		}
+		for (GDSkilled skilled : skilledList) {
+			GDSkilled item = new GDSkilled(null, userId, skilled.getSkill_value(), skilled.getSkill_name(),
+					userId + skilled.getSkill_value());
+			DaoFactory.getDaoSession().getGDSkilledDao().insertOrReplace(item);
+		}
+	}
+}
