@@ -7,6 +7,9 @@ import android.util.DisplayMetrics;
 
 import com.lanravio.framework.download.DownloadManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 应用运行期间的会话信息
  */
@@ -49,5 +52,24 @@ public class Session {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	/**
+	 * 网络状态变化的监听
+	 */
+	public interface NetworkChangedListener {
+		void onNetworkStateChanged(boolean hasNet);
+	}
+
+	private final List<NetworkChangedListener> networkChangedListeners = new ArrayList<NetworkChangedListener>();
+
+	public void addNetworkChangedListener(NetworkChangedListener listener) {
+		if (!networkChangedListeners.contains(listener)) {
+			networkChangedListeners.add(listener);
+		}
+	}
+
+	public void removeNetworkChangedListener(NetworkChangedListener listener) {
+		networkChangedListeners.remove(listener);
 	}
 }

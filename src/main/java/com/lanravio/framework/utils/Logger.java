@@ -26,4 +26,18 @@ public class Logger {
 	private static String tagOf(Object tag) {
 		return tag instanceof Class ? ((Class<?>) tag).getSimpleName() : String.valueOf(tag);
 	}
+
+	public static void i(String msg) {
+		Log.i("Logger", String.valueOf(msg));
+	}
+
+	/**
+	 * 生成日志TAG
+	 */
+	public static class LogUtil {
+
+		public static String makeLogTag(Class<?> cls) {
+			return cls.getSimpleName();
+		}
+	}
 }

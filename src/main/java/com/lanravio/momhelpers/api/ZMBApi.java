@@ -5,6 +5,7 @@ import android.net.http.AndroidHttpClient;
 
 import com.android.volley.HttpError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpStack;
@@ -319,10 +320,15 @@ public class ZMBApi {
 		HttpClient client = AndroidHttpClient.newInstance("volley/0");
 		HttpStack stack = new HttpClientStack(client);
 		BasicNetwork network = new BasicNetwork(stack);
-		PojoRequest<? extends ApiRequest> r = new PojoRequest<ApiRequest>(
+		PojoRequest<? extends ApiResponse<?>> r = new PojoRequest<ApiResponse<?>>(
 				1, request.getParamsBuilder(), null);
 		r.setKey(request.toString());
-		NetworkResponse response = network.performRequest(r);
+		NetworkResponse response;
+		try { // 服务的Volley 1.0.19 抛出VolleyError
+			response = network.performRequest(r);
+		} catch (VolleyError e) {
+			throw e instanceof HttpError ? (HttpError) e : new HttpError(HttpError.NETWORK_ERROR, e);
+		}
 		String json = new String(response.data);
 		return request.parse(json);
 	}

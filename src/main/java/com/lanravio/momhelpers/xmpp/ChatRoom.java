@@ -22,8 +22,10 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.FromContainsFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
@@ -38,6 +40,7 @@ import org.jivesoftware.smackx.muc.RoomInfo;
 import org.jivesoftware.smackx.muc.SubjectUpdatedListener;
 import org.jivesoftware.smackx.muc.UserStatusListener;
 import org.jivesoftware.smackx.packet.DelayInformation;
+import org.jivesoftware.smackx.packet.MUCAdmin;
 
 public class ChatRoom implements PacketListener{
 	
@@ -601,7 +604,7 @@ public class ChatRoom implements PacketListener{
 			@Override
 			public void run() {
 				try {
-					muc.revokeSubchief(userJid);
+					changeAffiliationByAdmin(userJid, "member");
 					client.notifyTaskSuccessOnMainThread(handler, null);
 				} catch (XMPPException e) {
 					e.printStackTrace();
@@ -617,7 +620,7 @@ public class ChatRoom implements PacketListener{
 			@Override
 			public void run() {
 				try {
-					muc.grantSubchief(userJid);
+					changeAffiliationByAdmin(userJid, "subchief");
 					client.notifyTaskSuccessOnMainThread(handler, null);
 				} catch (XMPPException e) {
 					e.printStackTrace();
@@ -625,6 +628,24 @@ public class ChatRoom implements PacketListener{
 				}
 			}
 		});
+	}
+	// Smack 3.2.1 的 MultiUserChat 没有 subchief，照它的 changeAffiliationByAdmin 发 MUCAdmin
+	private void changeAffiliationByAdmin(String jid, String affiliation) throws XMPPException {
+		MUCAdmin iq = new MUCAdmin();
+		iq.setTo(roomJid);
+		iq.setType(IQ.Type.SET);
+		MUCAdmin.Item item = new MUCAdmin.Item(affiliation, null);
+		item.setJid(jid);
+		iq.addItem(item);
+		PacketCollector collector = client.getConnection().createPacketCollector(new PacketIDFilter(iq.getPacketID()));
+		client.getConnection().sendPacket(iq);
+		IQ answer = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		collector.cancel();
+		if (answer == null) {
+			throw new XMPPException("No response from server.");
+		} else if (answer.getError() != null) {
+			throw new XMPPException(answer.getError());
+		}
 	}
 	public void grantOwnership(String jid,final XmppClient.XmppTaskHandler<Void> handler){
 		if (checkMucIsNull(handler)) return;
@@ -834,7 +855,6 @@ public class ChatRoom implements PacketListener{
 			});
 		}
 
-		@Override
 		public void subchiefRevoked(final String nick) {
 			Logger.i("subchiefRevoked "+nick);
 			client.getHandler().post(new Runnable() {
@@ -848,7 +868,6 @@ public class ChatRoom implements PacketListener{
 			});
 		}
 
-		@Override
 		public void subchiefGranted(final String nick) {
 			Logger.i("subchiefGranted "+nick);
 			client.getHandler().post(new Runnable() {
@@ -1000,7 +1019,6 @@ public class ChatRoom implements PacketListener{
 			});
 		}
 
-		@Override
 		public void subchiefRevoked() {
 			Logger.i("subchiefRevoked ");
 			client.getHandler().post(new Runnable() {
@@ -1014,7 +1032,6 @@ public class ChatRoom implements PacketListener{
 			});
 		}
 
-		@Override
 		public void subchiefGranted() {
 			Logger.i("subchiefGranted ");
 			client.getHandler().post(new Runnable() {

@@ -51,7 +51,7 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener,
 
 	private Chat createChat(XMPPConnection conn, String userJid) {
 		ChatManager manager = conn.getChatManager();
-		Chat chat = manager.getUserChat(userJid);
+		Chat chat = null; // Smack 3.2.1 的 ChatManager.getUserChat 是私有的：总是新建
 		if (chat == null) {
 			Logger.i("create chat with userJid:" + userJid);
 			chat = manager.createChat(userJid, null);
@@ -103,7 +103,7 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener,
 			Logger.e("xmpp client is not authenticated.");
 		}
 
-		Message msg = chat.createMessage();
+		Message msg = new Message(chat.getParticipant(), Message.Type.chat);
 		if (TextUtils.isEmpty(msg.getTo())) {
 			msg.setTo(participant);
 		}

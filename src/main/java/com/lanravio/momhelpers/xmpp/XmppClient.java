@@ -80,7 +80,7 @@ public class XmppClient {
 	private XMPPConnection connection;
 	private Handler mainThreadHandler;
 	private String host = Constants.XMPP_HOST;
-	private int port = 5222;
+	private int port = Constants.XMPP_PORT;
 	private ConcurrentHashMap<String, ChatRoom> chatRooms;
 	private ConcurrentHashMap<String, ChatSession> chatSessions;
 	private CopyOnWriteArraySet<ConnectionResetListener> connectionResetListeners;

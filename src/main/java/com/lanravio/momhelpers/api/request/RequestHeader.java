@@ -53,7 +53,7 @@ public class RequestHeader {
 	}
 
 	public static RequestHeader create(String zmbcode) {
-		BaseUser user = MomApplication.getInstance().getUser();
+		BaseUser user = MomApplication.getInstance().getUser_2();
 		RequestHeader header = new RequestHeader(zmbcode, user.getId());
 
 		return header;

@@ -76,7 +76,7 @@ public class HttpTaskExecutor {
     public void execute(Context context, boolean showProgress, Request<ApiResponse<?>> request) {
         checkIfNotInMainThread();
         restartIfStopped();
-        boolean result = requestQueue.add(request);
+        boolean result = requestQueue.add(request) != null;
         if (result && context != null
                 && context instanceof Activity
                 && showProgress
@@ -203,7 +203,7 @@ public class HttpTaskExecutor {
     }
 
     public void cancle(String key) {
-        requestQueue.cancel(key);
+        requestQueue.cancelAll(key);
     }
 
 }
