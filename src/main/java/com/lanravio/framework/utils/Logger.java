@@ -26,4 +26,8 @@ public class Logger {
 	private static String tagOf(Object tag) {
 		return tag instanceof Class ? ((Class<?>) tag).getSimpleName() : String.valueOf(tag);
 	}
+
+	public static void d(String msg) {
+		Log.d("Logger", String.valueOf(msg));
+	}
 }
