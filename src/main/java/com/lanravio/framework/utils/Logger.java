@@ -27,6 +27,10 @@ public class Logger {
 		return tag instanceof Class ? ((Class<?>) tag).getSimpleName() : String.valueOf(tag);
 	}
 
+	public static void d(String msg) {
+		Log.d("Logger", String.valueOf(msg));
+	}
+
 	public static void i(String msg) {
 		Log.i("Logger", String.valueOf(msg));
 	}
