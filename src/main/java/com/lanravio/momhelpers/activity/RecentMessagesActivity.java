@@ -165,11 +165,9 @@ public class RecentMessagesActivity extends NetworkActivity implements AdapterVi
 	private void initView() {
 
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip_layout);
-		swipeRefreshLayout.setColorSchemeResources(R.color.swipe_color_1, R.color.swipe_color_2,
+		swipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2,
 				R.color.swipe_color_3, R.color.swipe_color_4);
-		swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
-		swipeRefreshLayout.setProgressBackgroundColor(R.color.swipe_background_color);
-		swipeRefreshLayout.setProgressViewOffset(false, -100, 0);
+		// support-v4 19.1.0 的 SwipeRefreshLayout 没有 setSize、setProgressBackgroundColor、setProgressViewOffset
 
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
