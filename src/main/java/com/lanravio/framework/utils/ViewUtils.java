@@ -2,6 +2,8 @@ package com.lanravio.framework.utils;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.lanravio.framework.BaseApplaction;
 
@@ -45,5 +47,15 @@ public class ViewUtils {
 		}
 		lastClickTime = time;
 		return false;
+	}
+
+	/**
+	 * 收起view弹出的软键盘
+	 */
+	public static void hideSoftInputFromWindow(Context context, View view) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && view != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
 	}
 }

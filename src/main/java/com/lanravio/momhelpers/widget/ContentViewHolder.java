@@ -49,7 +49,7 @@ public class ContentViewHolder extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.content_view_holder, this);
 		loadingView = findViewById(R.id.content_holder_loading);
 		retryView = findViewById(R.id.content_holder_retry_layout);
-		retryButton = (RippleButton) findViewById(R.id.content_holder_retry);
+		retryButton = (RippleButton) findViewById(R.id.retry_btn);
 		noDataView = findViewById(R.id.content_holder_no_data);
 		emptyImage = (ImageView) findViewById(R.id.content_holder_empty_image);
 	}
@@ -78,7 +78,7 @@ public class ContentViewHolder extends FrameLayout {
 	}
 
 	public int retryId() {
-		return R.id.content_holder_retry;
+		return R.id.retry_btn;
 	}
 
 	/**
