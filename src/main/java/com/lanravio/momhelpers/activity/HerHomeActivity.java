@@ -354,7 +354,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
                 break;
             case R.id.attention_bg:
                 if(!ViewUtils.isFastDoubleClick()){
-                    if(!MomApplication.getInstance().getUser().isVisitor()){
+                    if(!MomApplication.getInstance_2().getUser_2().isVisitor()){
                         followOrCancle();
                     }else{
                         LoginActivity.launch(this);
@@ -464,7 +464,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
             followersLayout.setOnRippleCompleteListener(new OnRippleCompleteListener() {
                 @Override
                 public void onComplete(View v) {
-                    if(!MomApplication.getInstance().getUser().isVisitor()){
+                    if(!MomApplication.getInstance_2().getUser_2().isVisitor()){
                         FollowersActivity.launchToFollowers(HerHomeActivity.this,herUserId);
                     }else{
                         LoginActivity.launch(HerHomeActivity.this);
@@ -475,7 +475,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
             followLayout.setOnRippleCompleteListener(new OnRippleCompleteListener() {
                 @Override
                 public void onComplete(View v) {
-                    if(!MomApplication.getInstance().getUser().isVisitor()){
+                    if(!MomApplication.getInstance_2().getUser_2().isVisitor()){
                         FollowersActivity.launchToFollow(HerHomeActivity.this,herUserId);
                     }else{
                         LoginActivity.launch(HerHomeActivity.this);
