@@ -5,13 +5,17 @@ import android.widget.EditText;
 
 import com.lanravio.framework.BaseApplaction;
 import com.lanravio.momhelpers.Constants;
+import com.lanravio.momhelpers.api.entity.Follower;
 import com.lanravio.momhelpers.api.entity.HelpChat;
+import com.lanravio.momhelpers.api.entity.MomHelper;
 import com.lanravio.momhelpers.api.response.PostDetail;
+import com.lanravio.momhelpers.api.response.UserInfo;
 import com.lanravio.momhelpers.db.DaoFactory;
 import com.lanravio.momhelpers.db.greendao.GDPost;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessageDao;
 import com.lanravio.momhelpers.db.greendao.GDSkilled;
+import com.lanravio.momhelpers.db.provider.Contact;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -312,5 +316,75 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 					userId + skilled.getSkill_value());
 			DaoFactory.getDaoSession().getGDSkilledDao().insertOrReplace(item);
 		}
+	}
+
+	/*
+	 * 联系人与接口实体的转换
+	 */
+
+	/**
+	 * 关注/粉丝列表的一项转为联系人；Follower的status：0无关系，1对方关注我，2我关注对方，3互相关注
+	 */
+	public static Contact convertTo(Follower follower) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(follower.getUser_id(), false));
+		contact.setNickname(follower.getNick_name());
+		contact.setAvatar(follower.getUser_img());
+		contact.setMomHelperState(follower.getIs_bsmm());
+		int attentionType = Contact.AttentionTypy.NONE;
+		if (follower.isAttentionBoth()) {
+			attentionType = Contact.AttentionTypy.BOTH;
+		} else if (follower.isMyAttention()) {
+			attentionType = Contact.AttentionTypy.TO;
+		} else if (follower.isAttentionToMe()) {
+			attentionType = Contact.AttentionTypy.FROM;
+		}
+		contact.setAttentionType(attentionType);
+		contact.setUpdatedTime(System.currentTimeMillis());
+		return contact;
+	}
+
+	/**
+	 * 妈妈帮手转为联系人
+	 */
+	public static Contact convertTo(MomHelper helper) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(helper.getUser_id(), false));
+		contact.setNickname(helper.getNick_name());
+		contact.setAvatar(helper.getUser_img());
+		contact.setLevel(helper.getBsmm_lv());
+		contact.setBabyBirthday(helper.getBb_years());
+		contact.setMomHelperState(2);
+		contact.setUpdatedTime(System.currentTimeMillis());
+		return contact;
+	}
+
+	/**
+	 * 联系人转为妈妈帮手（求助时用）
+	 */
+	public static MomHelper convertTo(Contact contact) {
+		MomHelper helper = new MomHelper();
+		helper.setUser_id(contact.getId());
+		helper.setNick_name(contact.getNickname());
+		helper.setUser_img(contact.getAvatar());
+		return helper;
+	}
+
+	/**
+	 * 用户主页的资料转为联系人；is_follow为1时是我关注的人
+	 */
+	public static Contact convertTo(UserInfo userInfo) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(userInfo.getUser_id(), false));
+		contact.setNickname(userInfo.getNick_name());
+		contact.setAvatar(userInfo.getUser_img());
+		contact.setSignature(userInfo.getSign());
+		contact.setLevel(userInfo.getLevel());
+		contact.setHelps(userInfo.getHelp_count());
+		contact.setMomHelperState(userInfo.getIs_bsmm());
+		contact.setBabyBirthday(userInfo.getBb_birthday());
+		contact.setAttentionType(userInfo.getIs_follow() == 1 ? Contact.AttentionTypy.TO : Contact.AttentionTypy.NONE);
+		contact.setUpdatedTime(System.currentTimeMillis());
+		return contact;
 	}
 }
