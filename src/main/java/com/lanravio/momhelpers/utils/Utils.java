@@ -1,5 +1,12 @@
 package com.lanravio.momhelpers.utils;
 
+import java.util.ArrayList;
+import java.io.File;
+import com.lanravio.momhelpers.db.provider.ChatMessage;
+import com.lanravio.momhelpers.db.entity.RecentMessage;
+import com.lanravio.framework.download.Helper;
+import com.lanravio.framework.download.DownloadInfo;
+import com.lanravio.framework.Session;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -386,5 +393,66 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		contact.setAttentionType(userInfo.getIs_follow() == 1 ? Contact.AttentionTypy.TO : Contact.AttentionTypy.NONE);
 		contact.setUpdatedTime(System.currentTimeMillis());
 		return contact;
+	}
+
+	/*
+	 * 聊天：联系人、最近消息、图片和语音
+	 */
+
+	/**
+	 * 还没结束的求助的另一方（我求助时是帮手，我帮助别人时是求助的妈妈）
+	 */
+	public static Contact convertTo(HelpChat chat) {
+		Contact contact = new Contact();
+		if (chat.isHelpMe()) {
+			contact.setUserJid(complateUserJid(chat.getOther_id(), false));
+			contact.setNickname(chat.getOther_nick_name());
+			contact.setAvatar(chat.getOther_user_img());
+			contact.setMomHelperState(2); // 帮手
+		} else {
+			contact.setUserJid(complateUserJid(chat.getUser_id(), false));
+			contact.setNickname(chat.getNick_name());
+			contact.setAvatar(chat.getUser_img());
+		}
+		return contact;
+	}
+
+	public static List<RecentMessage> convertToRecentMessages(List<GDRecentMessage> messages) {
+		if (messages == null) {
+			return null;
+		}
+		List<RecentMessage> recentMessages = new ArrayList<RecentMessage>(messages.size());
+		for (GDRecentMessage message : messages) {
+			recentMessages.add(new RecentMessage(message));
+		}
+		return recentMessages;
+	}
+
+	/**
+	 * 图片消息的地址：本地有图片时为本地文件，否则为服务器上的地址（消息内容）
+	 */
+	public static String getImageUri(ChatMessage message) {
+		String localPath = message.getLocalPath();
+		if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
+			return "file://" + localPath;
+		}
+		return message.getBody();
+	}
+
+	/**
+	 * 语音消息的本地文件：已下载时返回它的路径；否则开始下载（下载名为record_消息id.amr），返回null
+	 */
+	public static String downloadRecord(ChatMessage message) {
+		try {
+			String path = Helper.generateSaveFile(message.getId() + ".amr", "audio/ogg", 0, 0, 0);
+			if (new File(path).exists()) {
+				return path;
+			}
+			DownloadInfo info = new DownloadInfo(message.getBody(), "record_" + message.getId() + ".amr", path);
+			Session.getInstance().getDownloadManager().enqueueRecording(info);
+		} catch (Helper.GenerateSaveFileError e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 }
