@@ -118,9 +118,7 @@ public class Roster implements
 		xmppClient.addAuthenticatedListener(this);
 		loadLocalContacts();
 	
-		 if(roster != null){
-			 roster.isInitialized();
-		 }
+		 // Smack 3.2.1 的 Roster 没有 isInitialized()（结果本就没用）
 	}
 
 	/**
@@ -736,7 +734,7 @@ public class Roster implements
 		}
 	}
 
-	@Override
+	// Smack 3.2.1 的 RosterListener 没有 entriesLoaded
 	public void entriesLoaded(Collection<RosterEntry> addresses) {
 	}
 
