@@ -121,6 +121,26 @@ public class ApiServer {
 			return resetPassword(body);
 		case "zmb051":
 			return visitorRegister(body);
+		case "zmb035":
+			return seekHelp(head, body, false);
+		case "zmb039":
+			return tipOffUser(head, body);
+		case "zmb053":
+			return helpedProblems(head, body);
+		case "zmb059":
+			return finishHelp(head, body);
+		case "zmb060":
+			return seekHelp(head, body, true);
+		case "zmb074":
+			return evaluations(body);
+		case "zmb083":
+			return helpRelationship(head, body);
+		case "zmb084":
+			return review(head, body);
+		case "zmb085":
+			return favoriteQuestion(head, body);
+		case "zmb087":
+			return unsolvedHelps(head, body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -130,6 +150,8 @@ public class ApiServer {
 		switch (code) {
 		case "zmb016_1":
 			return uploadAvatar(userId, fix, parts);
+		case "zmb016_4":
+			return store(fix, parts);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -257,6 +279,9 @@ public class ApiServer {
 		user.addProperty("user_id", id);
 		user.addProperty("login_type", loginType);
 		users.put(id, user);
+		if (xmpp != null) {
+			xmpp.createAccount(id, XMPP_PASSWORD);
+		}
 		return user;
 	}
 
@@ -370,7 +395,11 @@ public class ApiServer {
 				throw new Refusal(400, "请求格式错误");
 			}
 			JsonObject head = request.has("head") ? request.getAsJsonObject("head") : new JsonObject();
-			JsonObject body = request.has("svccont") ? request.getAsJsonObject("svccont") : new JsonObject();
+			JsonElement svccont = request.get("svccont");
+			JsonObject body = svccont != null && svccont.isJsonObject() ? svccont.getAsJsonObject() : new JsonObject();
+			if (svccont != null && svccont.isJsonArray()) {
+				body.add("list", svccont);	// a request whose svccont is a list (ReviewRequest)
+			}
 			String code = str(head, "zmbcode");
 			code = code == null ? "" : code;
 			reply = success(code, answer(code, head, body), str(head, "user_id"));
@@ -497,5 +526,259 @@ public class ApiServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---------------------------------------------------------------- chat, help and evaluations (issue 5)
+
+	private XmppServer xmpp;	// where each user's XMPP account is made (user id, XMPP_PASSWORD)
+	private final Map<String, JsonObject> helps = new LinkedHashMap<String, JsonObject>();	// q_id -> help request
+	private final List<JsonObject> reviews = new ArrayList<JsonObject>();	// evaluations of helpers, oldest first
+	private final List<JsonObject> tipOffs = new ArrayList<JsonObject>();	// users reported (zmb039)
+	private final Map<String, List<String>> favoriteQuestions = new HashMap<String, List<String>>();	// user_id -> q_ids
+
+	/** The XMPP server where the users' accounts are made: those already here and each one to come */
+	public synchronized void setXmppServer(XmppServer xmpp) {
+		this.xmpp = xmpp;
+		for (String id : users.keySet()) {
+			xmpp.createAccount(id, XMPP_PASSWORD);
+		}
+	}
+
+	/** the evaluations a user got (zmb084), oldest first */
+	public synchronized List<JsonObject> reviewsOf(String userId) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject review : reviews) {
+			if (userId.equals(str(review, "user_id"))) {
+				list.add(review.deepCopy());
+			}
+		}
+		return list;
+	}
+
+	/** the users reported by tip-off (zmb039), oldest first: {user_id, remark, by} */
+	public synchronized List<JsonObject> tipOffs() {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject tipOff : tipOffs) {
+			list.add(tipOff.deepCopy());
+		}
+		return list;
+	}
+
+	/**
+	 * zmb035 求助 (to every helper) / zmb060 求助 (to the helper other_id): describe, type, baby_gender, bb_years ->
+	 * zmb060: {q_id}
+	 */
+	private JsonObject seekHelp(JsonObject head, JsonObject body, boolean designated) throws Refusal {
+		JsonObject mother = user(str(head, "user_id"));
+		if (num(mother, "is_bsmm") == 2) {
+			throw new Refusal("暂不支持帮手发起求助");
+		}
+		String describe = str(body, "describe");
+		if (describe == null || describe.trim().isEmpty()) {
+			throw new Refusal("请输入问题描述");
+		}
+		String helperId = designated ? str(body, "other_id") : "";
+		if (designated && (helperId == null || !users.containsKey(helperId) || num(users.get(helperId), "is_bsmm") != 2)) {
+			throw new Refusal("该帮手不存在");
+		}
+		JsonObject help = new JsonObject();
+		String qid = String.valueOf(helps.size() + 1);
+		help.addProperty("q_id", qid);
+		help.addProperty("user_id", str(mother, "user_id"));
+		help.addProperty("other_id", helperId);
+		help.addProperty("describe", describe.trim());
+		help.addProperty("type", num(body, "type"));
+		help.addProperty("baby_gender", num(body, "baby_gender"));
+		help.addProperty("bb_years", str(body, "bb_years"));
+		help.addProperty("complete_state", 0);
+		help.addProperty("designated_state", designated ? 1 : 0);
+		help.addProperty("reviewed", false);
+		helps.put(qid, help);
+		if (!designated) {
+			return null;
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("q_id", qid);
+		return result;
+	}
+
+	/** zmb059 帮手处理求助: q_id, type (1 开始回答, 2 拒绝, 3 结束, 4 跟答); the helper's own */
+	private JsonObject finishHelp(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject help = helps.get(str(body, "q_id"));
+		if (help == null || !str(help, "other_id").equals(str(head, "user_id"))) {
+			throw new Refusal("求助不存在");
+		}
+		int type = num(body, "type");
+		if (type < 1 || type > 4) {
+			throw new Refusal("操作类型错误");
+		}
+		if ((type == 1 || type == 2) && num(help, "complete_state") != 0) {
+			throw new Refusal("已经处理过这个求助了");
+		}
+		help.addProperty("complete_state", type);	// 1 未完成, 2 已拒绝, 3 已完成, 4 跟答
+		return null;
+	}
+
+	/** zmb083 查询组团关系: other_id, type (1 我是帮手, 2 我是求助的妈妈) -> the open help between the two, or none */
+	private JsonObject helpRelationship(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		String other = str(body, "other_id");
+		boolean helpMe = num(body, "type") == 2;
+		JsonObject found = null;
+		for (JsonObject help : helps.values()) {
+			if (open(help) && str(help, "user_id").equals(helpMe ? me : other)
+					&& str(help, "other_id").equals(helpMe ? other : me)) {
+				found = help;
+			}
+		}
+		return found == null ? null : helpChat(found, me);
+	}
+
+	/** zmb087 我还没解决的求助: type (1 我是帮手, 2 我是求助的妈妈) -> {items: [HelpChat]} */
+	private JsonObject unsolvedHelps(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		String side = num(body, "type") == 1 ? "other_id" : "user_id";
+		JsonArray items = new JsonArray();
+		for (JsonObject help : helps.values()) {
+			if (open(help) && me.equals(str(help, side))) {
+				items.add(helpChat(help, me));
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb053 帮手为我解决、待评价的问题: other_id (the helper) -> {items: [Problem {id, other_id, content}]} */
+	private JsonObject helpedProblems(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		JsonArray items = new JsonArray();
+		for (JsonObject help : helps.values()) {
+			int state = num(help, "complete_state");
+			if (!help.get("reviewed").getAsBoolean() && (state == 1 || state == 3 || state == 4)
+					&& me.equals(str(help, "user_id")) && str(help, "other_id").equals(str(body, "other_id"))) {
+				JsonObject problem = new JsonObject();
+				problem.addProperty("id", str(help, "q_id"));
+				problem.addProperty("other_id", str(help, "other_id"));
+				problem.addProperty("content", str(help, "describe"));
+				items.add(problem);
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb084 评价帮手: a list of Review {id (q_id), user_id (the helper), is_anonymous (0 匿名), review_content, status
+	 * (1 已解决), review_lv}; the helper's bsmm_score rises by the stars
+	 */
+	private JsonObject review(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject mother = user(str(head, "user_id"));
+		JsonArray list = body.has("list") ? body.getAsJsonArray("list") : new JsonArray();
+		if (list.size() == 0) {
+			throw new Refusal("没有要评价的问题");
+		}
+		for (JsonElement e : list) {
+			JsonObject help = helps.get(str(e.getAsJsonObject(), "id"));
+			if (help == null || !str(help, "user_id").equals(str(mother, "user_id")) || help.get("reviewed").getAsBoolean()) {
+				throw new Refusal("这个问题不能评价");
+			}
+		}
+		for (JsonElement e : list) {
+			JsonObject item = e.getAsJsonObject();
+			JsonObject help = helps.get(str(item, "id"));
+			help.addProperty("reviewed", true);
+			int stars = Math.max(1, Math.min(5, num(item, "review_lv")));
+			JsonObject review = new JsonObject();
+			review.addProperty("q_id", str(help, "q_id"));
+			review.addProperty("user_id", str(help, "other_id"));
+			review.addProperty("nick_name", num(item, "is_anonymous") == 0 ? "匿名用户" : str(mother, "nick_name"));
+			review.addProperty("review_content", str(item, "review_content"));
+			review.addProperty("review_lv", stars);
+			review.addProperty("status", num(item, "status") == 1 ? 1 : 0);
+			review.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			reviews.add(review);
+			JsonObject helper = users.get(str(help, "other_id"));
+			if (helper != null) {
+				helper.addProperty("bsmm_score", num(helper, "bsmm_score") + stars);
+			}
+		}
+		return null;
+	}
+
+	/** zmb074 评价用户列表: user_id, current_page, page_size -> {counts, items: [UserEvalute]}, newest first */
+	private JsonObject evaluations(JsonObject body) throws Refusal {
+		String userId = str(user(str(body, "user_id")), "user_id");
+		List<JsonObject> list = reviewsOf(userId);
+		java.util.Collections.reverse(list);
+		int size = Math.max(1, num(body, "page_size"));
+		int from = Math.max(0, num(body, "current_page") - 1) * size;
+		JsonArray items = new JsonArray();
+		for (int i = from; i < Math.min(list.size(), from + size); i++) {
+			JsonObject review = list.get(i);
+			JsonObject item = new JsonObject();
+			for (String key : new String[] { "nick_name", "review_content", "review_lv", "add_time", "status" }) {
+				item.add(key, review.get(key));
+			}
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", list.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb039 举报用户: user_id, remark */
+	private JsonObject tipOffUser(JsonObject head, JsonObject body) throws Refusal {
+		String by = str(user(str(head, "user_id")), "user_id");
+		String userId = str(user(str(body, "user_id")), "user_id");
+		if (str(body, "remark") == null || str(body, "remark").trim().isEmpty()) {
+			throw new Refusal("请选择举报原因");
+		}
+		JsonObject tipOff = new JsonObject();
+		tipOff.addProperty("user_id", userId);
+		tipOff.addProperty("remark", str(body, "remark"));
+		tipOff.addProperty("by", by);
+		tipOffs.add(tipOff);
+		return null;
+	}
+
+	/** zmb085 收藏或取消收藏问题: q_id, type (1 收藏, else 取消) */
+	private JsonObject favoriteQuestion(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		String qid = str(body, "q_id");
+		if (qid == null || !helps.containsKey(qid)) {
+			throw new Refusal("问题不存在");
+		}
+		List<String> list = favoriteQuestions.computeIfAbsent(me, k -> new ArrayList<String>());
+		list.remove(qid);
+		if (num(body, "type") == 1) {
+			list.add(qid);
+		}
+		return null;
+	}
+
+	/** not refused, not yet evaluated */
+	private static boolean open(JsonObject help) {
+		return num(help, "complete_state") != 2 && !help.get("reviewed").getAsBoolean();
+	}
+
+	/** HelpChat: the help and both sides, as the user me sees it */
+	private JsonObject helpChat(JsonObject help, String me) {
+		JsonObject mother = users.get(str(help, "user_id"));
+		JsonObject helper = users.get(str(help, "other_id"));
+		JsonObject chat = new JsonObject();
+		chat.addProperty("user_id", str(help, "user_id"));
+		chat.addProperty("other_id", str(help, "other_id"));
+		chat.addProperty("helpMe", me.equals(str(help, "user_id")));
+		chat.addProperty("q_id", str(help, "q_id"));
+		chat.addProperty("nick_name", str(mother, "nick_name"));
+		chat.addProperty("user_img", str(mother, "user_img"));
+		chat.addProperty("other_nick_name", str(helper, "nick_name"));
+		chat.addProperty("other_user_img", str(helper, "user_img"));
+		chat.addProperty("complete_state", num(help, "complete_state"));
+		chat.addProperty("designated_state", num(help, "designated_state"));
+		return chat;
 	}
 }

@@ -38,6 +38,7 @@ public class MomApplication extends BaseApplaction {
         super.onCreate();
         ZMBApi.init();
         user = new User();
+        startXmppService();
         if(User.get().isValidated()){
             refreshUserData();
         }

@@ -1,0 +1,61 @@
+package com.lanravio.momhelpers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanravio.momhelpers.api.ZMBApi;
+import com.lanravio.momhelpers.service.XmppService;
+import com.lanravio.momhelpers.xmpp.XmppClient;
+
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * For the chat tests: this phone's user signed in and its XmppService running, and the other phones (a plain Smack
+ * connection each) of the users she chats with.
+ */
+public class Phones {
+
+	/** Signs this phone's user in as LoginActivity stores her, then runs the XmppService the app started */
+	public static XmppClient signIn(String userId) throws Exception {
+		User.get().storeFromUserInfo(ZMBApi.getUserInfo(userId));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertTrue("the app starts XmppService", started != null
+				&& XmppService.class.getName().equals(started.getComponent().getClassName()));
+		Robolectric.buildService(XmppService.class, started).create().startCommand(0, 1);
+		final XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		await(() -> client.isAuthenticated());
+		return client;
+	}
+
+	/** Another user's phone: logged in to the XMPP server as the app does (user id, 88888888), not yet available */
+	public static XMPPConnection other(String userId) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", Constants.XMPP_PORT);
+		config.setSASLAuthenticationEnabled(false);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSendPresence(false);
+		XMPPConnection connection = new XMPPConnection(config);
+		connection.connect();
+		connection.login(userId, "88888888");
+		return connection;
+	}
+
+	/** Runs the main looper until the condition holds (the servers answer on other threads) */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+}
