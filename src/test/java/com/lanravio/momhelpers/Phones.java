@@ -35,6 +35,15 @@ public class Phones {
 		return client;
 	}
 
+	/** Signs this phone's XMPP client out, as LoginActivity does on logout, and waits until it is disconnected */
+	public static void signOut() throws Exception {
+		XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		if (client != null) {
+			client.loginOut();
+			await(() -> !client.isConnected());
+		}
+	}
+
 	/** Another user's phone: logged in to the XMPP server as the app does (user id, 88888888), not yet available */
 	public static XMPPConnection other(String userId) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", Constants.XMPP_PORT);
