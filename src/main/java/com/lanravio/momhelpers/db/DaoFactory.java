@@ -93,7 +93,7 @@ public class DaoFactory {
 	}
 
 	/**
-	 * 通知entityClass的监听者，在主线程回调
+	 * 通知entityClass的监听者，稍后在主线程回调（监听者会改动列表，而调用者可能正遍历着同一个列表）
 	 */
 	public static void notifyDataChanged(Class<?> entityClass, final int type, final List<?> data) {
 		final List<DBListener> targets;
@@ -113,11 +113,7 @@ public class DaoFactory {
 				}
 			}
 		};
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			notify.run();
-		} else {
-			mainHandler.post(notify);
-		}
+		mainHandler.post(notify);
 	}
 
 	@SuppressWarnings("unchecked")
