@@ -1,15 +1,21 @@
 package com.lanravio.momhelpers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanravio.momhelpers.api.ZMBApi;
 import com.lanravio.momhelpers.service.XmppService;
 import com.lanravio.momhelpers.xmpp.XmppClient;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -54,6 +60,19 @@ public class Phones {
 		connection.connect();
 		connection.login(userId, "88888888");
 		return connection;
+	}
+
+	/** A request another user's app sends to the API server (svccont as JSON); the answer's data */
+	public static JsonObject post(String userId, String code, String svccont) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(Servers.api.getApiUrl()).openConnection();
+		http.setDoOutput(true);
+		String packet = "{\"head\":{\"zmbcode\":\"" + code + "\",\"user_id\":\"" + userId + "\"},\"svccont\":"
+				+ svccont + "}";
+		http.getOutputStream().write(packet.getBytes(StandardCharsets.UTF_8));
+		JsonObject answer = JsonParser.parseString(new String(http.getInputStream().readAllBytes(),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		assertEquals(answer.toString(), 0, answer.getAsJsonObject("head").get("code").getAsInt());
+		return answer.getAsJsonObject("data");
 	}
 
 	/** Runs the main looper until the condition holds (the servers answer on other threads) */
