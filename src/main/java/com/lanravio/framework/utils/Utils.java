@@ -107,4 +107,18 @@ public class Utils {
 	public static float floatSubFloat(float a, float b) {
 		return new BigDecimal(String.valueOf(a)).subtract(new BigDecimal(String.valueOf(b))).floatValue();
 	}
+
+	/**
+	 * 精确的减法a - b，显示为两位小数（如可用余额：余额减去冻结金额）
+	 */
+	public static String floatSubString(float a, float b) {
+		return new BigDecimal(String.valueOf(a)).subtract(new BigDecimal(String.valueOf(b))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+	}
+
+	/**
+	 * 精确的加法a + b（如冻结金额加上提现的金额）
+	 */
+	public static float floatAddFloat(float a, float b) {
+		return new BigDecimal(String.valueOf(a)).add(new BigDecimal(String.valueOf(b))).floatValue();
+	}
 }
