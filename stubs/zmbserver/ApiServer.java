@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,7 @@ public class ApiServer {
 	private final HttpServer http;
 	private final Gson gson = new Gson();
 	private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();	// user_id -> UserInfo
+	private final Wallet wallet = new Wallet(users);	// transactions and orders
 	private final Map<String, String> passwords = new HashMap<String, String>();	// user_id -> password (as sent, md5)
 	private final Map<String, String> codes = new HashMap<String, String>();	// phone -> last verification code sent
 	private final Map<String, Stored> files = new HashMap<String, Stored>();	// name -> uploaded file
@@ -47,14 +50,21 @@ public class ApiServer {
 	/** A refusal: answered with a non-zero code and a message the app shows */
 	static class Refusal extends Exception {
 		final int code;
+		final JsonObject data;
 
 		Refusal(String msg) {
 			this(1, msg);
 		}
 
 		Refusal(int code, String msg) {
+			this(code, msg, null);
+		}
+
+		/** a refusal that answers data too (zmb040_1: the balance, when it is not enough) */
+		Refusal(int code, String msg, JsonObject data) {
 			super(msg);
 			this.code = code;
+			this.data = data;
 		}
 	}
 
@@ -64,6 +74,7 @@ public class ApiServer {
 		http.createContext("/baby/ex.do", this::handleApi);
 		http.createContext("/baby/fileUpload.do", this::handleUpload);
 		http.createContext("/baby/upload/", this::handleFile);
+		http.createContext("/baby/alipay_notify.do", this::handleAlipayNotify);
 		http.start();
 	}
 
@@ -121,6 +132,14 @@ public class ApiServer {
 			return resetPassword(body);
 		case "zmb051":
 			return visitorRegister(body);
+		case "zmb040_1":
+			return cashEnough(head, body);
+		case "zmb0403":
+			return continuePay(head, body);
+		case "zmb041":
+			return withdrawCash(head, body);
+		case "zmb043":
+			return transactionDetails(head, body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -355,6 +374,7 @@ public class ApiServer {
 			passwords.put(id, str(fields, "password"));
 			nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
 		}
+		wallet.seed(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -443,6 +463,9 @@ public class ApiServer {
 		head.addProperty("msg", r.getMessage());
 		JsonObject reply = new JsonObject();
 		reply.add("head", head);
+		if (r.data != null) {
+			reply.add("data", r.data);
+		}
 		return reply;
 	}
 
@@ -497,5 +520,119 @@ public class ApiServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---------------------------------------------------------------- wallet (state in Wallet)
+
+	/** what the user's transactions add up to (the money he can use) */
+	public synchronized float available(String userId) {
+		return wallet.available(userId).floatValue();
+	}
+
+	/** an order's status: 0 unpaid, 1 paid; -1 no such order */
+	public synchronized int orderStatus(String orderId) {
+		JsonObject order = wallet.order(orderId);
+		return order == null ? -1 : order.get("status").getAsInt();
+	}
+
+	/** zmb040_1 确认现金是否足够: money -> Balance; code -2 (with the Balance) when the usable money is less */
+	private JsonObject cashEnough(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		if (wallet.available(userId).compareTo(money(body)) < 0) {
+			throw new Refusal(-2, "余额不足", wallet.balance(userId));
+		}
+		return wallet.balance(userId);
+	}
+
+	/**
+	 * zmb0403 继续付款: order_id, three_type (2 余额, 0 支付宝) -> PayResultResponse {balance, blocked_money, order_id,
+	 * payInfo}; by Alipay the order stays unpaid until Alipay notifies that it is paid
+	 */
+	private JsonObject continuePay(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		JsonObject order = wallet.order(str(body, "order_id"));
+		if (order == null || !userId.equals(str(order, "user_id"))) {
+			throw new Refusal("订单不存在");
+		}
+		if (num(order, "status") != 0) {
+			throw new Refusal("订单已支付");
+		}
+		int type = num(body, "three_type");
+		JsonObject result = new JsonObject();
+		if (type == 2) {
+			if (wallet.available(userId).compareTo(wallet.total(order)) < 0) {
+				throw new Refusal("余额不足");
+			}
+			wallet.payFromBalance(order);
+		} else if (type == 0) {
+			result.addProperty("payInfo", wallet.payInfo(order, getBaseUrl() + "/baby/alipay_notify.do"));
+		} else {
+			throw new Refusal("不支持的支付方式");
+		}
+		JsonObject b = wallet.balance(userId);
+		result.add("balance", b.get("balance"));
+		result.add("blocked_money", b.get("blocked_money"));
+		result.addProperty("order_id", str(order, "order_id"));
+		return result;
+	}
+
+	/**
+	 * zmb041 提现: ali_account, true_name, money, valid_code (zmb019 type 6, to the user's phone) -> {balance};
+	 * the money is frozen until transferred: balance keeps it, blocked_money grows
+	 */
+	private JsonObject withdrawCash(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String userId = str(user, "user_id");
+		checkCode(str(user, "phone_number"), str(body, "valid_code"));
+		if (str(body, "ali_account") == null || str(body, "ali_account").isEmpty()
+				|| str(body, "true_name") == null || str(body, "true_name").isEmpty()) {
+			throw new Refusal("请填写支付宝账号和真实姓名");
+		}
+		BigDecimal money = money(body);
+		if (money.compareTo(BigDecimal.ONE) < 0) {
+			throw new Refusal("提现金额至少1元");
+		}
+		if (money.compareTo(wallet.available(userId)) > 0) {
+			throw new Refusal("余额不足");
+		}
+		wallet.withdraw(userId, money, str(body, "ali_account"));
+		JsonObject result = new JsonObject();
+		result.add("balance", wallet.balance(userId).get("balance"));
+		return result;
+	}
+
+	/** zmb043 交易明细: current_page, page_size -> {counts, items: TransactionDetail}, newest first */
+	private JsonObject transactionDetails(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		int page = num(body, "current_page");
+		int size = num(body, "page_size");
+		return wallet.transactions(userId, page < 1 ? 1 : page, size < 1 ? 10 : size);
+	}
+
+	/** the money in a request (a string like "12.50"), two decimals */
+	private static BigDecimal money(JsonObject body) throws Refusal {
+		try {
+			return new BigDecimal(str(body, "money").trim()).setScale(2, RoundingMode.DOWN);
+		} catch (RuntimeException e) {
+			throw new Refusal("金额格式不正确");
+		}
+	}
+
+	/** Alipay's notify (form POST: out_trade_no, total_fee, trade_status): the order is paid; answers "success" */
+	private void handleAlipayNotify(HttpExchange ex) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		boolean paid;
+		synchronized (this) {
+			paid = "TRADE_SUCCESS".equals(form.get("trade_status"))
+					&& wallet.paidByAlipay(form.get("out_trade_no"), form.get("total_fee"));
+		}
+		send(ex, 200, "text/plain; charset=UTF-8", (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
 	}
 }
