@@ -1,5 +1,8 @@
 package com.lanravio.momhelpers.utils;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -276,6 +279,35 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		message.setCompleteState(chat.getComplete_state());
 		message.setDesignatedState(chat.getDesignated_state());
 		message.setReviewState(0); // 未点评
+	}
+
+	/*
+	 * Fragment 切换
+	 */
+
+	/**
+	 * 在 containerId 中换上 fragmentClass 的一个新实例（标签为类名），返回这个实例
+	 */
+	public static Fragment replace(FragmentManager manager, int containerId, Class<? extends Fragment> fragmentClass) {
+		return replace(manager, fragmentClass, containerId, fragmentClass.getName(), null);
+	}
+
+	/**
+	 * 在 containerId 中换上 fragmentClass 的一个新实例，args 为其参数（可为 null），tag 为其标签，返回这个实例
+	 */
+	public static Fragment replace(FragmentManager manager, Class<? extends Fragment> fragmentClass, int containerId,
+			String tag, Bundle args) {
+		Fragment fragment;
+		try {
+			fragment = fragmentClass.newInstance();
+		} catch (Exception e) {
+			throw new IllegalArgumentException("can't instantiate " + fragmentClass.getName(), e);
+		}
+		if (args != null) {
+			fragment.setArguments(args);
+		}
+		manager.beginTransaction().replace(containerId, fragment, tag).commit();
+		return fragment;
 	}
 
 	/*
