@@ -19,6 +19,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,6 +65,7 @@ public class ApiServer {
 		http.createContext("/baby/ex.do", this::handleApi);
 		http.createContext("/baby/fileUpload.do", this::handleUpload);
 		http.createContext("/baby/upload/", this::handleFile);
+		http.createContext("/baby/article.html", this::handleArticlePage);
 		http.start();
 	}
 
@@ -121,6 +123,16 @@ public class ApiServer {
 			return resetPassword(body);
 		case "zmb051":
 			return visitorRegister(body);
+		case "zmb004":
+			return articleList(body);
+		case "zmb030":
+			return favoriteArticle(head, body);
+		case "zmb033":
+			return articleDetail(body);
+		case "zmb046":
+			return specialTopicList(body);
+		case "zmb047":
+			return specialTopicArticles(body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -355,6 +367,7 @@ public class ApiServer {
 			passwords.put(id, str(fields, "password"));
 			nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
 		}
+		seedArticles(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -497,5 +510,174 @@ public class ApiServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---------------------------------------------------------------- articles and special topics (issue 8)
+
+	/** articles (HomeArticle fields, plus month: the baby's month it is for, diss_id: its special topic), newest first */
+	private final List<JsonObject> articles = new ArrayList<JsonObject>();
+	private final List<JsonObject> specialTopics = new ArrayList<JsonObject>();	// SpecialTopic
+	private final Map<String, Set<String>> favoriteArticles = new HashMap<String, Set<String>>();	// user_id -> article_ids
+
+	/** whether the user has this article among his favorites (zmb030) */
+	public synchronized boolean isFavoriteArticle(String userId, String articleId) {
+		return favoriteArticles.containsKey(userId) && favoriteArticles.get(userId).contains(articleId);
+	}
+
+	/**
+	 * zmb004 首页文章列表: current_page, page_size; with bb_birthday (yyyy-MM-dd or yyyyMM) the articles of the month
+	 * the baby is in today (born this month: 1), else all -> HomeArticleList {counts, items}
+	 */
+	private JsonObject articleList(JsonObject body) {
+		String birthday = str(body, "bb_birthday");
+		List<JsonObject> chosen = new ArrayList<JsonObject>();
+		int month = birthday == null || birthday.isEmpty() ? 0 : babyMonth(birthday);
+		for (JsonObject article : articles) {
+			if (month == 0 || num(article, "month") == month) {
+				chosen.add(article);
+			}
+		}
+		return articlePage(chosen, body, new JsonObject());
+	}
+
+	/** zmb033 文章详情: article_id -> HomeArticle with its article_content */
+	private JsonObject articleDetail(JsonObject body) throws Refusal {
+		return articleOut(article(str(body, "article_id")), true);
+	}
+
+	/** zmb030 收藏或取消收藏文章: article_id, type (1 收藏, else 取消) */
+	private JsonObject favoriteArticle(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(user(str(head, "user_id")), "user_id");
+		String articleId = str(article(str(body, "article_id")), "article_id");
+		Set<String> favorites = favoriteArticles.computeIfAbsent(userId, k -> new LinkedHashSet<String>());
+		if (num(body, "type") == 1) {
+			favorites.add(articleId);
+		} else {
+			favorites.remove(articleId);
+		}
+		return null;
+	}
+
+	/** zmb046 专题列表: current_page, page_size -> SpecialTopicList {counts, items} */
+	private JsonObject specialTopicList(JsonObject body) {
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", specialTopics.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject topic : page(specialTopics, body)) {
+			items.add(topic.deepCopy());
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb047 专题下的文章: diss_id (empty: the first topic), current_page, page_size
+	 * -> HomeArticleList {diss_id, title, icon, profile, share_url, counts, items}
+	 */
+	private JsonObject specialTopicArticles(JsonObject body) throws Refusal {
+		String dissId = str(body, "diss_id");
+		JsonObject topic = null;
+		for (JsonObject t : specialTopics) {
+			if (topic == null && (dissId == null || dissId.isEmpty() || dissId.equals(str(t, "diss_id")))) {
+				topic = t;
+			}
+		}
+		if (topic == null) {
+			throw new Refusal("专题不存在");
+		}
+		List<JsonObject> chosen = new ArrayList<JsonObject>();
+		for (JsonObject article : articles) {
+			if (str(topic, "diss_id").equals(str(article, "diss_id"))) {
+				chosen.add(article);
+			}
+		}
+		return articlePage(chosen, body, topic.deepCopy());
+	}
+
+	/** the month of life (1: the first) of a baby born on this day (yyyy-MM-dd or yyyyMM: the 1st), 0 if unreadable */
+	private static int babyMonth(String birthday) {
+		try {
+			String day = birthday.trim();
+			java.time.LocalDate born = day.matches("\\d{6}")
+					? java.time.LocalDate.of(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(4)), 1)
+					: java.time.LocalDate.parse(day.length() > 10 ? day.substring(0, 10) : day);
+			return (int) java.time.Period.between(born, java.time.LocalDate.now()).toTotalMonths() + 1;
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	private JsonObject article(String articleId) throws Refusal {
+		for (JsonObject article : articles) {
+			if (articleId != null && articleId.equals(str(article, "article_id"))) {
+				return article;
+			}
+		}
+		throw new Refusal("文章不存在");
+	}
+
+	/** an article as the app gets it: its page on this server as article_url; the content only in the detail */
+	private JsonObject articleOut(JsonObject article, boolean withContent) {
+		JsonObject out = article.deepCopy();
+		out.remove("month");
+		out.remove("diss_id");
+		if (!withContent) {
+			out.remove("article_content");
+		}
+		out.addProperty("article_url", getBaseUrl() + "/baby/article.html?article_id=" + str(article, "article_id"));
+		return out;
+	}
+
+	/** one page of these articles into result: counts and items */
+	private JsonObject articlePage(List<JsonObject> chosen, JsonObject body, JsonObject result) {
+		result.addProperty("counts", chosen.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject article : page(chosen, body)) {
+			items.add(articleOut(article, false));
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/** the page current_page (from 1) of page_size (default 10) items */
+	private static List<JsonObject> page(List<JsonObject> all, JsonObject body) {
+		int size = num(body, "page_size") > 0 ? num(body, "page_size") : 10;
+		int from = Math.max(0, num(body, "current_page") - 1) * size;
+		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+	}
+
+	private void seedArticles(JsonObject seed) {
+		if (seed.has("special_topics")) {
+			for (JsonElement e : seed.getAsJsonArray("special_topics")) {
+				specialTopics.add(e.getAsJsonObject());
+			}
+		}
+		if (seed.has("articles")) {
+			for (JsonElement e : seed.getAsJsonArray("articles")) {
+				articles.add(e.getAsJsonObject());
+			}
+		}
+	}
+
+	/** GET article.html?article_id=...: the article's page (what the app's browser loads) */
+	private void handleArticlePage(HttpExchange ex) throws IOException {
+		String query = ex.getRequestURI().getRawQuery();
+		String id = query != null && query.startsWith("article_id=") ? query.substring("article_id=".length()) : null;
+		JsonObject article;
+		synchronized (this) {
+			try {
+				article = article(id);
+			} catch (Refusal r) {
+				article = null;
+			}
+		}
+		if (article == null) {
+			send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+		} else {
+			String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(article, "title")
+					+ "</title></head><body><h1>" + str(article, "title") + "</h1>" + str(article, "article_content")
+					+ "</body></html>";
+			send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+		}
 	}
 }
