@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,7 +20,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -514,14 +514,17 @@ public class ApiServer {
 
 	// ---------------------------------------------------------------- articles and special topics (issue 8)
 
-	/** articles (HomeArticle fields, plus month: the baby's month it is for, diss_id: its special topic), newest first */
-	private final List<JsonObject> articles = new ArrayList<JsonObject>();
+	// the two maps as issue 7's community part declares them (articles there from the same seed key): one of each goes at merge
+	private final Map<String, JsonObject> articles = new LinkedHashMap<String, JsonObject>();	// article_id -> HomeArticle
+	private final Map<String, JsonObject> favorites = new HashMap<String, JsonObject>();	// user_id -> {posts, articles, questions: [ids]}
+
+	// articles also have month (the baby's month of life they are for) and diss_id (their special topic); newest first
 	private final List<JsonObject> specialTopics = new ArrayList<JsonObject>();	// SpecialTopic
-	private final Map<String, Set<String>> favoriteArticles = new HashMap<String, Set<String>>();	// user_id -> article_ids
 
 	/** whether the user has this article among his favorites (zmb030) */
 	public synchronized boolean isFavoriteArticle(String userId, String articleId) {
-		return favoriteArticles.containsKey(userId) && favoriteArticles.get(userId).contains(articleId);
+		JsonObject mine = favorites.get(userId);
+		return mine != null && mine.has("articles") && mine.getAsJsonArray("articles").contains(new JsonPrimitive(articleId));
 	}
 
 	/**
@@ -532,7 +535,7 @@ public class ApiServer {
 		String birthday = str(body, "bb_birthday");
 		List<JsonObject> chosen = new ArrayList<JsonObject>();
 		int month = birthday == null || birthday.isEmpty() ? 0 : babyMonth(birthday);
-		for (JsonObject article : articles) {
+		for (JsonObject article : articles.values()) {
 			if (month == 0 || num(article, "month") == month) {
 				chosen.add(article);
 			}
@@ -549,11 +552,14 @@ public class ApiServer {
 	private JsonObject favoriteArticle(JsonObject head, JsonObject body) throws Refusal {
 		String userId = str(user(str(head, "user_id")), "user_id");
 		String articleId = str(article(str(body, "article_id")), "article_id");
-		Set<String> favorites = favoriteArticles.computeIfAbsent(userId, k -> new LinkedHashSet<String>());
+		JsonObject mine = favorites.computeIfAbsent(userId, k -> new JsonObject());
+		if (!mine.has("articles")) {
+			mine.add("articles", new JsonArray());
+		}
+		JsonArray ids = mine.getAsJsonArray("articles");
+		ids.remove(new JsonPrimitive(articleId));
 		if (num(body, "type") == 1) {
-			favorites.add(articleId);
-		} else {
-			favorites.remove(articleId);
+			ids.add(articleId);	// last favorited at the end
 		}
 		return null;
 	}
@@ -563,7 +569,7 @@ public class ApiServer {
 		JsonObject result = new JsonObject();
 		result.addProperty("counts", specialTopics.size());
 		JsonArray items = new JsonArray();
-		for (JsonObject topic : page(specialTopics, body)) {
+		for (JsonObject topic : pageOf(specialTopics, body)) {
 			items.add(topic.deepCopy());
 		}
 		result.add("items", items);
@@ -586,7 +592,7 @@ public class ApiServer {
 			throw new Refusal("专题不存在");
 		}
 		List<JsonObject> chosen = new ArrayList<JsonObject>();
-		for (JsonObject article : articles) {
+		for (JsonObject article : articles.values()) {
 			if (str(topic, "diss_id").equals(str(article, "diss_id"))) {
 				chosen.add(article);
 			}
@@ -608,12 +614,11 @@ public class ApiServer {
 	}
 
 	private JsonObject article(String articleId) throws Refusal {
-		for (JsonObject article : articles) {
-			if (articleId != null && articleId.equals(str(article, "article_id"))) {
-				return article;
-			}
+		JsonObject article = articleId != null ? articles.get(articleId) : null;
+		if (article == null) {
+			throw new Refusal("文章不存在");
 		}
-		throw new Refusal("文章不存在");
+		return article;
 	}
 
 	/** an article as the app gets it: its page on this server as article_url; the content only in the detail */
@@ -632,7 +637,7 @@ public class ApiServer {
 	private JsonObject articlePage(List<JsonObject> chosen, JsonObject body, JsonObject result) {
 		result.addProperty("counts", chosen.size());
 		JsonArray items = new JsonArray();
-		for (JsonObject article : page(chosen, body)) {
+		for (JsonObject article : pageOf(chosen, body)) {
 			items.add(articleOut(article, false));
 		}
 		result.add("items", items);
@@ -640,7 +645,7 @@ public class ApiServer {
 	}
 
 	/** the page current_page (from 1) of page_size (default 10) items */
-	private static List<JsonObject> page(List<JsonObject> all, JsonObject body) {
+	private static List<JsonObject> pageOf(List<JsonObject> all, JsonObject body) {
 		int size = num(body, "page_size") > 0 ? num(body, "page_size") : 10;
 		int from = Math.max(0, num(body, "current_page") - 1) * size;
 		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
@@ -654,7 +659,7 @@ public class ApiServer {
 		}
 		if (seed.has("articles")) {
 			for (JsonElement e : seed.getAsJsonArray("articles")) {
-				articles.add(e.getAsJsonObject());
+				articles.put(str(e.getAsJsonObject(), "article_id"), e.getAsJsonObject());
 			}
 		}
 	}
