@@ -25,6 +25,11 @@ public class UMSocialService {
 		this.shareMedia = media;
 	}
 
+	/** what was last set to be shared (read by tests) */
+	public UMediaObject getShareMedia() {
+		return shareMedia;
+	}
+
 	public SocializeConfig getConfig() {
 		return config;
 	}

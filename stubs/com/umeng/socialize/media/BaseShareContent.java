@@ -23,6 +23,14 @@ public abstract class BaseShareContent implements UMediaObject {
 		this.targetUrl = targetUrl;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
 	public void setShareImage(UMImage shareImage) {
 		this.shareImage = shareImage;
 	}

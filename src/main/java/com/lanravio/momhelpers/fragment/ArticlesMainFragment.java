@@ -28,7 +28,7 @@ import org.lanravio.http.frame.toolbox.DropDownLoadListViewFiller;
 
 /**
  * 某月的文章：宝宝第 month_index 个月（1 为出生的第一个月）的文章列表，分页加载，点击打开文章详情。
- * 没有参数时取宿主 Activity 的 month_index
+ * 参数中没有 month_index 时取宿主 Activity 的
  */
 public class ArticlesMainFragment extends NetworkFragment {
 
@@ -53,8 +53,8 @@ public class ArticlesMainFragment extends NetworkFragment {
     public void onInflateView(View contentView) {
         super.onInflateView(contentView);
         Bundle bundle = getArguments();
-        if (bundle != null) {
-            monthIndex = bundle.getInt("month_index", 1);
+        if (bundle != null && bundle.containsKey("month_index")) {
+            monthIndex = bundle.getInt("month_index");
         } else {
             monthIndex = getActivity().getIntent().getIntExtra("month_index", 1);
         }

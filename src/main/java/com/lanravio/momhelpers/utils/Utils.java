@@ -304,7 +304,7 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	}
 
 	/**
-	 * 在 containerId 中换上 fragmentClass 的一个新实例，args 为其参数（可为 null），tag 为其标签，返回这个实例
+	 * 在 containerId 中换上 fragmentClass 的一个新实例，args 为其参数（null 时为空的 Bundle），tag 为其标签，返回这个实例
 	 */
 	public static Fragment replace(FragmentManager manager, Class<? extends Fragment> fragmentClass, int containerId,
 			String tag, Bundle args) {
@@ -314,9 +314,7 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("can't instantiate " + fragmentClass.getName(), e);
 		}
-		if (args != null) {
-			fragment.setArguments(args);
-		}
+		fragment.setArguments(args != null ? args : new Bundle());
 		manager.beginTransaction().replace(containerId, fragment, tag).commit();
 		return fragment;
 	}
