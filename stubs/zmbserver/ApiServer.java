@@ -264,6 +264,9 @@ public class ApiServer {
 		JsonObject result = new JsonObject();
 		result.addProperty("user_id", str(user, "user_id"));
 		result.addProperty("pwd", XMPP_PASSWORD);
+		if (accountHook != null) {
+			accountHook.accept(str(user, "user_id"));
+		}
 		return result;
 	}
 
@@ -497,5 +500,17 @@ public class ApiServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---------------------------------------------------------------- the XMPP account of each user
+
+	private java.util.function.Consumer<String> accountHook;
+
+	/** told each user_id the server has or makes from now on (the backend also makes the user's XMPP account) */
+	public synchronized void onNewAccount(java.util.function.Consumer<String> hook) {
+		accountHook = hook;
+		for (String id : users.keySet()) {
+			hook.accept(id);
+		}
 	}
 }

@@ -195,7 +195,7 @@ public class PhoneRegisterActivity extends ValidateActivity implements TextWatch
                 finish();
                 return;
             }
-            client.login(User.get().getId(), "<xmpp-password>", new XmppClient.XmppTaskHandler<Packet>() {
+            client.login(User.get().getId(), "88888888", new XmppClient.XmppTaskHandler<Packet>() {
 
                 @Override
                 public void onTaskSuccessed(Packet result)
