@@ -276,6 +276,9 @@ public class ApiServer {
 		JsonObject result = new JsonObject();
 		result.addProperty("user_id", str(user, "user_id"));
 		result.addProperty("pwd", XMPP_PASSWORD);
+		if (accountHook != null) {
+			accountHook.accept(str(user, "user_id"));
+		}
 		return result;
 	}
 
@@ -683,6 +686,15 @@ public class ApiServer {
 					+ "</title></head><body><h1>" + str(article, "title") + "</h1>" + str(article, "article_content")
 					+ "</body></html>";
 			send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+	// ---------------------------------------------------------------- the XMPP account of each user
+
+	private java.util.function.Consumer<String> accountHook;
+
+	/** told each user_id the server has or makes from now on (the backend also makes the user's XMPP account) */
+	public synchronized void onNewAccount(java.util.function.Consumer<String> hook) {
+		accountHook = hook;
+		for (String id : users.keySet()) {
+			hook.accept(id);
 		}
 	}
 }
