@@ -686,6 +686,9 @@ public class ApiServer {
 					+ "</title></head><body><h1>" + str(article, "title") + "</h1>" + str(article, "article_content")
 					+ "</body></html>";
 			send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
 	// ---------------------------------------------------------------- the XMPP account of each user
 
 	private java.util.function.Consumer<String> accountHook;
