@@ -121,6 +121,34 @@ public class ApiServer {
 			return resetPassword(body);
 		case "zmb051":
 			return visitorRegister(body);
+		case "zmb035":
+			return seekHelp(head, body, false);
+		case "zmb060":
+			return seekHelp(head, body, true);
+		case "zmb036":
+			return helpList(body);
+		case "zmb037":
+			return momHelpers(body);
+		case "zmb044":
+			return skilledFields();
+		case "zmb045":
+			return applyMotherHelper(head, body);
+		case "zmb055":
+			return lockProblem(head, body);
+		case "zmb059":
+			return finishProblem(head, body);
+		case "zmb062":
+			return questions(body);
+		case "zmb063":
+			return questionDetail(body);
+		case "zmb064":
+			return records(head, body, false);
+		case "zmb065":
+			return records(head, body, true);
+		case "zmb066":
+			return questionLabels(body);
+		case "zmb069":
+			return myMomHelpers(head);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -130,6 +158,8 @@ public class ApiServer {
 		switch (code) {
 		case "zmb016_1":
 			return uploadAvatar(userId, fix, parts);
+		case "zmb016_5":
+			return uploadIdCard(userId, fix, parts);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -355,6 +385,7 @@ public class ApiServer {
 			passwords.put(id, str(fields, "password"));
 			nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
 		}
+		seedHelp(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -497,5 +528,402 @@ public class ApiServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---------------------------------------------------------------- help: requests, helpers, questions, records
+
+	private final Map<String, JsonObject> helps = new LinkedHashMap<String, JsonObject>();	// q_id -> help request, oldest first
+	private final Map<String, JsonObject> applications = new HashMap<String, JsonObject>();	// user_id -> zmb045 body
+	private final Map<String, String> idCards = new HashMap<String, String>();	// uploaded ID card URL -> uploader
+	private JsonArray skills = new JsonArray();	// SkilledItem {skill_value, skill_name}
+	private JsonArray questionLabels = new JsonArray();	// FreqQuestionLabelItem {q_label_value, q_label_name}
+	private final Map<String, JsonObject> questions = new LinkedHashMap<String, JsonObject>();	// q_id -> QuestionDetail + q_label_value, q_group
+	private long nextHelpId = 1001;
+
+	/** a copy of the help request q_id as the server holds it (user_id, taker_id, complete...), or null */
+	public synchronized JsonObject help(String qid) {
+		JsonObject help = helps.get(qid);
+		return help == null ? null : help.deepCopy();
+	}
+
+	/** a copy of the user's zmb045 application, or null */
+	public synchronized JsonObject application(String userId) {
+		JsonObject application = applications.get(userId);
+		return application == null ? null : application.deepCopy();
+	}
+
+	/** a copy of the user as zmb011 answers it, or null */
+	public synchronized JsonObject userInfo(String userId) {
+		JsonObject user = users.get(userId);
+		return user == null ? null : user.deepCopy();
+	}
+
+	/**
+	 * zmb035 求助 (to every helper) / zmb060 (to other_id, who takes it at once): describe, type, bb_years,
+	 * baby_gender, other_id, other_nick_name -> zmb060: QidResposne {q_id}
+	 */
+	private JsonObject seekHelp(JsonObject head, JsonObject body, boolean directed) throws Refusal {
+		JsonObject mother = user(str(head, "user_id"));
+		String describe = str(body, "describe");
+		if (describe == null || describe.trim().isEmpty()) {
+			throw new Refusal("请输入问题描述");
+		}
+		if (num(mother, "is_bsmm") == 2) {
+			throw new Refusal("暂不支持帮手发起求助");
+		}
+		JsonObject help = new JsonObject();
+		String qid = String.valueOf(nextHelpId++);
+		help.addProperty("id", qid);
+		help.addProperty("user_id", str(mother, "user_id"));
+		help.addProperty("mm_status", num(mother, "mm_status"));
+		help.addProperty("bb_years", str(body, "bb_years") != null ? str(body, "bb_years") : str(mother, "bb_birthday"));
+		help.addProperty("type", num(body, "type"));
+		help.addProperty("content", describe.trim());
+		help.addProperty("add_time", now());
+		if (directed) {
+			JsonObject helper = helper(str(body, "other_id"));
+			help.addProperty("taker_id", str(helper, "user_id"));
+		}
+		help.addProperty("complete", 0);
+		helps.put(qid, help);
+		if (!directed) {
+			return null;
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("q_id", qid);
+		return result;
+	}
+
+	/**
+	 * zmb036 求助列表: the requests no helper took yet; query_type 1 newest first, 2 waiting longest first;
+	 * q_value: one type only -> HelpListResponse {counts, seek_help_counts, wait_help_counts, items: HelpItem}
+	 */
+	private JsonObject helpList(JsonObject body) {
+		List<JsonObject> open = new ArrayList<JsonObject>();
+		for (JsonObject help : helps.values()) {
+			if (str(help, "taker_id") == null
+					&& (str(body, "q_value") == null || str(body, "q_value").equals(str(help, "type")))) {
+				open.add(help);
+			}
+		}
+		if (num(body, "query_type") == 1) {
+			java.util.Collections.reverse(open);
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject help : page(open, body)) {
+			JsonObject item = new JsonObject();
+			for (String key : new String[] { "id", "user_id", "mm_status", "bb_years", "type", "content", "add_time" }) {
+				item.add(key, help.get(key));
+			}
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", open.size());
+		result.addProperty("seek_help_counts", helps.size());
+		result.addProperty("wait_help_counts", open.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb055 锁住问题: the sender (a helper) takes q_id; one another helper took is refused */
+	private JsonObject lockProblem(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject helper = user(str(head, "user_id"));
+		JsonObject help = helps.get(str(body, "q_id"));
+		if (help == null) {
+			throw new Refusal("该问题不存在");
+		}
+		if (num(helper, "is_bsmm") != 2) {
+			throw new Refusal("你还不是帮手妈妈，加入帮手妈妈才可以提供帮助");
+		}
+		if (str(help, "user_id").equals(str(helper, "user_id"))) {
+			throw new Refusal("不能帮助自己的问题");
+		}
+		String taker = str(help, "taker_id");
+		if (taker != null && !taker.equals(str(helper, "user_id"))) {
+			throw new Refusal("该问题已被其他帮手抢答");
+		}
+		help.addProperty("taker_id", str(helper, "user_id"));
+		return null;
+	}
+
+	/**
+	 * zmb059 帮妈提交通话中问题, by the helper who took q_id: type 1 开始回答, 2 拒绝 (open to every helper again),
+	 * 3 结束 and 4 下一步 (the consultation is complete)
+	 */
+	private JsonObject finishProblem(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject help = helps.get(str(body, "q_id"));
+		if (help == null) {
+			throw new Refusal("该问题不存在");
+		}
+		if (!String.valueOf(str(head, "user_id")).equals(str(help, "taker_id"))) {
+			throw new Refusal("该问题不是你在解答");
+		}
+		int type = num(body, "type");
+		if (type == 1) {
+			help.addProperty("answered", 1);
+		} else if (type == 2) {
+			help.remove("taker_id");
+		} else if (type == 3 || type == 4) {
+			help.addProperty("complete", 1);
+		}
+		return null;
+	}
+
+	/**
+	 * zmb064 我的问诊纪录 (the sender's requests a helper took) / zmb065 我的服务纪录 (the requests the sender took)
+	 * -> MyConsultingOrServeRecord {counts, items: {nick_name (the other one), add_time, content, is_complete, status}}
+	 */
+	private JsonObject records(JsonObject head, JsonObject body, boolean serve) {
+		String me = str(head, "user_id");
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonObject help : helps.values()) {
+			String taker = str(help, "taker_id");
+			if (taker != null && (serve ? taker.equals(me) : str(help, "user_id").equals(me))) {
+				mine.add(0, help);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject help : page(mine, body)) {
+			JsonObject other = users.get(serve ? str(help, "user_id") : str(help, "taker_id"));
+			JsonObject item = new JsonObject();
+			item.addProperty("nick_name", str(other, "nick_name"));
+			item.add("add_time", help.get("add_time"));
+			item.add("content", help.get("content"));
+			item.add("is_complete", help.get("complete"));
+			item.add("status", help.get("complete"));
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", mine.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb037 妈帮列表: every mother helper -> MomHelpers {counts, items: MomHelper} */
+	private JsonObject momHelpers(JsonObject body) {
+		List<JsonObject> helpers = new ArrayList<JsonObject>();
+		for (JsonObject user : users.values()) {
+			if (num(user, "is_bsmm") == 2) {
+				helpers.add(user);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject helper : page(helpers, body)) {
+			items.add(momHelper(helper));
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", helpers.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb069 我的妈帮列表: the helpers who took the sender's requests, latest first -> MyMomHelpers {items} */
+	private JsonObject myMomHelpers(JsonObject head) {
+		List<String> takers = new ArrayList<String>();
+		for (JsonObject help : helps.values()) {
+			String taker = str(help, "taker_id");
+			if (taker != null && str(help, "user_id").equals(str(head, "user_id"))) {
+				takers.remove(taker);
+				takers.add(0, taker);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (String taker : takers) {
+			items.add(momHelper(users.get(taker)));
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb044 技能领域列表 -> SkilledList {items: {skill_value, skill_name}} */
+	private JsonObject skilledFields() {
+		JsonObject result = new JsonObject();
+		result.add("items", skills.deepCopy());
+		return result;
+	}
+
+	/** zmb016_5 上传身份证图片 -> UploadFiles {file_path} */
+	private JsonObject uploadIdCard(String userId, String fix, List<Stored> parts) throws Refusal {
+		user(userId);
+		JsonObject result = store(fix, parts);
+		idCards.put(str(result, "file_path"), userId);
+		return result;
+	}
+
+	/**
+	 * zmb045 申请当地妈帮: name, phone_number, qq, qualification, card_img_a, card_img_b (the sender's uploads),
+	 * reason, skill_items (skill values, comma separated); the sender's is_bsmm becomes 1 (审核中), her skills these
+	 */
+	private JsonObject applyMotherHelper(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String userId = str(user, "user_id");
+		if (num(user, "is_bsmm") == 2) {
+			throw new Refusal("亲，你已经是帮手妈妈了!");
+		}
+		if (str(body, "name") == null || str(body, "name").trim().isEmpty()) {
+			throw new Refusal("请填写真实姓名");
+		}
+		if (str(body, "phone_number") == null || !str(body, "phone_number").matches("1\\d{10}")) {
+			throw new Refusal("手机号码格式不正确");
+		}
+		if (!userId.equals(idCards.get(str(body, "card_img_a"))) || !userId.equals(idCards.get(str(body, "card_img_b")))) {
+			throw new Refusal("请上传身份证正反面照");
+		}
+		String reason = str(body, "reason");
+		if (reason == null || reason.trim().length() < 10) {
+			throw new Refusal("认证介绍不能少于10个字");
+		}
+		JsonArray chosen = new JsonArray();
+		for (String value : String.valueOf(str(body, "skill_items")).split(",")) {
+			for (JsonElement skill : skills) {
+				if (value.equals(str(skill.getAsJsonObject(), "skill_value"))) {
+					chosen.add(skill.deepCopy());
+				}
+			}
+		}
+		if (chosen.size() == 0) {
+			throw new Refusal("请选择擅长经验");
+		}
+		applications.put(userId, body.deepCopy());
+		user.addProperty("is_bsmm", 1);
+		user.add("sp_tiems", chosen);
+		return null;
+	}
+
+	/** zmb066 常见问题标签 -> FreqQuestionLabel {counts, items: {q_label_value, q_label_name}} */
+	private JsonObject questionLabels(JsonObject body) {
+		List<JsonObject> labels = new ArrayList<JsonObject>();
+		for (JsonElement label : questionLabels) {
+			labels.add(label.getAsJsonObject());
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject label : page(labels, body)) {
+			items.add(label.deepCopy());
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", labels.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb062 问题列表: the questions of label q_label_value by group
+	 * -> AllQuestionResponse {items: {q_f_name, q_f_value: {q_id, q_title}}}
+	 */
+	private JsonObject questions(JsonObject body) {
+		Map<String, JsonArray> groups = new LinkedHashMap<String, JsonArray>();
+		for (JsonObject question : questions.values()) {
+			if (String.valueOf(str(question, "q_label_value")).equals(str(body, "q_label_value"))) {
+				JsonObject value = new JsonObject();
+				value.add("q_id", question.get("q_id"));
+				value.add("q_title", question.get("q_title"));
+				groups.computeIfAbsent(str(question, "q_group"), k -> new JsonArray()).add(value);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
+			JsonObject item = new JsonObject();
+			item.addProperty("q_f_name", group.getKey());
+			item.add("q_f_value", group.getValue());
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb063 问题详情: q_id -> QuestionDetail {q_id, q_title, q_content, q_hot, q_url, nick_name, user_title, user_img, labels} */
+	private JsonObject questionDetail(JsonObject body) throws Refusal {
+		JsonObject question = questions.get(str(body, "q_id"));
+		if (question == null) {
+			throw new Refusal("该问题不存在");
+		}
+		JsonObject result = question.deepCopy();
+		result.remove("q_label_value");
+		result.remove("q_group");
+		return result;
+	}
+
+	private JsonObject helper(String id) throws Refusal {
+		JsonObject helper = id != null ? users.get(id) : null;
+		if (helper == null || num(helper, "is_bsmm") != 2) {
+			throw new Refusal("该帮手妈妈不存在");
+		}
+		return helper;
+	}
+
+	/** MomHelper {user_id, nick_name, user_img, bb_years (宝宝的年龄, as shown), bsmm_lv, skill} of a user */
+	private JsonObject momHelper(JsonObject user) {
+		JsonObject helper = new JsonObject();
+		helper.add("user_id", user.get("user_id"));
+		helper.add("nick_name", user.get("nick_name"));
+		helper.add("user_img", user.get("user_img"));
+		helper.addProperty("bb_years", babyAge(str(user, "bb_birthday")));
+		helper.addProperty("bsmm_lv", num(user, "bsmm_lv"));
+		StringBuilder skill = new StringBuilder();
+		JsonElement items = user.get("sp_tiems");
+		for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+			skill.append(skill.length() > 0 ? "、" : "").append(str(item.getAsJsonObject(), "skill_name"));
+		}
+		helper.addProperty("skill", skill.toString());
+		return helper;
+	}
+
+	/** 宝宝N岁M个月 from a birthday yyyyMM or yyyy-MM-dd, "" when unknown or not born yet */
+	private static String babyAge(String birthday) {
+		String digits = birthday == null ? "" : birthday.replace("-", "");
+		if (!digits.matches("\\d{6,8}")) {
+			return "";
+		}
+		java.time.LocalDate now = java.time.LocalDate.now();
+		int months = (now.getYear() - Integer.parseInt(digits.substring(0, 4))) * 12
+				+ now.getMonthValue() - Integer.parseInt(digits.substring(4, 6));
+		if (months < 0) {
+			return "";
+		}
+		return "宝宝" + (months >= 12 ? months / 12 + "岁" : "") + (months % 12 > 0 || months < 12 ? months % 12 + "个月" : "");
+	}
+
+	/** the page current_page (from 1) of page_size items */
+	private static List<JsonObject> page(List<JsonObject> all, JsonObject body) {
+		int size = num(body, "page_size") > 0 ? num(body, "page_size") : 10;
+		int from = (Math.max(num(body, "current_page"), 1) - 1) * size;
+		return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+	}
+
+	/** help_users (seeded mother helpers, as users), skills, question_labels and questions from seed.json */
+	private void seedHelp(JsonObject seed) {
+		if (seed.has("help_users")) {
+			for (JsonElement e : seed.getAsJsonArray("help_users")) {
+				JsonObject fields = e.getAsJsonObject();
+				JsonObject user = newUser(0);
+				users.remove(str(user, "user_id"));
+				for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
+					if (!f.getKey().equals("password")) {
+						user.add(f.getKey(), f.getValue());
+					}
+				}
+				String id = str(user, "user_id");
+				users.put(id, user);
+				passwords.put(id, str(fields, "password"));
+				nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
+			}
+		}
+		if (seed.has("skills")) {
+			skills = seed.getAsJsonArray("skills");
+		}
+		if (seed.has("question_labels")) {
+			questionLabels = seed.getAsJsonArray("question_labels");
+		}
+		if (seed.has("questions")) {
+			for (JsonElement e : seed.getAsJsonArray("questions")) {
+				questions.put(str(e.getAsJsonObject(), "q_id"), e.getAsJsonObject());
+			}
+		}
 	}
 }
