@@ -1,17 +1,28 @@
 package com.lanravio.momhelpers.utils;
 
+import java.util.ArrayList;
+import java.io.File;
+import com.lanravio.momhelpers.db.provider.ChatMessage;
+import com.lanravio.momhelpers.db.entity.RecentMessage;
+import com.lanravio.framework.download.Helper;
+import com.lanravio.framework.download.DownloadInfo;
+import com.lanravio.framework.Session;
 import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.lanravio.framework.BaseApplaction;
 import com.lanravio.momhelpers.Constants;
+import com.lanravio.momhelpers.api.entity.Follower;
 import com.lanravio.momhelpers.api.entity.HelpChat;
+import com.lanravio.momhelpers.api.entity.MomHelper;
 import com.lanravio.momhelpers.api.response.PostDetail;
+import com.lanravio.momhelpers.api.response.UserInfo;
 import com.lanravio.momhelpers.db.DaoFactory;
 import com.lanravio.momhelpers.db.greendao.GDPost;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessageDao;
 import com.lanravio.momhelpers.db.greendao.GDSkilled;
+import com.lanravio.momhelpers.db.provider.Contact;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -312,5 +323,136 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 					userId + skilled.getSkill_value());
 			DaoFactory.getDaoSession().getGDSkilledDao().insertOrReplace(item);
 		}
+	}
+
+	/*
+	 * 联系人与接口实体的转换
+	 */
+
+	/**
+	 * 关注/粉丝列表的一项转为联系人；Follower的status：0无关系，1对方关注我，2我关注对方，3互相关注
+	 */
+	public static Contact convertTo(Follower follower) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(follower.getUser_id(), false));
+		contact.setNickname(follower.getNick_name());
+		contact.setAvatar(follower.getUser_img());
+		contact.setMomHelperState(follower.getIs_bsmm());
+		int attentionType = Contact.AttentionTypy.NONE;
+		if (follower.isAttentionBoth()) {
+			attentionType = Contact.AttentionTypy.BOTH;
+		} else if (follower.isMyAttention()) {
+			attentionType = Contact.AttentionTypy.TO;
+		} else if (follower.isAttentionToMe()) {
+			attentionType = Contact.AttentionTypy.FROM;
+		}
+		contact.setAttentionType(attentionType);
+		contact.setUpdatedTime(System.currentTimeMillis());
+		return contact;
+	}
+
+	/**
+	 * 妈妈帮手转为联系人
+	 */
+	public static Contact convertTo(MomHelper helper) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(helper.getUser_id(), false));
+		contact.setNickname(helper.getNick_name());
+		contact.setAvatar(helper.getUser_img());
+		contact.setLevel(helper.getBsmm_lv());
+		contact.setBabyBirthday(helper.getBb_years());
+		contact.setMomHelperState(2);
+		contact.setUpdatedTime(System.currentTimeMillis());
+		return contact;
+	}
+
+	/**
+	 * 联系人转为妈妈帮手（求助时用）
+	 */
+	public static MomHelper convertTo(Contact contact) {
+		MomHelper helper = new MomHelper();
+		helper.setUser_id(contact.getId());
+		helper.setNick_name(contact.getNickname());
+		helper.setUser_img(contact.getAvatar());
+		return helper;
+	}
+
+	/**
+	 * 用户主页的资料转为联系人；is_follow为1时是我关注的人
+	 */
+	public static Contact convertTo(UserInfo userInfo) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(userInfo.getUser_id(), false));
+		contact.setNickname(userInfo.getNick_name());
+		contact.setAvatar(userInfo.getUser_img());
+		contact.setSignature(userInfo.getSign());
+		contact.setLevel(userInfo.getLevel());
+		contact.setHelps(userInfo.getHelp_count());
+		contact.setMomHelperState(userInfo.getIs_bsmm());
+		contact.setBabyBirthday(userInfo.getBb_birthday());
+		contact.setAttentionType(userInfo.getIs_follow() == 1 ? Contact.AttentionTypy.TO : Contact.AttentionTypy.NONE);
+		contact.setUpdatedTime(System.currentTimeMillis());
+		return contact;
+	}
+
+	/*
+	 * 聊天：联系人、最近消息、图片和语音
+	 */
+
+	/**
+	 * 还没结束的求助的另一方（我求助时是帮手，我帮助别人时是求助的妈妈）
+	 */
+	public static Contact convertTo(HelpChat chat) {
+		Contact contact = new Contact();
+		if (chat.isHelpMe()) {
+			contact.setUserJid(complateUserJid(chat.getOther_id(), false));
+			contact.setNickname(chat.getOther_nick_name());
+			contact.setAvatar(chat.getOther_user_img());
+			contact.setMomHelperState(2); // 帮手
+		} else {
+			contact.setUserJid(complateUserJid(chat.getUser_id(), false));
+			contact.setNickname(chat.getNick_name());
+			contact.setAvatar(chat.getUser_img());
+		}
+		return contact;
+	}
+
+	public static List<RecentMessage> convertToRecentMessages(List<GDRecentMessage> messages) {
+		if (messages == null) {
+			return null;
+		}
+		List<RecentMessage> recentMessages = new ArrayList<RecentMessage>(messages.size());
+		for (GDRecentMessage message : messages) {
+			recentMessages.add(new RecentMessage(message));
+		}
+		return recentMessages;
+	}
+
+	/**
+	 * 图片消息的地址：本地有图片时为本地文件，否则为服务器上的地址（消息内容）
+	 */
+	public static String getImageUri(ChatMessage message) {
+		String localPath = message.getLocalPath();
+		if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
+			return "file://" + localPath;
+		}
+		return message.getBody();
+	}
+
+	/**
+	 * 语音消息的本地文件：已下载时返回它的路径；否则开始下载（下载名为record_消息id.amr），返回null
+	 */
+	public static String downloadRecord(ChatMessage message) {
+		try {
+			String path = Helper.generateSaveFile(message.getId() + ".amr", "audio/ogg", 0, 0, 0);
+			if (new File(path).exists()) {
+				return path;
+			}
+			DownloadInfo info = new DownloadInfo(message.getBody(), "record_" + message.getId() + ".amr", path);
+			Session.getInstance().getDownloadManager().enqueueRecording(info);
+		} catch (Helper.GenerateSaveFileError e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 }
