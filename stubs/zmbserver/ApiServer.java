@@ -39,6 +39,8 @@ public class ApiServer {
 	private final Map<String, String> codes = new HashMap<String, String>();	// phone -> last verification code sent
 	private final Map<String, Stored> files = new HashMap<String, Stored>();	// name -> uploaded file
 	private final SecureRandom random = new SecureRandom();
+	private final List<JsonObject> feedbacks = new ArrayList<JsonObject>();	// zmb028: user_id, content, contacts
+	private JsonArray skills = new JsonArray();	// zmb044: every skill field {skill_value, skill_name}
 	private long nextUserId = 100002;
 
 	private record Stored(String type, byte[] bytes) {
@@ -121,6 +123,18 @@ public class ApiServer {
 			return resetPassword(body);
 		case "zmb051":
 			return visitorRegister(body);
+		case "zmb014":
+			return binding(head, body);
+		case "zmb017":
+			return updateProfile(head, body);
+		case "zmb028":
+			return feedBack(head, body);
+		case "zmb044":
+			return skilledList();
+		case "zmb052":
+			return addOrRemoveSkill(head, body);
+		case "zmb070":
+			return changeIntroduce(head, body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -355,6 +369,9 @@ public class ApiServer {
 			passwords.put(id, str(fields, "password"));
 			nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
 		}
+		if (seed.has("skills")) {
+			skills = seed.getAsJsonArray("skills");
+		}
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -497,5 +514,155 @@ public class ApiServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---------------------------------------------------------------- account screens
+
+	/** a copy of what the server holds for this user (UserInfo fields), or null */
+	public synchronized JsonObject userState(String userId) {
+		JsonObject user = users.get(userId);
+		return user == null ? null : user.deepCopy();
+	}
+
+	/** copies of the feedback received (zmb028), oldest first */
+	public synchronized List<JsonObject> feedbacks() {
+		List<JsonObject> copies = new ArrayList<JsonObject>();
+		for (JsonObject f : feedbacks) {
+			copies.add(f.deepCopy());
+		}
+		return copies;
+	}
+
+	/**
+	 * zmb014 帐号绑定: type 0 手机号 (other_account, password, valid_code: a visitor becomes a phone account),
+	 * 1 QQ, 2 微信, 3 新浪微博 (other_account: the platform's uid)
+	 */
+	private JsonObject binding(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String account = str(body, "other_account");
+		int type = num(body, "type");
+		if (account == null || account.isEmpty()) {
+			throw new Refusal("绑定的帐号不能为空");
+		}
+		if (type == 0) {
+			if (findByPhone(account) != null) {
+				throw new Refusal("该手机号已注册");
+			}
+			checkCode(account, str(body, "valid_code"));
+			String password = str(body, "password");
+			if (password == null || password.isEmpty()) {
+				throw new Refusal("密码不能为空");
+			}
+			user.addProperty("phone_number", account);
+			passwords.put(str(user, "user_id"), password);
+			if (num(user, "login_type") == 5) {
+				user.addProperty("login_type", 0);
+			}
+			return null;
+		}
+		String key = type == 1 ? "qq_key" : type == 2 ? "wx_key" : type == 3 ? "wb_key" : null;
+		if (key == null) {
+			throw new Refusal("不支持的绑定类型");
+		}
+		for (JsonObject u : users.values()) {
+			if (account.equals(str(u, key))) {
+				throw new Refusal("该帐号已绑定其他用户");
+			}
+		}
+		user.addProperty(key, account);
+		return null;
+	}
+
+	/** zmb017 更新会员资料: the UpdateProfile fields sent (nick_name, sign, area, mm_status, bb_birthday, baby_gender) */
+	private JsonObject updateProfile(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String nickname = str(body, "nick_name");
+		if (nickname != null && nickname.trim().isEmpty()) {
+			throw new Refusal("昵称不能为空");
+		}
+		if (body.has("mm_status") && (num(body, "mm_status") < 0 || num(body, "mm_status") > 2)) {
+			throw new Refusal("状态不正确");
+		}
+		for (String key : new String[] { "nick_name", "sign", "area", "bb_birthday", "resume" }) {
+			if (str(body, key) != null) {
+				user.addProperty(key, str(body, key));
+			}
+		}
+		for (String key : new String[] { "mm_status", "baby_gender" }) {
+			if (str(body, key) != null) {
+				user.addProperty(key, num(body, key));
+			}
+		}
+		if (num(user, "mm_status") == 2) {	// 备孕中: no birthday
+			user.remove("bb_birthday");
+		}
+		return null;
+	}
+
+	/** zmb028 建议反馈: content, contacts */
+	private JsonObject feedBack(JsonObject head, JsonObject body) throws Refusal {
+		String content = str(body, "content");
+		if (content == null || content.trim().isEmpty()) {
+			throw new Refusal("反馈内容不能为空");
+		}
+		JsonObject feedback = new JsonObject();
+		feedback.addProperty("user_id", str(head, "user_id"));
+		feedback.addProperty("content", content);
+		feedback.addProperty("contacts", str(body, "contacts"));
+		feedbacks.add(feedback);
+		return null;
+	}
+
+	/** zmb044 技能领域列表 -> SkilledList {items: [{skill_value, skill_name}]} */
+	private JsonObject skilledList() {
+		JsonObject result = new JsonObject();
+		result.add("items", skills.deepCopy());
+		return result;
+	}
+
+	/** zmb052 添加/移除技能领域: skill_value, type 1 添加 2 移除; the user's sp_tiems */
+	private JsonObject addOrRemoveSkill(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String value = str(body, "skill_value");
+		JsonObject skill = null;
+		for (JsonElement e : skills) {
+			if (value != null && value.equals(str(e.getAsJsonObject(), "skill_value"))) {
+				skill = e.getAsJsonObject();
+			}
+		}
+		if (skill == null) {
+			throw new Refusal("没有这个技能领域");
+		}
+		JsonArray items = user.has("sp_tiems") ? user.getAsJsonArray("sp_tiems") : new JsonArray();
+		user.add("sp_tiems", items);
+		JsonElement held = null;
+		for (JsonElement e : items) {
+			if (value.equals(str(e.getAsJsonObject(), "skill_value"))) {
+				held = e;
+			}
+		}
+		int type = num(body, "type");
+		if (type == 1) {
+			if (held != null) {
+				throw new Refusal("已经添加了这个技能领域");
+			}
+			items.add(skill.deepCopy());
+		} else if (type == 2) {
+			if (held == null) {
+				throw new Refusal("没有添加这个技能领域");
+			}
+			items.remove(held);
+		} else {
+			throw new Refusal("操作类型不正确");
+		}
+		return null;
+	}
+
+	/** zmb070 更改用户介绍: resume */
+	private JsonObject changeIntroduce(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String resume = str(body, "resume");
+		user.addProperty("resume", resume == null ? "" : resume);
+		return null;
 	}
 }
