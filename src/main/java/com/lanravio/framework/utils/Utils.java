@@ -18,12 +18,12 @@ public class Utils {
 	private static final int PASSWORD_MAX_LENGTH = 16;
 
 	/**
-	 * 应用缓存目录下的子目录
+	 * 应用缓存目录下的子目录；name为null时是缓存目录本身
 	 */
 	public static File getDiskCachePath(String name) {
 		BaseApplaction app = BaseApplaction.getInstance();
 		File root = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
-		return new File(root, name);
+		return name == null ? root : new File(root, name);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class FeedBackActivity extends NetworkActivity {
                 }
 				Request request = new Request(new RequestHeader(
 						"zmb028",
-						getUser().getId()),
+						getUser_2().getId()),
                         reqBody);
 				asynRequest(true, request);
 			}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanravio.framework.activity.BaseActivity;
 import com.lanravio.framework.fragment.BaseFragment;
 import com.lanravio.momhelpers.R;
+import com.lanravio.momhelpers.User;
 import com.lanravio.momhelpers.adapter.FragmentTabRowAdapter;
 
 import java.util.ArrayList;
@@ -27,6 +28,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!User.get().isMomStateChoosed()) {
+			ChooseMomStateActivity.launch(this);
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_main);
 		mPager = (ViewPager) findViewById(R.id.main_pager);
 		mTabs = (ViewGroup) findViewById(R.id.main_tabs);

@@ -288,7 +288,7 @@ public class SettingActivity extends NetworkActivity implements Observer, OnRipp
 						new AsyncTask<Void, Void, Void>(){
 							@Override
 							protected Void doInBackground(Void... params) {
-								String cachePath = Utils.getDiskCachePath(null);
+								String cachePath = Utils.getDiskCachePath(null).getPath();
 								IoUtil.clearDir(cachePath);
 								return null;
 							}

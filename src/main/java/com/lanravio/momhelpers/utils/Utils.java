@@ -12,6 +12,10 @@ import android.widget.EditText;
 
 import com.lanravio.framework.BaseApplaction;
 import com.lanravio.momhelpers.Constants;
+import com.lanravio.momhelpers.MomApplication;
+import com.lanravio.momhelpers.User;
+import com.lanravio.momhelpers.api.entity.SkilledItem;
+import com.lanravio.momhelpers.xmpp.XmppClient;
 import com.lanravio.momhelpers.api.entity.Follower;
 import com.lanravio.momhelpers.api.entity.HelpChat;
 import com.lanravio.momhelpers.api.entity.MomHelper;
@@ -22,6 +26,7 @@ import com.lanravio.momhelpers.db.greendao.GDPost;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessageDao;
 import com.lanravio.momhelpers.db.greendao.GDSkilled;
+import com.lanravio.momhelpers.db.greendao.GDSkilledDao;
 import com.lanravio.momhelpers.db.provider.Contact;
 
 import java.text.SimpleDateFormat;
@@ -69,6 +74,48 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 */
 	private static String currentUserId() {
 		return BaseApplaction.getInstance().getUser_2().getId();
+	}
+
+	/**
+	 * 手机号中间四位隐藏：138****0000；空的或太短的原样返回
+	 */
+	public static String hidePhoneNum(String phoneNum) {
+		if (phoneNum == null || phoneNum.length() < 7) {
+			return phoneNum;
+		}
+		return phoneNum.substring(0, 3) + "****" + phoneNum.substring(phoneNum.length() - 4);
+	}
+
+	/**
+	 * 退出登录：清掉本地的用户资料，断开XMPP
+	 */
+	public static void loginOut() {
+		User.get().logout();
+		XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		if (client != null) {
+			client.loginOut();
+		}
+	}
+
+	/**
+	 * 缓存目录的大小，单位M
+	 */
+	public static double sizeOfDiskCache() {
+		return sizeOf(getDiskCachePath(null)) / (1024.0 * 1024.0);
+	}
+
+	private static long sizeOf(File file) {
+		if (file.isFile()) {
+			return file.length();
+		}
+		long size = 0;
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				size += sizeOf(f);
+			}
+		}
+		return size;
 	}
 
 	/**
@@ -312,6 +359,32 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 
 	public static void deleteAllSkilled() {
 		DaoFactory.getDaoSession().getGDSkilledDao().deleteAll();
+	}
+
+	/**
+	 * 用户的领域，没有时为null
+	 */
+	public static List<SkilledItem> querySkilled(String userId) {
+		List<GDSkilled> list = DaoFactory.getDaoSession().getGDSkilledDao().queryBuilder()
+				.where(GDSkilledDao.Properties.UserId.eq(userId)).list();
+		if (list.isEmpty()) {
+			return null;
+		}
+		List<SkilledItem> items = new ArrayList<SkilledItem>();
+		for (GDSkilled skilled : list) {
+			items.add(new SkilledItem(skilled));
+		}
+		return items;
+	}
+
+	public static void updateSkilled(GDSkilled skilled) {
+		DaoFactory.getDaoSession().getGDSkilledDao().insertOrReplace(skilled);
+	}
+
+	public static void deleteSkilled(String userIdSkillValue) {
+		DaoFactory.getDaoSession().getGDSkilledDao().queryBuilder()
+				.where(GDSkilledDao.Properties.UserId_skill_value.eq(userIdSkillValue)).buildDelete()
+				.executeDeleteWithoutDetachingEntities();
 	}
 
 	public static void updateAllSkilled(List<? extends GDSkilled> skilledList, String userId) {
