@@ -28,6 +28,14 @@ public class RippleButton extends Button
 		ripple = new RippleEffect(this, attrs);
 	}
 
+	/**
+	 * @param colorRes 波纹颜色的资源 id
+	 */
+	public void setRippleColor(int colorRes)
+	{
+		ripple.setColor(getResources().getColor(colorRes));
+	}
+
 	public void setOnRippleCompleteListener(OnRippleCompleteListener listener)
 	{
 		ripple.setOnRippleCompleteListener(listener);

@@ -38,6 +38,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		mTabs = (ViewGroup) findViewById(R.id.main_tabs);
 
 		List<BaseFragment> pages = new ArrayList<BaseFragment>();
+		pages.add(com.lanravio.momhelpers.fragment.ProblemListFragment.newInstance(true));
 		String[] titles = getResources().getStringArray(R.array.main_tabs);
 		FragmentTabRowAdapter adapter = new FragmentTabRowAdapter(getSupportFragmentManager(), pages, titles);
 		mPager.setAdapter(adapter);

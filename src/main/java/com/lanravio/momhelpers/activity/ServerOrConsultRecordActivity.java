@@ -41,7 +41,7 @@ public class ServerOrConsultRecordActivity extends NetworkActivity {
     private void initView() {
         mListView = (SwipeRefreshListView) findViewById(R.id.server_or_consult_list);
         mAdapter = new ServerOrConsultRecordAdapter(this);
-        mAdapter.setList(new ArrayList<MyConsultingOrServeRecord>());
+        mAdapter.setList(new ArrayList<>());
         mListView.setAdapter(mAdapter);
     }
 

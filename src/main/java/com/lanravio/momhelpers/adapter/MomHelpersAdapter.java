@@ -39,8 +39,8 @@ public class MomHelpersAdapter extends ListAdapter<MomHelper> implements PinnedS
 	}
 	
 	@Override
-	public Object getItem(int position) {
-		return mItems.get(position);
+	public MomHelper getItem(int position) {
+		return mItems.get(position).type == Item.DATA_2 ? (MomHelper) mItems.get(position).data : null;
 	}
 	
 	@Override

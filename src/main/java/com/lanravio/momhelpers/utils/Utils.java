@@ -9,6 +9,7 @@ import com.lanravio.framework.download.DownloadInfo;
 import com.lanravio.framework.Session;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanravio.framework.BaseApplaction;
 import com.lanravio.momhelpers.Constants;
@@ -18,6 +19,7 @@ import com.lanravio.momhelpers.api.entity.SkilledItem;
 import com.lanravio.momhelpers.xmpp.XmppClient;
 import com.lanravio.momhelpers.api.entity.Follower;
 import com.lanravio.momhelpers.api.entity.HelpChat;
+import com.lanravio.momhelpers.api.entity.HelpItem;
 import com.lanravio.momhelpers.api.entity.MomHelper;
 import com.lanravio.momhelpers.api.response.PostDetail;
 import com.lanravio.momhelpers.api.response.UserInfo;
@@ -58,6 +60,18 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 */
 	public static boolean hasEmpty(EditText... views) {
 		for (EditText view : views) {
+			if (TextUtils.isEmpty(view.getText().toString().trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 有一个文字框为空（只有空白也算空）时为 true
+	 */
+	public static boolean hasEmptyTv(TextView... views) {
+		for (TextView view : views) {
 			if (TextUtils.isEmpty(view.getText().toString().trim())) {
 				return true;
 			}
@@ -435,6 +449,17 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		contact.setLevel(helper.getBsmm_lv());
 		contact.setBabyBirthday(helper.getBb_years());
 		contact.setMomHelperState(2);
+		contact.setUpdatedTime(System.currentTimeMillis());
+		return contact;
+	}
+
+	/**
+	 * 求助列表的一项转为求助的妈妈（帮手去帮助她时用）
+	 */
+	public static Contact convertTo(HelpItem item) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(item.getUser_id(), false));
+		contact.setBabyBirthday(item.getBb_years());
 		contact.setUpdatedTime(System.currentTimeMillis());
 		return contact;
 	}
