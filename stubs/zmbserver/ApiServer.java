@@ -699,7 +699,7 @@ public class ApiServer {
 
 	private final Map<String, JsonObject> helps = new LinkedHashMap<String, JsonObject>();	// q_id -> help request, oldest first
 	private final Map<String, JsonObject> applications = new HashMap<String, JsonObject>();	// user_id -> zmb045 body
-	private final Map<String, String> idCards = new HashMap<String, String>();	// uploaded ID card URL -> uploader
+	private final Map<String, String> idCards = new LinkedHashMap<String, String>();	// uploaded ID card URL -> uploader
 	private JsonArray questionLabels = new JsonArray();	// FreqQuestionLabelItem {q_label_value, q_label_name}
 	private final Map<String, JsonObject> questions = new LinkedHashMap<String, JsonObject>();	// q_id -> QuestionDetail + q_label_value, q_group
 	private long nextHelpId = 1001;
@@ -714,6 +714,17 @@ public class ApiServer {
 	public synchronized JsonObject application(String userId) {
 		JsonObject application = applications.get(userId);
 		return application == null ? null : application.deepCopy();
+	}
+
+	/** the URLs of the ID card photos the user uploaded (zmb016_5), oldest first */
+	public synchronized List<String> idCards(String userId) {
+		List<String> urls = new ArrayList<String>();
+		for (Map.Entry<String, String> card : idCards.entrySet()) {
+			if (card.getValue().equals(userId)) {
+				urls.add(card.getKey());
+			}
+		}
+		return urls;
 	}
 
 	/** a copy of the user as zmb011 answers it, or null */

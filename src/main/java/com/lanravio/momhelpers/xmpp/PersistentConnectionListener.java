@@ -40,10 +40,14 @@ public class PersistentConnectionListener implements ConnectionListener {
 		if (isConflict(e)) {
 			// 帐号在其他设备登录：不再重连（重连会把那边挤下线），提示重新登录
 			Log.i(LOGTAG, "the account logged in elsewhere, don't reconnect.");
-			Context context = MomApplication.getInstance_2();
-			Intent intent = new Intent(context, ConflectActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			xmppClient.getHandler().post(new Runnable() {
+				public void run() {
+					Context context = MomApplication.getInstance_2();
+					Intent intent = new Intent(context, ConflectActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
+				}
+			});
 			return;
 		}
 		xmppClient.startReconnectionThread();
