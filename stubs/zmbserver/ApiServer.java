@@ -727,12 +727,6 @@ public class ApiServer {
 		return urls;
 	}
 
-	/** a copy of the user as zmb011 answers it, or null */
-	public synchronized JsonObject userInfo(String userId) {
-		JsonObject user = users.get(userId);
-		return user == null ? null : user.deepCopy();
-	}
-
 	/**
 	 * zmb035 求助 (to every helper) / zmb060 (to other_id, who takes it at once): describe, type, bb_years,
 	 * baby_gender, other_id, other_nick_name -> zmb060: QidResposne {q_id}

@@ -233,7 +233,7 @@ public class HelpScreensTest {
 		assertEquals(front, application.get("card_img_a").getAsString());
 		assertEquals(back, application.get("card_img_b").getAsString());
 		assertEquals("1,3", application.get("skill_items").getAsString());
-		assertEquals(1, Servers.api.userInfo(MOTHER).get("is_bsmm").getAsInt());
+		assertEquals(1, Servers.api.userState(MOTHER).get("is_bsmm").getAsInt());
 		assertEquals(1, User.get().getIs_bsmm());
 	}
 
@@ -278,12 +278,12 @@ public class HelpScreensTest {
 
 	/** the user as LoginActivity stores her after zmb002, past the mom state choice */
 	private static void signIn(String userId) {
-		User.get().storeFromUserInfo(new Gson().fromJson(Servers.api.userInfo(userId), UserInfo.class));
+		User.get().storeFromUserInfo(new Gson().fromJson(Servers.api.userState(userId), UserInfo.class));
 		User.get().markMomStateChoosed();
 	}
 
 	private static String nickname(String userId) {
-		return Servers.api.userInfo(userId).get("nick_name").getAsString();
+		return Servers.api.userState(userId).get("nick_name").getAsString();
 	}
 
 	/** the list adapter of MainActivity's problems page */
