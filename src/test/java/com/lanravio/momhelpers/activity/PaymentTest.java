@@ -13,14 +13,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.lanravio.momhelpers.R;
 import com.lanravio.momhelpers.Servers;
 import com.lanravio.momhelpers.User;
-import com.lanravio.momhelpers.api.ZMBApi;
 import com.lanravio.momhelpers.api.entity.TransactionDetail;
-import com.lanravio.momhelpers.api.request.Request;
-import com.lanravio.momhelpers.api.request.RequestHeader;
-import com.lanravio.momhelpers.api.request.UserLoginRequest;
 import com.lanravio.momhelpers.api.response.UserInfo;
 import com.lanravio.momhelpers.db.provider.Contact;
 import com.lanravio.momhelpers.utils.Utils;
@@ -54,14 +51,10 @@ public class PaymentTest {
 		Servers.start();
 	}
 
+	/** signed in as the seed user, as LoginActivity stores what the server answers */
 	@Before
-	public void login() throws Exception {
-		UserLoginRequest body = new UserLoginRequest();
-		body.setLogin_type(0);
-		body.setLogin_num("13800000000");
-		body.setPassword(Utils.md5("123456"));
-		UserInfo info = (UserInfo) ZMBApi.performRequest(new Request(RequestHeader.create("zmb002"), body)).getData();
-		User.get().storeFromUserInfo(info);
+	public void login() {
+		User.get().storeFromUserInfo(new Gson().fromJson(Servers.api.userState(USER), UserInfo.class));
 	}
 
 	@Test
