@@ -554,7 +554,7 @@ public class ApiServer {
 				throw new Refusal("密码不能为空");
 			}
 			user.addProperty("phone_number", account);
-			passwords.put(str(user, "user_id"), password);
+			passwords.put(str(user, "user_id"), md5(password));	// sent as typed; sign-in sends its md5
 			if (num(user, "login_type") == 5) {
 				user.addProperty("login_type", 0);
 			}
@@ -571,6 +571,18 @@ public class ApiServer {
 		}
 		user.addProperty(key, account);
 		return null;
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** zmb017 更新会员资料: the UpdateProfile fields sent (nick_name, sign, area, mm_status, bb_birthday, baby_gender) */
