@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,6 +67,7 @@ public class ApiServer {
 		http.createContext("/baby/ex.do", this::handleApi);
 		http.createContext("/baby/fileUpload.do", this::handleUpload);
 		http.createContext("/baby/upload/", this::handleFile);
+		http.createContext("/baby/article.html", this::handleArticlePage);
 		http.start();
 	}
 
@@ -135,6 +137,42 @@ public class ApiServer {
 			return addOrRemoveSkill(head, body);
 		case "zmb070":
 			return changeIntroduce(head, body);
+		case "zmb035":
+			return seekHelp(head, body, false);
+		case "zmb060":
+			return seekHelp(head, body, true);
+		case "zmb036":
+			return helpList(body);
+		case "zmb037":
+			return momHelpers(body);
+		case "zmb045":
+			return applyMotherHelper(head, body);
+		case "zmb055":
+			return lockProblem(head, body);
+		case "zmb059":
+			return finishProblem(head, body);
+		case "zmb062":
+			return questions(body);
+		case "zmb063":
+			return questionDetail(body);
+		case "zmb064":
+			return records(head, body, false);
+		case "zmb065":
+			return records(head, body, true);
+		case "zmb066":
+			return questionLabels(body);
+		case "zmb069":
+			return myMomHelpers(head);
+		case "zmb004":
+			return articleList(body);
+		case "zmb030":
+			return favoriteArticle(head, body);
+		case "zmb033":
+			return articleDetail(body);
+		case "zmb046":
+			return specialTopicList(body);
+		case "zmb047":
+			return specialTopicArticles(body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -144,6 +182,8 @@ public class ApiServer {
 		switch (code) {
 		case "zmb016_1":
 			return uploadAvatar(userId, fix, parts);
+		case "zmb016_5":
+			return uploadIdCard(userId, fix, parts);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -278,6 +318,9 @@ public class ApiServer {
 		JsonObject result = new JsonObject();
 		result.addProperty("user_id", str(user, "user_id"));
 		result.addProperty("pwd", XMPP_PASSWORD);
+		if (accountHook != null) {
+			accountHook.accept(str(user, "user_id"));
+		}
 		return result;
 	}
 
@@ -372,6 +415,8 @@ public class ApiServer {
 		if (seed.has("skills")) {
 			skills = seed.getAsJsonArray("skills");
 		}
+		seedHelp(seed);
+		seedArticles(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -676,5 +721,582 @@ public class ApiServer {
 		String resume = str(body, "resume");
 		user.addProperty("resume", resume == null ? "" : resume);
 		return null;
+	}
+
+	// ---------------------------------------------------------------- help: requests, helpers, questions, records
+
+	private final Map<String, JsonObject> helps = new LinkedHashMap<String, JsonObject>();	// q_id -> help request, oldest first
+	private final Map<String, JsonObject> applications = new HashMap<String, JsonObject>();	// user_id -> zmb045 body
+	private final Map<String, String> idCards = new LinkedHashMap<String, String>();	// uploaded ID card URL -> uploader
+	private JsonArray questionLabels = new JsonArray();	// FreqQuestionLabelItem {q_label_value, q_label_name}
+	private final Map<String, JsonObject> questions = new LinkedHashMap<String, JsonObject>();	// q_id -> QuestionDetail + q_label_value, q_group
+	private long nextHelpId = 1001;
+
+	/** a copy of the help request q_id as the server holds it (user_id, taker_id, complete...), or null */
+	public synchronized JsonObject help(String qid) {
+		JsonObject help = helps.get(qid);
+		return help == null ? null : help.deepCopy();
+	}
+
+	/** a copy of the user's zmb045 application, or null */
+	public synchronized JsonObject application(String userId) {
+		JsonObject application = applications.get(userId);
+		return application == null ? null : application.deepCopy();
+	}
+
+	/** the URLs of the ID card photos the user uploaded (zmb016_5), oldest first */
+	public synchronized List<String> idCards(String userId) {
+		List<String> urls = new ArrayList<String>();
+		for (Map.Entry<String, String> card : idCards.entrySet()) {
+			if (card.getValue().equals(userId)) {
+				urls.add(card.getKey());
+			}
+		}
+		return urls;
+	}
+
+	/**
+	 * zmb035 求助 (to every helper) / zmb060 (to other_id, who takes it at once): describe, type, bb_years,
+	 * baby_gender, other_id, other_nick_name -> zmb060: QidResposne {q_id}
+	 */
+	private JsonObject seekHelp(JsonObject head, JsonObject body, boolean directed) throws Refusal {
+		JsonObject mother = user(str(head, "user_id"));
+		String describe = str(body, "describe");
+		if (describe == null || describe.trim().isEmpty()) {
+			throw new Refusal("请输入问题描述");
+		}
+		if (num(mother, "is_bsmm") == 2) {
+			throw new Refusal("暂不支持帮手发起求助");
+		}
+		JsonObject help = new JsonObject();
+		String qid = String.valueOf(nextHelpId++);
+		help.addProperty("id", qid);
+		help.addProperty("user_id", str(mother, "user_id"));
+		help.addProperty("mm_status", num(mother, "mm_status"));
+		help.addProperty("bb_years", str(body, "bb_years") != null ? str(body, "bb_years") : str(mother, "bb_birthday"));
+		help.addProperty("type", num(body, "type"));
+		help.addProperty("content", describe.trim());
+		help.addProperty("add_time", now());
+		if (directed) {
+			JsonObject helper = helper(str(body, "other_id"));
+			help.addProperty("taker_id", str(helper, "user_id"));
+		}
+		help.addProperty("complete", 0);
+		helps.put(qid, help);
+		if (!directed) {
+			return null;
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("q_id", qid);
+		return result;
+	}
+
+	/**
+	 * zmb036 求助列表: the requests no helper took yet; query_type 1 newest first, 2 waiting longest first;
+	 * q_value: one type only -> HelpListResponse {counts, seek_help_counts, wait_help_counts, items: HelpItem}
+	 */
+	private JsonObject helpList(JsonObject body) {
+		List<JsonObject> open = new ArrayList<JsonObject>();
+		for (JsonObject help : helps.values()) {
+			if (str(help, "taker_id") == null
+					&& (str(body, "q_value") == null || str(body, "q_value").equals(str(help, "type")))) {
+				open.add(help);
+			}
+		}
+		if (num(body, "query_type") == 1) {
+			java.util.Collections.reverse(open);
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject help : page(open, body)) {
+			JsonObject item = new JsonObject();
+			for (String key : new String[] { "id", "user_id", "mm_status", "bb_years", "type", "content", "add_time" }) {
+				item.add(key, help.get(key));
+			}
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", open.size());
+		result.addProperty("seek_help_counts", helps.size());
+		result.addProperty("wait_help_counts", open.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb055 锁住问题: the sender (a helper) takes q_id; one another helper took is refused */
+	private JsonObject lockProblem(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject helper = user(str(head, "user_id"));
+		JsonObject help = helps.get(str(body, "q_id"));
+		if (help == null) {
+			throw new Refusal("该问题不存在");
+		}
+		if (num(helper, "is_bsmm") != 2) {
+			throw new Refusal("你还不是帮手妈妈，加入帮手妈妈才可以提供帮助");
+		}
+		if (str(help, "user_id").equals(str(helper, "user_id"))) {
+			throw new Refusal("不能帮助自己的问题");
+		}
+		String taker = str(help, "taker_id");
+		if (taker != null && !taker.equals(str(helper, "user_id"))) {
+			throw new Refusal("该问题已被其他帮手抢答");
+		}
+		help.addProperty("taker_id", str(helper, "user_id"));
+		return null;
+	}
+
+	/**
+	 * zmb059 帮妈提交通话中问题, by the helper who took q_id: type 1 开始回答, 2 拒绝 (open to every helper again),
+	 * 3 结束 and 4 下一步 (the consultation is complete)
+	 */
+	private JsonObject finishProblem(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject help = helps.get(str(body, "q_id"));
+		if (help == null) {
+			throw new Refusal("该问题不存在");
+		}
+		if (!String.valueOf(str(head, "user_id")).equals(str(help, "taker_id"))) {
+			throw new Refusal("该问题不是你在解答");
+		}
+		int type = num(body, "type");
+		if (type == 1) {
+			help.addProperty("answered", 1);
+		} else if (type == 2) {
+			help.remove("taker_id");
+		} else if (type == 3 || type == 4) {
+			help.addProperty("complete", 1);
+		}
+		return null;
+	}
+
+	/**
+	 * zmb064 我的问诊纪录 (the sender's requests a helper took) / zmb065 我的服务纪录 (the requests the sender took)
+	 * -> MyConsultingOrServeRecord {counts, items: {nick_name (the other one), add_time, content, is_complete, status}}
+	 */
+	private JsonObject records(JsonObject head, JsonObject body, boolean serve) {
+		String me = str(head, "user_id");
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonObject help : helps.values()) {
+			String taker = str(help, "taker_id");
+			if (taker != null && (serve ? taker.equals(me) : str(help, "user_id").equals(me))) {
+				mine.add(0, help);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject help : page(mine, body)) {
+			JsonObject other = users.get(serve ? str(help, "user_id") : str(help, "taker_id"));
+			JsonObject item = new JsonObject();
+			item.addProperty("nick_name", str(other, "nick_name"));
+			item.add("add_time", help.get("add_time"));
+			item.add("content", help.get("content"));
+			item.add("is_complete", help.get("complete"));
+			item.add("status", help.get("complete"));
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", mine.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb037 妈帮列表: every mother helper -> MomHelpers {counts, items: MomHelper} */
+	private JsonObject momHelpers(JsonObject body) {
+		List<JsonObject> helpers = new ArrayList<JsonObject>();
+		for (JsonObject user : users.values()) {
+			if (num(user, "is_bsmm") == 2) {
+				helpers.add(user);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject helper : page(helpers, body)) {
+			items.add(momHelper(helper));
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", helpers.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb069 我的妈帮列表: the helpers who took the sender's requests, latest first -> MyMomHelpers {items} */
+	private JsonObject myMomHelpers(JsonObject head) {
+		List<String> takers = new ArrayList<String>();
+		for (JsonObject help : helps.values()) {
+			String taker = str(help, "taker_id");
+			if (taker != null && str(help, "user_id").equals(str(head, "user_id"))) {
+				takers.remove(taker);
+				takers.add(0, taker);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (String taker : takers) {
+			items.add(momHelper(users.get(taker)));
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb016_5 上传身份证图片 -> UploadFiles {file_path} */
+	private JsonObject uploadIdCard(String userId, String fix, List<Stored> parts) throws Refusal {
+		user(userId);
+		JsonObject result = store(fix, parts);
+		idCards.put(str(result, "file_path"), userId);
+		return result;
+	}
+
+	/**
+	 * zmb045 申请当地妈帮: name, phone_number, qq, qualification, card_img_a, card_img_b (the sender's uploads),
+	 * reason, skill_items (skill values, comma separated); the sender's is_bsmm becomes 1 (审核中), her skills these
+	 */
+	private JsonObject applyMotherHelper(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String userId = str(user, "user_id");
+		if (num(user, "is_bsmm") == 2) {
+			throw new Refusal("亲，你已经是帮手妈妈了!");
+		}
+		if (str(body, "name") == null || str(body, "name").trim().isEmpty()) {
+			throw new Refusal("请填写真实姓名");
+		}
+		if (str(body, "phone_number") == null || !str(body, "phone_number").matches("1\\d{10}")) {
+			throw new Refusal("手机号码格式不正确");
+		}
+		if (!userId.equals(idCards.get(str(body, "card_img_a"))) || !userId.equals(idCards.get(str(body, "card_img_b")))) {
+			throw new Refusal("请上传身份证正反面照");
+		}
+		String reason = str(body, "reason");
+		if (reason == null || reason.trim().length() < 10) {
+			throw new Refusal("认证介绍不能少于10个字");
+		}
+		JsonArray chosen = new JsonArray();
+		for (String value : String.valueOf(str(body, "skill_items")).split(",")) {
+			for (JsonElement skill : skills) {
+				if (value.equals(str(skill.getAsJsonObject(), "skill_value"))) {
+					chosen.add(skill.deepCopy());
+				}
+			}
+		}
+		if (chosen.size() == 0) {
+			throw new Refusal("请选择擅长经验");
+		}
+		applications.put(userId, body.deepCopy());
+		user.addProperty("is_bsmm", 1);
+		user.add("sp_tiems", chosen);
+		return null;
+	}
+
+	/** zmb066 常见问题标签 -> FreqQuestionLabel {counts, items: {q_label_value, q_label_name}} */
+	private JsonObject questionLabels(JsonObject body) {
+		List<JsonObject> labels = new ArrayList<JsonObject>();
+		for (JsonElement label : questionLabels) {
+			labels.add(label.getAsJsonObject());
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject label : page(labels, body)) {
+			items.add(label.deepCopy());
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", labels.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb062 问题列表: the questions of label q_label_value by group
+	 * -> AllQuestionResponse {items: {q_f_name, q_f_value: {q_id, q_title}}}
+	 */
+	private JsonObject questions(JsonObject body) {
+		Map<String, JsonArray> groups = new LinkedHashMap<String, JsonArray>();
+		for (JsonObject question : questions.values()) {
+			if (String.valueOf(str(question, "q_label_value")).equals(str(body, "q_label_value"))) {
+				JsonObject value = new JsonObject();
+				value.add("q_id", question.get("q_id"));
+				value.add("q_title", question.get("q_title"));
+				groups.computeIfAbsent(str(question, "q_group"), k -> new JsonArray()).add(value);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
+			JsonObject item = new JsonObject();
+			item.addProperty("q_f_name", group.getKey());
+			item.add("q_f_value", group.getValue());
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb063 问题详情: q_id -> QuestionDetail {q_id, q_title, q_content, q_hot, q_url, nick_name, user_title, user_img, labels} */
+	private JsonObject questionDetail(JsonObject body) throws Refusal {
+		JsonObject question = questions.get(str(body, "q_id"));
+		if (question == null) {
+			throw new Refusal("该问题不存在");
+		}
+		JsonObject result = question.deepCopy();
+		result.remove("q_label_value");
+		result.remove("q_group");
+		return result;
+	}
+
+	private JsonObject helper(String id) throws Refusal {
+		JsonObject helper = id != null ? users.get(id) : null;
+		if (helper == null || num(helper, "is_bsmm") != 2) {
+			throw new Refusal("该帮手妈妈不存在");
+		}
+		return helper;
+	}
+
+	/** MomHelper {user_id, nick_name, user_img, bb_years (宝宝的年龄, as shown), bsmm_lv, skill} of a user */
+	private JsonObject momHelper(JsonObject user) {
+		JsonObject helper = new JsonObject();
+		helper.add("user_id", user.get("user_id"));
+		helper.add("nick_name", user.get("nick_name"));
+		helper.add("user_img", user.get("user_img"));
+		helper.addProperty("bb_years", babyAge(str(user, "bb_birthday")));
+		helper.addProperty("bsmm_lv", num(user, "bsmm_lv"));
+		StringBuilder skill = new StringBuilder();
+		JsonElement items = user.get("sp_tiems");
+		for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+			skill.append(skill.length() > 0 ? "、" : "").append(str(item.getAsJsonObject(), "skill_name"));
+		}
+		helper.addProperty("skill", skill.toString());
+		return helper;
+	}
+
+	/** 宝宝N岁M个月 from a birthday yyyyMM or yyyy-MM-dd, "" when unknown or not born yet */
+	private static String babyAge(String birthday) {
+		String digits = birthday == null ? "" : birthday.replace("-", "");
+		if (!digits.matches("\\d{6,8}")) {
+			return "";
+		}
+		java.time.LocalDate now = java.time.LocalDate.now();
+		int months = (now.getYear() - Integer.parseInt(digits.substring(0, 4))) * 12
+				+ now.getMonthValue() - Integer.parseInt(digits.substring(4, 6));
+		if (months < 0) {
+			return "";
+		}
+		return "宝宝" + (months >= 12 ? months / 12 + "岁" : "") + (months % 12 > 0 || months < 12 ? months % 12 + "个月" : "");
+	}
+
+	/** the page current_page (from 1) of page_size items */
+	private static List<JsonObject> page(List<JsonObject> all, JsonObject body) {
+		int size = num(body, "page_size") > 0 ? num(body, "page_size") : 10;
+		int from = (Math.max(num(body, "current_page"), 1) - 1) * size;
+		return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+	}
+
+	/** help_users (seeded mother helpers, as users), question_labels and questions from seed.json */
+	private void seedHelp(JsonObject seed) {
+		if (seed.has("help_users")) {
+			for (JsonElement e : seed.getAsJsonArray("help_users")) {
+				JsonObject fields = e.getAsJsonObject();
+				JsonObject user = newUser(0);
+				users.remove(str(user, "user_id"));
+				for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
+					if (!f.getKey().equals("password")) {
+						user.add(f.getKey(), f.getValue());
+					}
+				}
+				String id = str(user, "user_id");
+				users.put(id, user);
+				passwords.put(id, str(fields, "password"));
+				nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
+			}
+		}
+		if (seed.has("question_labels")) {
+			questionLabels = seed.getAsJsonArray("question_labels");
+		}
+		if (seed.has("questions")) {
+			for (JsonElement e : seed.getAsJsonArray("questions")) {
+				questions.put(str(e.getAsJsonObject(), "q_id"), e.getAsJsonObject());
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- articles and special topics (issue 8)
+
+	// the two maps as issue 7's community part declares them (articles there from the same seed key): one of each goes at merge
+	private final Map<String, JsonObject> articles = new LinkedHashMap<String, JsonObject>();	// article_id -> HomeArticle
+	private final Map<String, JsonObject> favorites = new HashMap<String, JsonObject>();	// user_id -> {posts, articles, questions: [ids]}
+
+	// articles also have month (the baby's month of life they are for) and diss_id (their special topic); newest first
+	private final List<JsonObject> specialTopics = new ArrayList<JsonObject>();	// SpecialTopic
+
+	/** whether the user has this article among his favorites (zmb030) */
+	public synchronized boolean isFavoriteArticle(String userId, String articleId) {
+		JsonObject mine = favorites.get(userId);
+		return mine != null && mine.has("articles") && mine.getAsJsonArray("articles").contains(new JsonPrimitive(articleId));
+	}
+
+	/**
+	 * zmb004 首页文章列表: current_page, page_size; with bb_birthday (yyyy-MM-dd or yyyyMM) the articles of the month
+	 * the baby is in today (born this month: 1), else all -> HomeArticleList {counts, items}
+	 */
+	private JsonObject articleList(JsonObject body) {
+		String birthday = str(body, "bb_birthday");
+		List<JsonObject> chosen = new ArrayList<JsonObject>();
+		int month = birthday == null || birthday.isEmpty() ? 0 : babyMonth(birthday);
+		for (JsonObject article : articles.values()) {
+			if (month == 0 || num(article, "month") == month) {
+				chosen.add(article);
+			}
+		}
+		return articlePage(chosen, body, new JsonObject());
+	}
+
+	/** zmb033 文章详情: article_id -> HomeArticle with its article_content */
+	private JsonObject articleDetail(JsonObject body) throws Refusal {
+		return articleOut(article(str(body, "article_id")), true);
+	}
+
+	/** zmb030 收藏或取消收藏文章: article_id, type (1 收藏, else 取消) */
+	private JsonObject favoriteArticle(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(user(str(head, "user_id")), "user_id");
+		String articleId = str(article(str(body, "article_id")), "article_id");
+		JsonObject mine = favorites.computeIfAbsent(userId, k -> new JsonObject());
+		if (!mine.has("articles")) {
+			mine.add("articles", new JsonArray());
+		}
+		JsonArray ids = mine.getAsJsonArray("articles");
+		ids.remove(new JsonPrimitive(articleId));
+		if (num(body, "type") == 1) {
+			ids.add(articleId);	// last favorited at the end
+		}
+		return null;
+	}
+
+	/** zmb046 专题列表: current_page, page_size -> SpecialTopicList {counts, items} */
+	private JsonObject specialTopicList(JsonObject body) {
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", specialTopics.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject topic : pageOf(specialTopics, body)) {
+			items.add(topic.deepCopy());
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb047 专题下的文章: diss_id (empty: the first topic), current_page, page_size
+	 * -> HomeArticleList {diss_id, title, icon, profile, share_url, counts, items}
+	 */
+	private JsonObject specialTopicArticles(JsonObject body) throws Refusal {
+		String dissId = str(body, "diss_id");
+		JsonObject topic = null;
+		for (JsonObject t : specialTopics) {
+			if (topic == null && (dissId == null || dissId.isEmpty() || dissId.equals(str(t, "diss_id")))) {
+				topic = t;
+			}
+		}
+		if (topic == null) {
+			throw new Refusal("专题不存在");
+		}
+		List<JsonObject> chosen = new ArrayList<JsonObject>();
+		for (JsonObject article : articles.values()) {
+			if (str(topic, "diss_id").equals(str(article, "diss_id"))) {
+				chosen.add(article);
+			}
+		}
+		return articlePage(chosen, body, topic.deepCopy());
+	}
+
+	/** the month of life (1: the first) of a baby born on this day (yyyy-MM-dd or yyyyMM: the 1st), 0 if unreadable */
+	private static int babyMonth(String birthday) {
+		try {
+			String day = birthday.trim();
+			java.time.LocalDate born = day.matches("\\d{6}")
+					? java.time.LocalDate.of(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(4)), 1)
+					: java.time.LocalDate.parse(day.length() > 10 ? day.substring(0, 10) : day);
+			return (int) java.time.Period.between(born, java.time.LocalDate.now()).toTotalMonths() + 1;
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	private JsonObject article(String articleId) throws Refusal {
+		JsonObject article = articleId != null ? articles.get(articleId) : null;
+		if (article == null) {
+			throw new Refusal("文章不存在");
+		}
+		return article;
+	}
+
+	/** an article as the app gets it: its page on this server as article_url; the content only in the detail */
+	private JsonObject articleOut(JsonObject article, boolean withContent) {
+		JsonObject out = article.deepCopy();
+		out.remove("month");
+		out.remove("diss_id");
+		if (!withContent) {
+			out.remove("article_content");
+		}
+		out.addProperty("article_url", getBaseUrl() + "/baby/article.html?article_id=" + str(article, "article_id"));
+		return out;
+	}
+
+	/** one page of these articles into result: counts and items */
+	private JsonObject articlePage(List<JsonObject> chosen, JsonObject body, JsonObject result) {
+		result.addProperty("counts", chosen.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject article : pageOf(chosen, body)) {
+			items.add(articleOut(article, false));
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/** the page current_page (from 1) of page_size (default 10) items */
+	private static List<JsonObject> pageOf(List<JsonObject> all, JsonObject body) {
+		int size = num(body, "page_size") > 0 ? num(body, "page_size") : 10;
+		int from = Math.max(0, num(body, "current_page") - 1) * size;
+		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+	}
+
+	private void seedArticles(JsonObject seed) {
+		if (seed.has("special_topics")) {
+			for (JsonElement e : seed.getAsJsonArray("special_topics")) {
+				specialTopics.add(e.getAsJsonObject());
+			}
+		}
+		if (seed.has("articles")) {
+			for (JsonElement e : seed.getAsJsonArray("articles")) {
+				articles.put(str(e.getAsJsonObject(), "article_id"), e.getAsJsonObject());
+			}
+		}
+	}
+
+	/** GET article.html?article_id=...: the article's page (what the app's browser loads) */
+	private void handleArticlePage(HttpExchange ex) throws IOException {
+		String query = ex.getRequestURI().getRawQuery();
+		String id = query != null && query.startsWith("article_id=") ? query.substring("article_id=".length()) : null;
+		JsonObject article;
+		synchronized (this) {
+			try {
+				article = article(id);
+			} catch (Refusal r) {
+				article = null;
+			}
+		}
+		if (article == null) {
+			send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+		} else {
+			String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(article, "title")
+					+ "</title></head><body><h1>" + str(article, "title") + "</h1>" + str(article, "article_content")
+					+ "</body></html>";
+			send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	// ---------------------------------------------------------------- the XMPP account of each user
+
+	private java.util.function.Consumer<String> accountHook;
+
+	/** told each user_id the server has or makes from now on (the backend also makes the user's XMPP account) */
+	public synchronized void onNewAccount(java.util.function.Consumer<String> hook) {
+		accountHook = hook;
+		for (String id : users.keySet()) {
+			hook.accept(id);
+		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.lanravio.momhelpers.utils;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import java.util.ArrayList;
 import java.io.File;
 import com.lanravio.momhelpers.db.provider.ChatMessage;
@@ -9,6 +12,7 @@ import com.lanravio.framework.download.DownloadInfo;
 import com.lanravio.framework.Session;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanravio.framework.BaseApplaction;
 import com.lanravio.momhelpers.Constants;
@@ -18,6 +22,7 @@ import com.lanravio.momhelpers.api.entity.SkilledItem;
 import com.lanravio.momhelpers.xmpp.XmppClient;
 import com.lanravio.momhelpers.api.entity.Follower;
 import com.lanravio.momhelpers.api.entity.HelpChat;
+import com.lanravio.momhelpers.api.entity.HelpItem;
 import com.lanravio.momhelpers.api.entity.MomHelper;
 import com.lanravio.momhelpers.api.response.PostDetail;
 import com.lanravio.momhelpers.api.response.UserInfo;
@@ -58,6 +63,18 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 */
 	public static boolean hasEmpty(EditText... views) {
 		for (EditText view : views) {
+			if (TextUtils.isEmpty(view.getText().toString().trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 有一个文字框为空（只有空白也算空）时为 true
+	 */
+	public static boolean hasEmptyTv(TextView... views) {
+		for (TextView view : views) {
 			if (TextUtils.isEmpty(view.getText().toString().trim())) {
 				return true;
 			}
@@ -337,6 +354,33 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	}
 
 	/*
+	 * Fragment 切换
+	 */
+
+	/**
+	 * 在 containerId 中换上 fragmentClass 的一个新实例（标签为类名），返回这个实例
+	 */
+	public static Fragment replace(FragmentManager manager, int containerId, Class<? extends Fragment> fragmentClass) {
+		return replace(manager, fragmentClass, containerId, fragmentClass.getName(), null);
+	}
+
+	/**
+	 * 在 containerId 中换上 fragmentClass 的一个新实例，args 为其参数（null 时为空的 Bundle），tag 为其标签，返回这个实例
+	 */
+	public static Fragment replace(FragmentManager manager, Class<? extends Fragment> fragmentClass, int containerId,
+			String tag, Bundle args) {
+		Fragment fragment;
+		try {
+			fragment = fragmentClass.newInstance();
+		} catch (Exception e) {
+			throw new IllegalArgumentException("can't instantiate " + fragmentClass.getName(), e);
+		}
+		fragment.setArguments(args != null ? args : new Bundle());
+		manager.beginTransaction().replace(containerId, fragment, tag).commit();
+		return fragment;
+	}
+
+	/*
 	 * 帖子（本地库）
 	 */
 
@@ -435,6 +479,17 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		contact.setLevel(helper.getBsmm_lv());
 		contact.setBabyBirthday(helper.getBb_years());
 		contact.setMomHelperState(2);
+		contact.setUpdatedTime(System.currentTimeMillis());
+		return contact;
+	}
+
+	/**
+	 * 求助列表的一项转为求助的妈妈（帮手去帮助她时用）
+	 */
+	public static Contact convertTo(HelpItem item) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(item.getUser_id(), false));
+		contact.setBabyBirthday(item.getBb_years());
 		contact.setUpdatedTime(System.currentTimeMillis());
 		return contact;
 	}
