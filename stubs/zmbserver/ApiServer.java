@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,10 +38,13 @@ public class ApiServer {
 	private final HttpServer http;
 	private final Gson gson = new Gson();
 	private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();	// user_id -> UserInfo
+	private final Wallet wallet = new Wallet(users);	// transactions and orders
 	private final Map<String, String> passwords = new HashMap<String, String>();	// user_id -> password (as sent, md5)
 	private final Map<String, String> codes = new HashMap<String, String>();	// phone -> last verification code sent
 	private final Map<String, Stored> files = new HashMap<String, Stored>();	// name -> uploaded file
 	private final SecureRandom random = new SecureRandom();
+	private final List<JsonObject> feedbacks = new ArrayList<JsonObject>();	// zmb028: user_id, content, contacts
+	private JsonArray skills = new JsonArray();	// zmb044: every skill field {skill_value, skill_name}
 	private long nextUserId = 100002;
 
 	private record Stored(String type, byte[] bytes) {
@@ -47,14 +53,21 @@ public class ApiServer {
 	/** A refusal: answered with a non-zero code and a message the app shows */
 	static class Refusal extends Exception {
 		final int code;
+		final JsonObject data;
 
 		Refusal(String msg) {
 			this(1, msg);
 		}
 
 		Refusal(int code, String msg) {
+			this(code, msg, null);
+		}
+
+		/** a refusal that answers data too (zmb040_1: the balance, when it is not enough) */
+		Refusal(int code, String msg, JsonObject data) {
 			super(msg);
 			this.code = code;
+			this.data = data;
 		}
 	}
 
@@ -64,6 +77,8 @@ public class ApiServer {
 		http.createContext("/baby/ex.do", this::handleApi);
 		http.createContext("/baby/fileUpload.do", this::handleUpload);
 		http.createContext("/baby/upload/", this::handleFile);
+		http.createContext("/baby/article.html", this::handleArticlePage);
+		http.createContext("/baby/alipay_notify.do", this::handleAlipayNotify);
 		http.start();
 	}
 
@@ -121,16 +136,66 @@ public class ApiServer {
 			return resetPassword(body);
 		case "zmb051":
 			return visitorRegister(body);
+		case "zmb014":
+			return binding(head, body);
+		case "zmb017":
+			return updateProfile(head, body);
+		case "zmb028":
+			return feedBack(head, body);
+		case "zmb044":
+			return skilledList();
+		case "zmb052":
+			return addOrRemoveSkill(head, body);
+		case "zmb070":
+			return changeIntroduce(head, body);
 		case "zmb035":
 			return seekHelp(head, body, false);
+		case "zmb060":
+			return seekHelp(head, body, true);
+		case "zmb036":
+			return helpList(body);
+		case "zmb037":
+			return momHelpers(body);
+		case "zmb045":
+			return applyMotherHelper(head, body);
+		case "zmb055":
+			return lockProblem(head, body);
+		case "zmb059":
+			return finishProblem(head, body);
+		case "zmb062":
+			return questions(body);
+		case "zmb063":
+			return questionDetail(body);
+		case "zmb064":
+			return records(head, body, false);
+		case "zmb065":
+			return records(head, body, true);
+		case "zmb066":
+			return questionLabels(body);
+		case "zmb069":
+			return myMomHelpers(head);
+		case "zmb004":
+			return articleList(body);
+		case "zmb030":
+			return favoriteArticle(head, body);
+		case "zmb033":
+			return articleDetail(body);
+		case "zmb046":
+			return specialTopicList(body);
+		case "zmb047":
+			return specialTopicArticles(body);
+		case "zmb040_1":
+			return cashEnough(head, body);
+		case "zmb0403":
+			return continuePay(head, body);
+		case "zmb041":
+			return withdrawCash(head, body);
+		case "zmb043":
+			return transactionDetails(head, body);
 		case "zmb039":
 			return tipOffUser(head, body);
 		case "zmb053":
 			return helpedProblems(head, body);
-		case "zmb059":
-			return finishHelp(head, body);
-		case "zmb060":
-			return seekHelp(head, body, true);
 		case "zmb074":
 			return evaluations(body);
 		case "zmb083":
@@ -150,6 +215,8 @@ public class ApiServer {
 		switch (code) {
 		case "zmb016_1":
 			return uploadAvatar(userId, fix, parts);
+		case "zmb016_5":
+			return uploadIdCard(userId, fix, parts);
 		case "zmb016_4":
 			return store(fix, parts);
 		default:
@@ -279,9 +346,6 @@ public class ApiServer {
 		user.addProperty("user_id", id);
 		user.addProperty("login_type", loginType);
 		users.put(id, user);
-		if (xmpp != null) {
-			xmpp.createAccount(id, XMPP_PASSWORD);
-		}
 		return user;
 	}
 
@@ -289,6 +353,9 @@ public class ApiServer {
 		JsonObject result = new JsonObject();
 		result.addProperty("user_id", str(user, "user_id"));
 		result.addProperty("pwd", XMPP_PASSWORD);
+		if (accountHook != null) {
+			accountHook.accept(str(user, "user_id"));
+		}
 		return result;
 	}
 
@@ -380,6 +447,12 @@ public class ApiServer {
 			passwords.put(id, str(fields, "password"));
 			nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
 		}
+		if (seed.has("skills")) {
+			skills = seed.getAsJsonArray("skills");
+		}
+		seedHelp(seed);
+		seedArticles(seed);
+		wallet.seed(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -472,6 +545,9 @@ public class ApiServer {
 		head.addProperty("msg", r.getMessage());
 		JsonObject reply = new JsonObject();
 		reply.add("head", head);
+		if (r.data != null) {
+			reply.add("data", r.data);
+		}
 		return reply;
 	}
 
@@ -528,23 +604,866 @@ public class ApiServer {
 		out.close();
 	}
 
-	// ---------------------------------------------------------------- chat, help and evaluations (issue 5)
+	// ---------------------------------------------------------------- account screens
 
-	private XmppServer xmpp;	// where each user's XMPP account is made (user id, XMPP_PASSWORD)
-	private final Map<String, JsonObject> helps = new LinkedHashMap<String, JsonObject>();	// q_id -> help request
-	private final List<JsonObject> reviews = new ArrayList<JsonObject>();	// evaluations of helpers, oldest first
-	private final List<JsonObject> tipOffs = new ArrayList<JsonObject>();	// users reported (zmb039)
-	private final Map<String, List<String>> favoriteQuestions = new HashMap<String, List<String>>();	// user_id -> q_ids
+	/** a copy of what the server holds for this user (UserInfo fields), or null */
+	public synchronized JsonObject userState(String userId) {
+		JsonObject user = users.get(userId);
+		return user == null ? null : user.deepCopy();
+	}
 
-	/** The XMPP server where the users' accounts are made: those already here and each one to come */
-	public synchronized void setXmppServer(XmppServer xmpp) {
-		this.xmpp = xmpp;
-		for (String id : users.keySet()) {
-			xmpp.createAccount(id, XMPP_PASSWORD);
+	/** copies of the feedback received (zmb028), oldest first */
+	public synchronized List<JsonObject> feedbacks() {
+		List<JsonObject> copies = new ArrayList<JsonObject>();
+		for (JsonObject f : feedbacks) {
+			copies.add(f.deepCopy());
+		}
+		return copies;
+	}
+
+	/**
+	 * zmb014 帐号绑定: type 0 手机号 (other_account, password, valid_code: a visitor becomes a phone account),
+	 * 1 QQ, 2 微信, 3 新浪微博 (other_account: the platform's uid)
+	 */
+	private JsonObject binding(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String account = str(body, "other_account");
+		int type = num(body, "type");
+		if (account == null || account.isEmpty()) {
+			throw new Refusal("绑定的帐号不能为空");
+		}
+		if (type == 0) {
+			if (findByPhone(account) != null) {
+				throw new Refusal("该手机号已注册");
+			}
+			checkCode(account, str(body, "valid_code"));
+			String password = str(body, "password");
+			if (password == null || password.isEmpty()) {
+				throw new Refusal("密码不能为空");
+			}
+			user.addProperty("phone_number", account);
+			passwords.put(str(user, "user_id"), md5(password));	// sent as typed; sign-in sends its md5
+			if (num(user, "login_type") == 5) {
+				user.addProperty("login_type", 0);
+			}
+			return null;
+		}
+		String key = type == 1 ? "qq_key" : type == 2 ? "wx_key" : type == 3 ? "wb_key" : null;
+		if (key == null) {
+			throw new Refusal("不支持的绑定类型");
+		}
+		for (JsonObject u : users.values()) {
+			if (account.equals(str(u, key))) {
+				throw new Refusal("该帐号已绑定其他用户");
+			}
+		}
+		user.addProperty(key, account);
+		return null;
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
-	/** the evaluations a user got (zmb084), oldest first */
+	/** zmb017 更新会员资料: the UpdateProfile fields sent (nick_name, sign, area, mm_status, bb_birthday, baby_gender) */
+	private JsonObject updateProfile(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String nickname = str(body, "nick_name");
+		if (nickname != null && nickname.trim().isEmpty()) {
+			throw new Refusal("昵称不能为空");
+		}
+		if (body.has("mm_status") && (num(body, "mm_status") < 0 || num(body, "mm_status") > 2)) {
+			throw new Refusal("状态不正确");
+		}
+		for (String key : new String[] { "nick_name", "sign", "area", "bb_birthday", "resume" }) {
+			if (str(body, key) != null) {
+				user.addProperty(key, str(body, key));
+			}
+		}
+		for (String key : new String[] { "mm_status", "baby_gender" }) {
+			if (str(body, key) != null) {
+				user.addProperty(key, num(body, key));
+			}
+		}
+		if (num(user, "mm_status") == 2) {	// 备孕中: no birthday
+			user.remove("bb_birthday");
+		}
+		return null;
+	}
+
+	/** zmb028 建议反馈: content, contacts */
+	private JsonObject feedBack(JsonObject head, JsonObject body) throws Refusal {
+		String content = str(body, "content");
+		if (content == null || content.trim().isEmpty()) {
+			throw new Refusal("反馈内容不能为空");
+		}
+		JsonObject feedback = new JsonObject();
+		feedback.addProperty("user_id", str(head, "user_id"));
+		feedback.addProperty("content", content);
+		feedback.addProperty("contacts", str(body, "contacts"));
+		feedbacks.add(feedback);
+		return null;
+	}
+
+	/** zmb044 技能领域列表 -> SkilledList {items: [{skill_value, skill_name}]} */
+	private JsonObject skilledList() {
+		JsonObject result = new JsonObject();
+		result.add("items", skills.deepCopy());
+		return result;
+	}
+
+	/** zmb052 添加/移除技能领域: skill_value, type 1 添加 2 移除; the user's sp_tiems */
+	private JsonObject addOrRemoveSkill(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String value = str(body, "skill_value");
+		JsonObject skill = null;
+		for (JsonElement e : skills) {
+			if (value != null && value.equals(str(e.getAsJsonObject(), "skill_value"))) {
+				skill = e.getAsJsonObject();
+			}
+		}
+		if (skill == null) {
+			throw new Refusal("没有这个技能领域");
+		}
+		JsonArray items = user.has("sp_tiems") ? user.getAsJsonArray("sp_tiems") : new JsonArray();
+		user.add("sp_tiems", items);
+		JsonElement held = null;
+		for (JsonElement e : items) {
+			if (value.equals(str(e.getAsJsonObject(), "skill_value"))) {
+				held = e;
+			}
+		}
+		int type = num(body, "type");
+		if (type == 1) {
+			if (held != null) {
+				throw new Refusal("已经添加了这个技能领域");
+			}
+			items.add(skill.deepCopy());
+		} else if (type == 2) {
+			if (held == null) {
+				throw new Refusal("没有添加这个技能领域");
+			}
+			items.remove(held);
+		} else {
+			throw new Refusal("操作类型不正确");
+		}
+		return null;
+	}
+
+	/** zmb070 更改用户介绍: resume */
+	private JsonObject changeIntroduce(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String resume = str(body, "resume");
+		user.addProperty("resume", resume == null ? "" : resume);
+		return null;
+	}
+
+	// ---------------------------------------------------------------- help: requests, helpers, questions, records
+
+	private final Map<String, JsonObject> helps = new LinkedHashMap<String, JsonObject>();	// q_id -> help request, oldest first
+	private final Map<String, JsonObject> applications = new HashMap<String, JsonObject>();	// user_id -> zmb045 body
+	private final Map<String, String> idCards = new LinkedHashMap<String, String>();	// uploaded ID card URL -> uploader
+	private JsonArray questionLabels = new JsonArray();	// FreqQuestionLabelItem {q_label_value, q_label_name}
+	private final Map<String, JsonObject> questions = new LinkedHashMap<String, JsonObject>();	// q_id -> QuestionDetail + q_label_value, q_group
+	private long nextHelpId = 1001;
+
+	/** a copy of the help request q_id as the server holds it (user_id, taker_id, complete...), or null */
+	public synchronized JsonObject help(String qid) {
+		JsonObject help = helps.get(qid);
+		return help == null ? null : help.deepCopy();
+	}
+
+	/** a copy of the user's zmb045 application, or null */
+	public synchronized JsonObject application(String userId) {
+		JsonObject application = applications.get(userId);
+		return application == null ? null : application.deepCopy();
+	}
+
+	/** the URLs of the ID card photos the user uploaded (zmb016_5), oldest first */
+	public synchronized List<String> idCards(String userId) {
+		List<String> urls = new ArrayList<String>();
+		for (Map.Entry<String, String> card : idCards.entrySet()) {
+			if (card.getValue().equals(userId)) {
+				urls.add(card.getKey());
+			}
+		}
+		return urls;
+	}
+
+	/**
+	 * zmb035 求助 (to every helper) / zmb060 (to other_id, who takes it at once): describe, type, bb_years,
+	 * baby_gender, other_id, other_nick_name -> zmb060: QidResposne {q_id}
+	 */
+	private JsonObject seekHelp(JsonObject head, JsonObject body, boolean directed) throws Refusal {
+		JsonObject mother = user(str(head, "user_id"));
+		String describe = str(body, "describe");
+		if (describe == null || describe.trim().isEmpty()) {
+			throw new Refusal("请输入问题描述");
+		}
+		if (num(mother, "is_bsmm") == 2) {
+			throw new Refusal("暂不支持帮手发起求助");
+		}
+		JsonObject help = new JsonObject();
+		String qid = String.valueOf(nextHelpId++);
+		help.addProperty("id", qid);
+		help.addProperty("user_id", str(mother, "user_id"));
+		help.addProperty("mm_status", num(mother, "mm_status"));
+		help.addProperty("bb_years", str(body, "bb_years") != null ? str(body, "bb_years") : str(mother, "bb_birthday"));
+		help.addProperty("type", num(body, "type"));
+		help.addProperty("content", describe.trim());
+		help.addProperty("add_time", now());
+		if (directed) {
+			JsonObject helper = helper(str(body, "other_id"));
+			help.addProperty("taker_id", str(helper, "user_id"));
+		}
+		help.addProperty("designated", directed ? 1 : 0);
+		help.addProperty("complete", 0);
+		helps.put(qid, help);
+		if (!directed) {
+			return null;
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("q_id", qid);
+		return result;
+	}
+
+	/**
+	 * zmb036 求助列表: the requests no helper took yet; query_type 1 newest first, 2 waiting longest first;
+	 * q_value: one type only -> HelpListResponse {counts, seek_help_counts, wait_help_counts, items: HelpItem}
+	 */
+	private JsonObject helpList(JsonObject body) {
+		List<JsonObject> open = new ArrayList<JsonObject>();
+		for (JsonObject help : helps.values()) {
+			if (str(help, "taker_id") == null
+					&& (str(body, "q_value") == null || str(body, "q_value").equals(str(help, "type")))) {
+				open.add(help);
+			}
+		}
+		if (num(body, "query_type") == 1) {
+			java.util.Collections.reverse(open);
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject help : page(open, body)) {
+			JsonObject item = new JsonObject();
+			for (String key : new String[] { "id", "user_id", "mm_status", "bb_years", "type", "content", "add_time" }) {
+				item.add(key, help.get(key));
+			}
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", open.size());
+		result.addProperty("seek_help_counts", helps.size());
+		result.addProperty("wait_help_counts", open.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb055 锁住问题: the sender (a helper) takes q_id; one another helper took is refused */
+	private JsonObject lockProblem(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject helper = user(str(head, "user_id"));
+		JsonObject help = helps.get(str(body, "q_id"));
+		if (help == null) {
+			throw new Refusal("该问题不存在");
+		}
+		if (num(helper, "is_bsmm") != 2) {
+			throw new Refusal("你还不是帮手妈妈，加入帮手妈妈才可以提供帮助");
+		}
+		if (str(help, "user_id").equals(str(helper, "user_id"))) {
+			throw new Refusal("不能帮助自己的问题");
+		}
+		String taker = str(help, "taker_id");
+		if (taker != null && !taker.equals(str(helper, "user_id"))) {
+			throw new Refusal("该问题已被其他帮手抢答");
+		}
+		help.addProperty("taker_id", str(helper, "user_id"));
+		return null;
+	}
+
+	/**
+	 * zmb059 帮妈提交通话中问题, by the helper who took q_id: type 1 开始回答, 2 拒绝 (open to every helper again),
+	 * 3 结束 and 4 下一步 (the consultation is complete)
+	 */
+	private JsonObject finishProblem(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject help = helps.get(str(body, "q_id"));
+		if (help == null) {
+			throw new Refusal("该问题不存在");
+		}
+		if (!String.valueOf(str(head, "user_id")).equals(str(help, "taker_id"))) {
+			throw new Refusal("该问题不是你在解答");
+		}
+		int type = num(body, "type");
+		if (type == 1) {
+			help.addProperty("answered", 1);
+		} else if (type == 2) {
+			help.remove("taker_id");
+		} else if (type == 3 || type == 4) {
+			help.addProperty("complete", 1);
+		}
+		return null;
+	}
+
+	/**
+	 * zmb064 我的问诊纪录 (the sender's requests a helper took) / zmb065 我的服务纪录 (the requests the sender took)
+	 * -> MyConsultingOrServeRecord {counts, items: {nick_name (the other one), add_time, content, is_complete, status}}
+	 */
+	private JsonObject records(JsonObject head, JsonObject body, boolean serve) {
+		String me = str(head, "user_id");
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonObject help : helps.values()) {
+			String taker = str(help, "taker_id");
+			if (taker != null && (serve ? taker.equals(me) : str(help, "user_id").equals(me))) {
+				mine.add(0, help);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject help : page(mine, body)) {
+			JsonObject other = users.get(serve ? str(help, "user_id") : str(help, "taker_id"));
+			JsonObject item = new JsonObject();
+			item.addProperty("nick_name", str(other, "nick_name"));
+			item.add("add_time", help.get("add_time"));
+			item.add("content", help.get("content"));
+			item.add("is_complete", help.get("complete"));
+			item.add("status", help.get("complete"));
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", mine.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb037 妈帮列表: every mother helper -> MomHelpers {counts, items: MomHelper} */
+	private JsonObject momHelpers(JsonObject body) {
+		List<JsonObject> helpers = new ArrayList<JsonObject>();
+		for (JsonObject user : users.values()) {
+			if (num(user, "is_bsmm") == 2) {
+				helpers.add(user);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject helper : page(helpers, body)) {
+			items.add(momHelper(helper));
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", helpers.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb069 我的妈帮列表: the helpers who took the sender's requests, latest first -> MyMomHelpers {items} */
+	private JsonObject myMomHelpers(JsonObject head) {
+		List<String> takers = new ArrayList<String>();
+		for (JsonObject help : helps.values()) {
+			String taker = str(help, "taker_id");
+			if (taker != null && str(help, "user_id").equals(str(head, "user_id"))) {
+				takers.remove(taker);
+				takers.add(0, taker);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (String taker : takers) {
+			items.add(momHelper(users.get(taker)));
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb016_5 上传身份证图片 -> UploadFiles {file_path} */
+	private JsonObject uploadIdCard(String userId, String fix, List<Stored> parts) throws Refusal {
+		user(userId);
+		JsonObject result = store(fix, parts);
+		idCards.put(str(result, "file_path"), userId);
+		return result;
+	}
+
+	/**
+	 * zmb045 申请当地妈帮: name, phone_number, qq, qualification, card_img_a, card_img_b (the sender's uploads),
+	 * reason, skill_items (skill values, comma separated); the sender's is_bsmm becomes 1 (审核中), her skills these
+	 */
+	private JsonObject applyMotherHelper(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String userId = str(user, "user_id");
+		if (num(user, "is_bsmm") == 2) {
+			throw new Refusal("亲，你已经是帮手妈妈了!");
+		}
+		if (str(body, "name") == null || str(body, "name").trim().isEmpty()) {
+			throw new Refusal("请填写真实姓名");
+		}
+		if (str(body, "phone_number") == null || !str(body, "phone_number").matches("1\\d{10}")) {
+			throw new Refusal("手机号码格式不正确");
+		}
+		if (!userId.equals(idCards.get(str(body, "card_img_a"))) || !userId.equals(idCards.get(str(body, "card_img_b")))) {
+			throw new Refusal("请上传身份证正反面照");
+		}
+		String reason = str(body, "reason");
+		if (reason == null || reason.trim().length() < 10) {
+			throw new Refusal("认证介绍不能少于10个字");
+		}
+		JsonArray chosen = new JsonArray();
+		for (String value : String.valueOf(str(body, "skill_items")).split(",")) {
+			for (JsonElement skill : skills) {
+				if (value.equals(str(skill.getAsJsonObject(), "skill_value"))) {
+					chosen.add(skill.deepCopy());
+				}
+			}
+		}
+		if (chosen.size() == 0) {
+			throw new Refusal("请选择擅长经验");
+		}
+		applications.put(userId, body.deepCopy());
+		user.addProperty("is_bsmm", 1);
+		user.add("sp_tiems", chosen);
+		return null;
+	}
+
+	/** zmb066 常见问题标签 -> FreqQuestionLabel {counts, items: {q_label_value, q_label_name}} */
+	private JsonObject questionLabels(JsonObject body) {
+		List<JsonObject> labels = new ArrayList<JsonObject>();
+		for (JsonElement label : questionLabels) {
+			labels.add(label.getAsJsonObject());
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject label : page(labels, body)) {
+			items.add(label.deepCopy());
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", labels.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb062 问题列表: the questions of label q_label_value by group
+	 * -> AllQuestionResponse {items: {q_f_name, q_f_value: {q_id, q_title}}}
+	 */
+	private JsonObject questions(JsonObject body) {
+		Map<String, JsonArray> groups = new LinkedHashMap<String, JsonArray>();
+		for (JsonObject question : questions.values()) {
+			if (String.valueOf(str(question, "q_label_value")).equals(str(body, "q_label_value"))) {
+				JsonObject value = new JsonObject();
+				value.add("q_id", question.get("q_id"));
+				value.add("q_title", question.get("q_title"));
+				groups.computeIfAbsent(str(question, "q_group"), k -> new JsonArray()).add(value);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
+			JsonObject item = new JsonObject();
+			item.addProperty("q_f_name", group.getKey());
+			item.add("q_f_value", group.getValue());
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb063 问题详情: q_id -> QuestionDetail {q_id, q_title, q_content, q_hot, q_url, nick_name, user_title, user_img, labels} */
+	private JsonObject questionDetail(JsonObject body) throws Refusal {
+		JsonObject question = questions.get(str(body, "q_id"));
+		if (question == null) {
+			throw new Refusal("该问题不存在");
+		}
+		JsonObject result = question.deepCopy();
+		result.remove("q_label_value");
+		result.remove("q_group");
+		return result;
+	}
+
+	private JsonObject helper(String id) throws Refusal {
+		JsonObject helper = id != null ? users.get(id) : null;
+		if (helper == null || num(helper, "is_bsmm") != 2) {
+			throw new Refusal("该帮手妈妈不存在");
+		}
+		return helper;
+	}
+
+	/** MomHelper {user_id, nick_name, user_img, bb_years (宝宝的年龄, as shown), bsmm_lv, skill} of a user */
+	private JsonObject momHelper(JsonObject user) {
+		JsonObject helper = new JsonObject();
+		helper.add("user_id", user.get("user_id"));
+		helper.add("nick_name", user.get("nick_name"));
+		helper.add("user_img", user.get("user_img"));
+		helper.addProperty("bb_years", babyAge(str(user, "bb_birthday")));
+		helper.addProperty("bsmm_lv", num(user, "bsmm_lv"));
+		StringBuilder skill = new StringBuilder();
+		JsonElement items = user.get("sp_tiems");
+		for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+			skill.append(skill.length() > 0 ? "、" : "").append(str(item.getAsJsonObject(), "skill_name"));
+		}
+		helper.addProperty("skill", skill.toString());
+		return helper;
+	}
+
+	/** 宝宝N岁M个月 from a birthday yyyyMM or yyyy-MM-dd, "" when unknown or not born yet */
+	private static String babyAge(String birthday) {
+		String digits = birthday == null ? "" : birthday.replace("-", "");
+		if (!digits.matches("\\d{6,8}")) {
+			return "";
+		}
+		java.time.LocalDate now = java.time.LocalDate.now();
+		int months = (now.getYear() - Integer.parseInt(digits.substring(0, 4))) * 12
+				+ now.getMonthValue() - Integer.parseInt(digits.substring(4, 6));
+		if (months < 0) {
+			return "";
+		}
+		return "宝宝" + (months >= 12 ? months / 12 + "岁" : "") + (months % 12 > 0 || months < 12 ? months % 12 + "个月" : "");
+	}
+
+	/** the page current_page (from 1) of page_size items */
+	private static List<JsonObject> page(List<JsonObject> all, JsonObject body) {
+		int size = num(body, "page_size") > 0 ? num(body, "page_size") : 10;
+		int from = (Math.max(num(body, "current_page"), 1) - 1) * size;
+		return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+	}
+
+	/** help_users (seeded mother helpers, as users), question_labels and questions from seed.json */
+	private void seedHelp(JsonObject seed) {
+		if (seed.has("help_users")) {
+			for (JsonElement e : seed.getAsJsonArray("help_users")) {
+				JsonObject fields = e.getAsJsonObject();
+				JsonObject user = newUser(0);
+				users.remove(str(user, "user_id"));
+				for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
+					if (!f.getKey().equals("password")) {
+						user.add(f.getKey(), f.getValue());
+					}
+				}
+				String id = str(user, "user_id");
+				users.put(id, user);
+				passwords.put(id, str(fields, "password"));
+				nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
+			}
+		}
+		if (seed.has("question_labels")) {
+			questionLabels = seed.getAsJsonArray("question_labels");
+		}
+		if (seed.has("questions")) {
+			for (JsonElement e : seed.getAsJsonArray("questions")) {
+				questions.put(str(e.getAsJsonObject(), "q_id"), e.getAsJsonObject());
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- articles and special topics (issue 8)
+
+	// the two maps as issue 7's community part declares them (articles there from the same seed key): one of each goes at merge
+	private final Map<String, JsonObject> articles = new LinkedHashMap<String, JsonObject>();	// article_id -> HomeArticle
+	private final Map<String, JsonObject> favorites = new HashMap<String, JsonObject>();	// user_id -> {posts, articles, questions: [ids]}
+
+	// articles also have month (the baby's month of life they are for) and diss_id (their special topic); newest first
+	private final List<JsonObject> specialTopics = new ArrayList<JsonObject>();	// SpecialTopic
+
+	/** whether the user has this article among his favorites (zmb030) */
+	public synchronized boolean isFavoriteArticle(String userId, String articleId) {
+		JsonObject mine = favorites.get(userId);
+		return mine != null && mine.has("articles") && mine.getAsJsonArray("articles").contains(new JsonPrimitive(articleId));
+	}
+
+	/**
+	 * zmb004 首页文章列表: current_page, page_size; with bb_birthday (yyyy-MM-dd or yyyyMM) the articles of the month
+	 * the baby is in today (born this month: 1), else all -> HomeArticleList {counts, items}
+	 */
+	private JsonObject articleList(JsonObject body) {
+		String birthday = str(body, "bb_birthday");
+		List<JsonObject> chosen = new ArrayList<JsonObject>();
+		int month = birthday == null || birthday.isEmpty() ? 0 : babyMonth(birthday);
+		for (JsonObject article : articles.values()) {
+			if (month == 0 || num(article, "month") == month) {
+				chosen.add(article);
+			}
+		}
+		return articlePage(chosen, body, new JsonObject());
+	}
+
+	/** zmb033 文章详情: article_id -> HomeArticle with its article_content */
+	private JsonObject articleDetail(JsonObject body) throws Refusal {
+		return articleOut(article(str(body, "article_id")), true);
+	}
+
+	/** zmb030 收藏或取消收藏文章: article_id, type (1 收藏, else 取消) */
+	private JsonObject favoriteArticle(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(user(str(head, "user_id")), "user_id");
+		String articleId = str(article(str(body, "article_id")), "article_id");
+		JsonObject mine = favorites.computeIfAbsent(userId, k -> new JsonObject());
+		if (!mine.has("articles")) {
+			mine.add("articles", new JsonArray());
+		}
+		JsonArray ids = mine.getAsJsonArray("articles");
+		ids.remove(new JsonPrimitive(articleId));
+		if (num(body, "type") == 1) {
+			ids.add(articleId);	// last favorited at the end
+		}
+		return null;
+	}
+
+	/** zmb046 专题列表: current_page, page_size -> SpecialTopicList {counts, items} */
+	private JsonObject specialTopicList(JsonObject body) {
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", specialTopics.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject topic : pageOf(specialTopics, body)) {
+			items.add(topic.deepCopy());
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb047 专题下的文章: diss_id (empty: the first topic), current_page, page_size
+	 * -> HomeArticleList {diss_id, title, icon, profile, share_url, counts, items}
+	 */
+	private JsonObject specialTopicArticles(JsonObject body) throws Refusal {
+		String dissId = str(body, "diss_id");
+		JsonObject topic = null;
+		for (JsonObject t : specialTopics) {
+			if (topic == null && (dissId == null || dissId.isEmpty() || dissId.equals(str(t, "diss_id")))) {
+				topic = t;
+			}
+		}
+		if (topic == null) {
+			throw new Refusal("专题不存在");
+		}
+		List<JsonObject> chosen = new ArrayList<JsonObject>();
+		for (JsonObject article : articles.values()) {
+			if (str(topic, "diss_id").equals(str(article, "diss_id"))) {
+				chosen.add(article);
+			}
+		}
+		return articlePage(chosen, body, topic.deepCopy());
+	}
+
+	/** the month of life (1: the first) of a baby born on this day (yyyy-MM-dd or yyyyMM: the 1st), 0 if unreadable */
+	private static int babyMonth(String birthday) {
+		try {
+			String day = birthday.trim();
+			java.time.LocalDate born = day.matches("\\d{6}")
+					? java.time.LocalDate.of(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(4)), 1)
+					: java.time.LocalDate.parse(day.length() > 10 ? day.substring(0, 10) : day);
+			return (int) java.time.Period.between(born, java.time.LocalDate.now()).toTotalMonths() + 1;
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	private JsonObject article(String articleId) throws Refusal {
+		JsonObject article = articleId != null ? articles.get(articleId) : null;
+		if (article == null) {
+			throw new Refusal("文章不存在");
+		}
+		return article;
+	}
+
+	/** an article as the app gets it: its page on this server as article_url; the content only in the detail */
+	private JsonObject articleOut(JsonObject article, boolean withContent) {
+		JsonObject out = article.deepCopy();
+		out.remove("month");
+		out.remove("diss_id");
+		if (!withContent) {
+			out.remove("article_content");
+		}
+		out.addProperty("article_url", getBaseUrl() + "/baby/article.html?article_id=" + str(article, "article_id"));
+		return out;
+	}
+
+	/** one page of these articles into result: counts and items */
+	private JsonObject articlePage(List<JsonObject> chosen, JsonObject body, JsonObject result) {
+		result.addProperty("counts", chosen.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject article : pageOf(chosen, body)) {
+			items.add(articleOut(article, false));
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/** the page current_page (from 1) of page_size (default 10) items */
+	private static List<JsonObject> pageOf(List<JsonObject> all, JsonObject body) {
+		int size = num(body, "page_size") > 0 ? num(body, "page_size") : 10;
+		int from = Math.max(0, num(body, "current_page") - 1) * size;
+		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+	}
+
+	private void seedArticles(JsonObject seed) {
+		if (seed.has("special_topics")) {
+			for (JsonElement e : seed.getAsJsonArray("special_topics")) {
+				specialTopics.add(e.getAsJsonObject());
+			}
+		}
+		if (seed.has("articles")) {
+			for (JsonElement e : seed.getAsJsonArray("articles")) {
+				articles.put(str(e.getAsJsonObject(), "article_id"), e.getAsJsonObject());
+			}
+		}
+	}
+
+	/** GET article.html?article_id=...: the article's page (what the app's browser loads) */
+	private void handleArticlePage(HttpExchange ex) throws IOException {
+		String query = ex.getRequestURI().getRawQuery();
+		String id = query != null && query.startsWith("article_id=") ? query.substring("article_id=".length()) : null;
+		JsonObject article;
+		synchronized (this) {
+			try {
+				article = article(id);
+			} catch (Refusal r) {
+				article = null;
+			}
+		}
+		if (article == null) {
+			send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+		} else {
+			String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(article, "title")
+					+ "</title></head><body><h1>" + str(article, "title") + "</h1>" + str(article, "article_content")
+					+ "</body></html>";
+			send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	// ---------------------------------------------------------------- the XMPP account of each user
+
+	private java.util.function.Consumer<String> accountHook;
+
+	/** told each user_id the server has or makes from now on (the backend also makes the user's XMPP account) */
+	public synchronized void onNewAccount(java.util.function.Consumer<String> hook) {
+		accountHook = hook;
+		for (String id : users.keySet()) {
+			hook.accept(id);
+		}
+	}
+
+	// ---------------------------------------------------------------- wallet (state in Wallet)
+
+	/** what the user's transactions add up to (the money he can use) */
+	public synchronized float available(String userId) {
+		return wallet.available(userId).floatValue();
+	}
+
+	/** an order's status: 0 unpaid, 1 paid; -1 no such order */
+	public synchronized int orderStatus(String orderId) {
+		JsonObject order = wallet.order(orderId);
+		return order == null ? -1 : order.get("status").getAsInt();
+	}
+
+	/** zmb040_1 确认现金是否足够: money -> Balance; code -2 (with the Balance) when the usable money is less */
+	private JsonObject cashEnough(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		if (wallet.available(userId).compareTo(money(body)) < 0) {
+			throw new Refusal(-2, "余额不足", wallet.balance(userId));
+		}
+		return wallet.balance(userId);
+	}
+
+	/**
+	 * zmb0403 继续付款: order_id, three_type (2 余额, 0 支付宝) -> PayResultResponse {balance, blocked_money, order_id,
+	 * payInfo}; by Alipay the order stays unpaid until Alipay notifies that it is paid
+	 */
+	private JsonObject continuePay(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		JsonObject order = wallet.order(str(body, "order_id"));
+		if (order == null || !userId.equals(str(order, "user_id"))) {
+			throw new Refusal("订单不存在");
+		}
+		if (num(order, "status") != 0) {
+			throw new Refusal("订单已支付");
+		}
+		int type = num(body, "three_type");
+		JsonObject result = new JsonObject();
+		if (type == 2) {
+			if (wallet.available(userId).compareTo(wallet.total(order)) < 0) {
+				throw new Refusal("余额不足");
+			}
+			wallet.payFromBalance(order);
+		} else if (type == 0) {
+			result.addProperty("payInfo", wallet.payInfo(order, getBaseUrl() + "/baby/alipay_notify.do"));
+		} else {
+			throw new Refusal("不支持的支付方式");
+		}
+		JsonObject b = wallet.balance(userId);
+		result.add("balance", b.get("balance"));
+		result.add("blocked_money", b.get("blocked_money"));
+		result.addProperty("order_id", str(order, "order_id"));
+		return result;
+	}
+
+	/**
+	 * zmb041 提现: ali_account, true_name, money, valid_code (zmb019 type 6, to the user's phone) -> {balance};
+	 * the money is frozen until transferred: balance keeps it, blocked_money grows
+	 */
+	private JsonObject withdrawCash(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String userId = str(user, "user_id");
+		checkCode(str(user, "phone_number"), str(body, "valid_code"));
+		if (str(body, "ali_account") == null || str(body, "ali_account").isEmpty()
+				|| str(body, "true_name") == null || str(body, "true_name").isEmpty()) {
+			throw new Refusal("请填写支付宝账号和真实姓名");
+		}
+		BigDecimal money = money(body);
+		if (money.compareTo(BigDecimal.ONE) < 0) {
+			throw new Refusal("提现金额至少1元");
+		}
+		if (money.compareTo(wallet.available(userId)) > 0) {
+			throw new Refusal("余额不足");
+		}
+		wallet.withdraw(userId, money, str(body, "ali_account"));
+		JsonObject result = new JsonObject();
+		result.add("balance", wallet.balance(userId).get("balance"));
+		return result;
+	}
+
+	/** zmb043 交易明细: current_page, page_size -> {counts, items: TransactionDetail}, newest first */
+	private JsonObject transactionDetails(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		int page = num(body, "current_page");
+		int size = num(body, "page_size");
+		return wallet.transactions(userId, page < 1 ? 1 : page, size < 1 ? 10 : size);
+	}
+
+	/** the money in a request (a string like "12.50"), two decimals */
+	private static BigDecimal money(JsonObject body) throws Refusal {
+		try {
+			return new BigDecimal(str(body, "money").trim()).setScale(2, RoundingMode.DOWN);
+		} catch (RuntimeException e) {
+			throw new Refusal("金额格式不正确");
+		}
+	}
+
+	/** Alipay's notify (form POST: out_trade_no, total_fee, trade_status): the order is paid; answers "success" */
+	private void handleAlipayNotify(HttpExchange ex) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		boolean paid;
+		synchronized (this) {
+			paid = "TRADE_SUCCESS".equals(form.get("trade_status"))
+					&& wallet.paidByAlipay(form.get("out_trade_no"), form.get("total_fee"));
+		}
+		send(ex, 200, "text/plain; charset=UTF-8", (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
+	}
+
+	// ---------------------------------------------------------------- chat uploads, helps in chat, evaluations (issue 5)
+
+	private final List<JsonObject> reviews = new ArrayList<JsonObject>();	// evaluations of helpers (zmb084), oldest first
+	private final List<JsonObject> tipOffs = new ArrayList<JsonObject>();	// users reported (zmb039)
+
+	/** the evaluations a helper got (zmb084), oldest first: {q_id, user_id, nick_name, review_content, review_lv, status, add_time} */
 	public synchronized List<JsonObject> reviewsOf(String userId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject review : reviews) {
@@ -555,7 +1474,7 @@ public class ApiServer {
 		return list;
 	}
 
-	/** the users reported by tip-off (zmb039), oldest first: {user_id, remark, by} */
+	/** the users reported (zmb039), oldest first: {user_id, remark, by} */
 	public synchronized List<JsonObject> tipOffs() {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject tipOff : tipOffs) {
@@ -564,83 +1483,28 @@ public class ApiServer {
 		return list;
 	}
 
-	/**
-	 * zmb035 求助 (to every helper) / zmb060 求助 (to the helper other_id): describe, type, baby_gender, bb_years ->
-	 * zmb060: {q_id}
-	 */
-	private JsonObject seekHelp(JsonObject head, JsonObject body, boolean designated) throws Refusal {
-		JsonObject mother = user(str(head, "user_id"));
-		if (num(mother, "is_bsmm") == 2) {
-			throw new Refusal("暂不支持帮手发起求助");
-		}
-		String describe = str(body, "describe");
-		if (describe == null || describe.trim().isEmpty()) {
-			throw new Refusal("请输入问题描述");
-		}
-		String helperId = designated ? str(body, "other_id") : "";
-		if (designated && (helperId == null || !users.containsKey(helperId) || num(users.get(helperId), "is_bsmm") != 2)) {
-			throw new Refusal("该帮手不存在");
-		}
-		JsonObject help = new JsonObject();
-		String qid = String.valueOf(helps.size() + 1);
-		help.addProperty("q_id", qid);
-		help.addProperty("user_id", str(mother, "user_id"));
-		help.addProperty("other_id", helperId);
-		help.addProperty("describe", describe.trim());
-		help.addProperty("type", num(body, "type"));
-		help.addProperty("baby_gender", num(body, "baby_gender"));
-		help.addProperty("bb_years", str(body, "bb_years"));
-		help.addProperty("complete_state", 0);
-		help.addProperty("designated_state", designated ? 1 : 0);
-		help.addProperty("reviewed", false);
-		helps.put(qid, help);
-		if (!designated) {
-			return null;
-		}
-		JsonObject result = new JsonObject();
-		result.addProperty("q_id", qid);
-		return result;
-	}
-
-	/** zmb059 帮手处理求助: q_id, type (1 开始回答, 2 拒绝, 3 结束, 4 跟答); the helper's own */
-	private JsonObject finishHelp(JsonObject head, JsonObject body) throws Refusal {
-		JsonObject help = helps.get(str(body, "q_id"));
-		if (help == null || !str(help, "other_id").equals(str(head, "user_id"))) {
-			throw new Refusal("求助不存在");
-		}
-		int type = num(body, "type");
-		if (type < 1 || type > 4) {
-			throw new Refusal("操作类型错误");
-		}
-		if ((type == 1 || type == 2) && num(help, "complete_state") != 0) {
-			throw new Refusal("已经处理过这个求助了");
-		}
-		help.addProperty("complete_state", type);	// 1 未完成, 2 已拒绝, 3 已完成, 4 跟答
-		return null;
-	}
-
-	/** zmb083 查询组团关系: other_id, type (1 我是帮手, 2 我是求助的妈妈) -> the open help between the two, or none */
+	/** zmb083 查询组团关系: other_id, type (1 我是帮手, 2 我是求助的妈妈) -> HelpChat of their open help, or none */
 	private JsonObject helpRelationship(JsonObject head, JsonObject body) throws Refusal {
 		String me = str(user(str(head, "user_id")), "user_id");
-		String other = str(body, "other_id");
 		boolean helpMe = num(body, "type") == 2;
+		String mother = helpMe ? me : str(body, "other_id");
+		String helper = helpMe ? str(body, "other_id") : me;
 		JsonObject found = null;
 		for (JsonObject help : helps.values()) {
-			if (open(help) && str(help, "user_id").equals(helpMe ? me : other)
-					&& str(help, "other_id").equals(helpMe ? other : me)) {
+			if (!help.has("reviewed") && mother.equals(str(help, "user_id")) && String.valueOf(helper).equals(str(help, "taker_id"))) {
 				found = help;
 			}
 		}
 		return found == null ? null : helpChat(found, me);
 	}
 
-	/** zmb087 我还没解决的求助: type (1 我是帮手, 2 我是求助的妈妈) -> {items: [HelpChat]} */
+	/** zmb087 我还没解决的求助: type (1 我是帮手, 2 我是求助的妈妈) -> HelpsSession {items: HelpChat}, taken, not evaluated */
 	private JsonObject unsolvedHelps(JsonObject head, JsonObject body) throws Refusal {
 		String me = str(user(str(head, "user_id")), "user_id");
-		String side = num(body, "type") == 1 ? "other_id" : "user_id";
+		String side = num(body, "type") == 1 ? "taker_id" : "user_id";
 		JsonArray items = new JsonArray();
 		for (JsonObject help : helps.values()) {
-			if (open(help) && me.equals(str(help, side))) {
+			if (!help.has("reviewed") && help.has("taker_id") && me.equals(str(help, side))) {
 				items.add(helpChat(help, me));
 			}
 		}
@@ -649,18 +1513,17 @@ public class ApiServer {
 		return result;
 	}
 
-	/** zmb053 帮手为我解决、待评价的问题: other_id (the helper) -> {items: [Problem {id, other_id, content}]} */
+	/** zmb053 帮手为我解决、待评价的问题: other_id (the helper) -> MomHelpedProblems {items: Problem {id, other_id, content}} */
 	private JsonObject helpedProblems(JsonObject head, JsonObject body) throws Refusal {
 		String me = str(user(str(head, "user_id")), "user_id");
 		JsonArray items = new JsonArray();
 		for (JsonObject help : helps.values()) {
-			int state = num(help, "complete_state");
-			if (!help.get("reviewed").getAsBoolean() && (state == 1 || state == 3 || state == 4)
-					&& me.equals(str(help, "user_id")) && str(help, "other_id").equals(str(body, "other_id"))) {
+			if (!help.has("reviewed") && (help.has("answered") || num(help, "complete") == 1) && me.equals(str(help, "user_id"))
+					&& String.valueOf(str(body, "other_id")).equals(str(help, "taker_id"))) {
 				JsonObject problem = new JsonObject();
-				problem.addProperty("id", str(help, "q_id"));
-				problem.addProperty("other_id", str(help, "other_id"));
-				problem.addProperty("content", str(help, "describe"));
+				problem.add("id", help.get("id"));
+				problem.add("other_id", help.get("taker_id"));
+				problem.add("content", help.get("content"));
 				items.add(problem);
 			}
 		}
@@ -671,7 +1534,7 @@ public class ApiServer {
 
 	/**
 	 * zmb084 评价帮手: a list of Review {id (q_id), user_id (the helper), is_anonymous (0 匿名), review_content, status
-	 * (1 已解决), review_lv}; the helper's bsmm_score rises by the stars
+	 * (1 已解决), review_lv}, of the sender's helps; the helper's bsmm_score rises by the stars
 	 */
 	private JsonObject review(JsonObject head, JsonObject body) throws Refusal {
 		JsonObject mother = user(str(head, "user_id"));
@@ -681,42 +1544,37 @@ public class ApiServer {
 		}
 		for (JsonElement e : list) {
 			JsonObject help = helps.get(str(e.getAsJsonObject(), "id"));
-			if (help == null || !str(help, "user_id").equals(str(mother, "user_id")) || help.get("reviewed").getAsBoolean()) {
+			if (help == null || !str(help, "user_id").equals(str(mother, "user_id")) || !help.has("taker_id")
+					|| help.has("reviewed")) {
 				throw new Refusal("这个问题不能评价");
 			}
 		}
 		for (JsonElement e : list) {
 			JsonObject item = e.getAsJsonObject();
 			JsonObject help = helps.get(str(item, "id"));
-			help.addProperty("reviewed", true);
+			help.addProperty("reviewed", 1);
 			int stars = Math.max(1, Math.min(5, num(item, "review_lv")));
 			JsonObject review = new JsonObject();
-			review.addProperty("q_id", str(help, "q_id"));
-			review.addProperty("user_id", str(help, "other_id"));
+			review.add("q_id", help.get("id"));
+			review.add("user_id", help.get("taker_id"));
 			review.addProperty("nick_name", num(item, "is_anonymous") == 0 ? "匿名用户" : str(mother, "nick_name"));
 			review.addProperty("review_content", str(item, "review_content"));
 			review.addProperty("review_lv", stars);
 			review.addProperty("status", num(item, "status") == 1 ? 1 : 0);
-			review.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			review.addProperty("add_time", now());
 			reviews.add(review);
-			JsonObject helper = users.get(str(help, "other_id"));
-			if (helper != null) {
-				helper.addProperty("bsmm_score", num(helper, "bsmm_score") + stars);
-			}
+			JsonObject helper = users.get(str(help, "taker_id"));
+			helper.addProperty("bsmm_score", num(helper, "bsmm_score") + stars);
 		}
 		return null;
 	}
 
-	/** zmb074 评价用户列表: user_id, current_page, page_size -> {counts, items: [UserEvalute]}, newest first */
+	/** zmb074 评价用户列表: user_id, current_page, page_size -> UserEvaluteResponse {counts, items: UserEvalute}, newest first */
 	private JsonObject evaluations(JsonObject body) throws Refusal {
-		String userId = str(user(str(body, "user_id")), "user_id");
-		List<JsonObject> list = reviewsOf(userId);
+		List<JsonObject> list = reviewsOf(str(user(str(body, "user_id")), "user_id"));
 		java.util.Collections.reverse(list);
-		int size = Math.max(1, num(body, "page_size"));
-		int from = Math.max(0, num(body, "current_page") - 1) * size;
 		JsonArray items = new JsonArray();
-		for (int i = from; i < Math.min(list.size(), from + size); i++) {
-			JsonObject review = list.get(i);
+		for (JsonObject review : page(list, body)) {
 			JsonObject item = new JsonObject();
 			for (String key : new String[] { "nick_name", "review_content", "review_lv", "add_time", "status" }) {
 				item.add(key, review.get(key));
@@ -744,41 +1602,41 @@ public class ApiServer {
 		return null;
 	}
 
-	/** zmb085 收藏或取消收藏问题: q_id, type (1 收藏, else 取消) */
+	/** zmb085 收藏或取消收藏问题: q_id (a question), type (1 收藏, else 取消) */
 	private JsonObject favoriteQuestion(JsonObject head, JsonObject body) throws Refusal {
-		String me = str(user(str(head, "user_id")), "user_id");
+		String userId = str(user(str(head, "user_id")), "user_id");
 		String qid = str(body, "q_id");
-		if (qid == null || !helps.containsKey(qid)) {
-			throw new Refusal("问题不存在");
+		if (qid == null || !questions.containsKey(qid)) {
+			throw new Refusal("该问题不存在");
 		}
-		List<String> list = favoriteQuestions.computeIfAbsent(me, k -> new ArrayList<String>());
-		list.remove(qid);
+		JsonObject mine = favorites.computeIfAbsent(userId, k -> new JsonObject());
+		if (!mine.has("questions")) {
+			mine.add("questions", new JsonArray());
+		}
+		JsonArray ids = mine.getAsJsonArray("questions");
+		ids.remove(new JsonPrimitive(qid));
 		if (num(body, "type") == 1) {
-			list.add(qid);
+			ids.add(qid);	// last favorited at the end
 		}
 		return null;
 	}
 
-	/** not refused, not yet evaluated */
-	private static boolean open(JsonObject help) {
-		return num(help, "complete_state") != 2 && !help.get("reviewed").getAsBoolean();
-	}
-
-	/** HelpChat: the help and both sides, as the user me sees it */
+	/** HelpChat {user_id (the mother), other_id (the helper), helpMe, q_id, nick names, images, complete_state, designated_state} */
 	private JsonObject helpChat(JsonObject help, String me) {
 		JsonObject mother = users.get(str(help, "user_id"));
-		JsonObject helper = users.get(str(help, "other_id"));
+		JsonObject helper = users.get(str(help, "taker_id"));
 		JsonObject chat = new JsonObject();
-		chat.addProperty("user_id", str(help, "user_id"));
-		chat.addProperty("other_id", str(help, "other_id"));
+		chat.add("user_id", help.get("user_id"));
+		chat.add("other_id", help.get("taker_id"));
 		chat.addProperty("helpMe", me.equals(str(help, "user_id")));
-		chat.addProperty("q_id", str(help, "q_id"));
+		chat.add("q_id", help.get("id"));
 		chat.addProperty("nick_name", str(mother, "nick_name"));
 		chat.addProperty("user_img", str(mother, "user_img"));
 		chat.addProperty("other_nick_name", str(helper, "nick_name"));
 		chat.addProperty("other_user_img", str(helper, "user_img"));
-		chat.addProperty("complete_state", num(help, "complete_state"));
-		chat.addProperty("designated_state", num(help, "designated_state"));
+		// 0 未下单, 1 未完成 (answering), 3 已完成
+		chat.addProperty("complete_state", num(help, "complete") == 1 ? 3 : help.has("answered") ? 1 : 0);
+		chat.addProperty("designated_state", num(help, "designated"));
 		return chat;
 	}
 }

@@ -18,12 +18,12 @@ public class Utils {
 	private static final int PASSWORD_MAX_LENGTH = 16;
 
 	/**
-	 * 应用缓存目录下的子目录
+	 * 应用缓存目录下的子目录；name为null时是缓存目录本身
 	 */
 	public static File getDiskCachePath(String name) {
 		BaseApplaction app = BaseApplaction.getInstance();
 		File root = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
-		return new File(root, name);
+		return name == null ? root : new File(root, name);
 	}
 
 	/**
@@ -106,5 +106,19 @@ public class Utils {
 	 */
 	public static float floatSubFloat(float a, float b) {
 		return new BigDecimal(String.valueOf(a)).subtract(new BigDecimal(String.valueOf(b))).floatValue();
+	}
+
+	/**
+	 * 精确的减法a - b，显示为两位小数（如可用余额：余额减去冻结金额）
+	 */
+	public static String floatSubString(float a, float b) {
+		return new BigDecimal(String.valueOf(a)).subtract(new BigDecimal(String.valueOf(b))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+	}
+
+	/**
+	 * 精确的加法a + b（如冻结金额加上提现的金额）
+	 */
+	public static float floatAddFloat(float a, float b) {
+		return new BigDecimal(String.valueOf(a)).add(new BigDecimal(String.valueOf(b))).floatValue();
 	}
 }

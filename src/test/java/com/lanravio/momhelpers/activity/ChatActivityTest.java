@@ -66,10 +66,10 @@ public class ChatActivityTest {
 	@Test
 	public void twoUsersChat() throws Exception {
 		Phones.signIn("100002");
-		lele = Phones.other("100003");
+		lele = Phones.other("100004");
 		PacketCollector inbox = lele.createPacketCollector(new PacketTypeFilter(Message.class));
 		lele.sendPacket(new Presence(Presence.Type.available));
-		ChatActivity chat = open("100003");
+		ChatActivity chat = open("100004");
 
 		// text
 		((EditText) chat.findViewById(R.id.input)).setText("你好");
@@ -126,7 +126,7 @@ public class ChatActivityTest {
 
 	@Test
 	public void aMessageToAnOfflineUserArrivesWhenSheLogsIn() throws Exception {
-		lele = Phones.other("100003");
+		lele = Phones.other("100004");
 		lele.sendPacket(new Presence(Presence.Type.available));
 		Message message = new Message("100002@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);
 		message.setBody(new ChatMessage.JsonBody(ChatMessage.ContentType.TEXT, "在吗？", 0).toJson());
@@ -134,7 +134,7 @@ public class ChatActivityTest {
 
 		Phones.signIn("100002");
 		await(() -> MessageDbHelper.DEFAULT_HELPER.query(message.getPacketID()) != null);
-		ChatActivity chat = open("100003");
+		ChatActivity chat = open("100004");
 		assertEquals("在吗？", last(chat).getBody());
 		assertEquals(ChatMessage.Direction.RECEIVE, last(chat).getDirection());
 	}

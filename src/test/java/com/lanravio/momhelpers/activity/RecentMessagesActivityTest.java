@@ -50,9 +50,9 @@ public class RecentMessagesActivityTest {
 	@Test
 	public void listsTheConversationWithItsUnreadCountAndASwipeDeletesIt() throws Exception {
 		Phones.signIn("100002");
-		lele = Phones.other("100003");
+		lele = Phones.other("100004");
 		lele.sendPacket(new Presence(Presence.Type.available));
-		String jid = "100003@" + Constants.XMPP_SERVER_NAME;
+		String jid = "100004@" + Constants.XMPP_SERVER_NAME;
 		String[] texts = { "在吗？", "宝宝发烧了" };
 		for (int i = 0; i < texts.length; i++) {
 			Message message = new Message("100002@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);

@@ -50,20 +50,20 @@ public class SeekHelpActivityTest {
 	@Test
 	public void aMotherSeeksHelpAndReachesTheHelpersChat() throws Exception {
 		Phones.signIn("100002");
-		helper = Phones.other("100004");
+		helper = Phones.other("100102");
 		PacketCollector inbox = helper.createPacketCollector(new PacketTypeFilter(Message.class));
 		helper.sendPacket(new Presence(Presence.Type.available));
 
 		// on the helper's home page, 咨询 (zmb083: no help between them yet) opens SeekHelpActivity
 		Intent home = new Intent(RuntimeEnvironment.getApplication(), HerHomeActivity.class);
-		home.putExtra("other_user_id", "100004");
+		home.putExtra("other_user_id", "100102");
 		HerHomeActivity herHome = Robolectric.buildActivity(HerHomeActivity.class, home).setup().get();
 		await(() -> herHome.findViewById(R.id.chat).isEnabled());
 		herHome.findViewById(R.id.chat).performClick();
 		Intent seek = next(herHome, SeekHelpActivity.class);
 
 		SeekHelpActivity screen = Robolectric.buildActivity(SeekHelpActivity.class, seek).setup().get();
-		assertEquals("张妈妈", ((TextView) screen.findViewById(R.id.helper_nickname)).getText().toString());
+		assertEquals("果果妈妈", ((TextView) screen.findViewById(R.id.helper_nickname)).getText().toString());
 		((EditText) screen.findViewById(R.id.problem)).setText("宝宝晚上总哭怎么办？");
 		((RadioGroup) screen.findViewById(R.id.type_group)).check(R.id.parenting);
 		screen.findViewById(R.id.publish_btn).performClick();
@@ -77,10 +77,10 @@ public class SeekHelpActivityTest {
 		assertEquals("seek_help", question.getType());
 		assertEquals("宝宝晚上总哭怎么办？", question.getMsg());
 		assertEquals(chatIntent.getStringExtra("qid"), question.getQid());
-		String qid = Phones.post("100004", "zmb087", "{\"type\":\"1\"}").getAsJsonArray("items").get(0)
+		String qid = Phones.post("100102", "zmb087", "{\"type\":\"1\"}").getAsJsonArray("items").get(0)
 				.getAsJsonObject().get("q_id").getAsString();
 		assertEquals(qid, question.getQid());
-		assertEquals("张妈妈", chat.getTitle().toString());
+		assertEquals("果果妈妈", chat.getTitle().toString());
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.evaluate_layout).getVisibility());
 	}
 
