@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanravio.momhelpers.activity.HerHomeActivity;
 import com.lanravio.momhelpers.api.ZMBApi;
 import com.lanravio.momhelpers.service.XmppService;
 import com.lanravio.momhelpers.xmpp.XmppClient;
@@ -22,6 +23,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * For the chat tests: this phone's user signed in and its XmppService running, and the other phones (a plain Smack
@@ -73,6 +75,22 @@ public class Phones {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		assertEquals(answer.toString(), 0, answer.getAsJsonObject("head").get("code").getAsInt());
 		return answer.getAsJsonObject("data");
+	}
+
+	/**
+	 * A user's home page. Her data is to come once the screen is laid out, as over a network (HerHomeActivity fills
+	 * its pager's pages then): the server holds its answer while the screen is set up.
+	 */
+	public static HerHomeActivity herHome(String userId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HerHomeActivity.class);
+		intent.putExtra("other_user_id", userId);
+		ActivityController<HerHomeActivity> controller = Robolectric.buildActivity(HerHomeActivity.class, intent);
+		synchronized (Servers.api) {
+			controller.setup();
+		}
+		HerHomeActivity home = controller.get();
+		await(() -> home.findViewById(R.id.chat).isEnabled());
+		return home;
 	}
 
 	/** Runs the main looper until the condition holds (the servers answer on other threads) */

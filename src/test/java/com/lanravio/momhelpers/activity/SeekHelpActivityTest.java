@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanravio.momhelpers.Phones;
 import com.lanravio.momhelpers.R;
 import com.lanravio.momhelpers.Servers;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeekHelpActivityTest {
@@ -55,10 +55,7 @@ public class SeekHelpActivityTest {
 		helper.sendPacket(new Presence(Presence.Type.available));
 
 		// on the helper's home page, 咨询 (zmb083: no help between them yet) opens SeekHelpActivity
-		Intent home = new Intent(RuntimeEnvironment.getApplication(), HerHomeActivity.class);
-		home.putExtra("other_user_id", "100102");
-		HerHomeActivity herHome = Robolectric.buildActivity(HerHomeActivity.class, home).setup().get();
-		await(() -> herHome.findViewById(R.id.chat).isEnabled());
+		HerHomeActivity herHome = Phones.herHome("100102");
 		herHome.findViewById(R.id.chat).performClick();
 		Intent seek = next(herHome, SeekHelpActivity.class);
 
@@ -77,9 +74,10 @@ public class SeekHelpActivityTest {
 		assertEquals("seek_help", question.getType());
 		assertEquals("宝宝晚上总哭怎么办？", question.getMsg());
 		assertEquals(chatIntent.getStringExtra("qid"), question.getQid());
-		String qid = Phones.post("100102", "zmb087", "{\"type\":\"1\"}").getAsJsonArray("items").get(0)
-				.getAsJsonObject().get("q_id").getAsString();
-		assertEquals(qid, question.getQid());
+		JsonObject help = Servers.api.help(question.getQid());
+		assertEquals("100002", help.get("user_id").getAsString());
+		assertEquals("100102", help.get("taker_id").getAsString());
+		assertEquals("宝宝晚上总哭怎么办？", help.get("content").getAsString());
 		assertEquals("果果妈妈", chat.getTitle().toString());
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.evaluate_layout).getVisibility());
 	}
