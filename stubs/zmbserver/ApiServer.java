@@ -121,6 +121,26 @@ public class ApiServer {
 			return resetPassword(body);
 		case "zmb051":
 			return visitorRegister(body);
+		case "zmb005":
+			return recommends();
+		case "zmb006":
+			return hotPosts(body);
+		case "zmb007":
+			return channels();
+		case "zmb008":
+			return channelPosts(body);
+		case "zmb018":
+			return myPosts(head, body);
+		case "zmb024":
+			return newPost(head, body);
+		case "zmb031":
+			return favoriteArticles(head, body);
+		case "zmb032":
+			return postDetail(body);
+		case "zmb058":
+			return search(body);
+		case "zmb086":
+			return favoriteQuestions(head, body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -130,6 +150,8 @@ public class ApiServer {
 		switch (code) {
 		case "zmb016_1":
 			return uploadAvatar(userId, fix, parts);
+		case "zmb016_3":
+			return uploadPostImages(fix, parts);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -355,6 +377,7 @@ public class ApiServer {
 			passwords.put(id, str(fields, "password"));
 			nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
 		}
+		seedCommunity(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -497,5 +520,367 @@ public class ApiServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---------------------------------------------------------------- community: channels, posts, favorites
+
+	private final List<JsonObject> channelList = new ArrayList<JsonObject>();	// seeded channels
+	private final List<JsonObject> posts = new ArrayList<JsonObject>();	// newest first
+	private final Map<String, JsonObject> articles = new LinkedHashMap<String, JsonObject>();	// article_id -> HomeArticle
+	private final Map<String, JsonObject> questions = new LinkedHashMap<String, JsonObject>();	// q_id -> QuestionItem
+	private final Map<String, JsonObject> favorites = new HashMap<String, JsonObject>();	// user_id -> {posts, articles, questions: [ids]}
+	private long nextPostId = 1;
+
+	private void seedCommunity(JsonObject seed) {
+		for (JsonElement e : array(seed, "channels")) {
+			channelList.add(e.getAsJsonObject());
+		}
+		for (JsonElement e : array(seed, "posts")) {
+			JsonObject post = e.getAsJsonObject();
+			posts.add(post);
+			nextPostId = Math.max(nextPostId, Long.parseLong(str(post, "post_id")) + 1);
+		}
+		posts.sort((a, b) -> str(b, "post_time").compareTo(str(a, "post_time")));
+		for (JsonElement e : array(seed, "articles")) {
+			articles.put(str(e.getAsJsonObject(), "article_id"), e.getAsJsonObject());
+		}
+		for (JsonElement e : array(seed, "questions")) {
+			questions.put(str(e.getAsJsonObject(), "q_id"), e.getAsJsonObject());
+		}
+		if (seed.has("favorites")) {
+			for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("favorites").entrySet()) {
+				favorites.put(f.getKey(), f.getValue().getAsJsonObject());
+			}
+		}
+	}
+
+	/** zmb005 精彩推荐: the newest essence posts (at most 6) -> HomeRecommends {items_recommend: [{post_id, title, img}]} */
+	private JsonObject recommends() {
+		JsonArray items = new JsonArray();
+		for (JsonObject post : posts) {
+			if (num(post, "post_essence") == 1 && items.size() < 6) {
+				JsonObject item = new JsonObject();
+				item.addProperty("post_id", str(post, "post_id"));
+				item.addProperty("title", str(post, "post_title"));
+				item.addProperty("img", str(post, "post_img_b") == null ? "" : str(post, "post_img_b").split("@X@")[0]);
+				items.add(item);
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("items_recommend", items);
+		return result;
+	}
+
+	/** zmb006 热门帖子: every post, most replied first, paged -> HotPosts */
+	private JsonObject hotPosts(JsonObject body) {
+		List<JsonObject> hot = new ArrayList<JsonObject>(posts);
+		hot.sort((a, b) -> num(b, "reply_counts") - num(a, "reply_counts"));
+		return page(hot, body, false);
+	}
+
+	/** zmb007 栏目: the channels with their post and reply counts, newest post and host -> Channels */
+	private JsonObject channels() {
+		JsonArray items = new JsonArray();
+		for (JsonObject channel : channelList) {
+			items.add(channelView(channel));
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", items.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb008 栏目帖子: channel_id, query_type (1 最新发帖, top posts first; 2 最新回复; 3 精华), paged
+	 * -> PostList (the channel's header and its posts)
+	 */
+	private JsonObject channelPosts(JsonObject body) throws Refusal {
+		JsonObject channel = channelView(channel(str(body, "channel_id")));
+		int type = num(body, "query_type");
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject post : posts) {
+			if (str(post, "channel_id").equals(str(channel, "channel_id")) && (type != 3 || num(post, "post_essence") == 1)) {
+				list.add(post);
+			}
+		}
+		if (type == 2) {
+			list.sort((a, b) -> lastReply(b).compareTo(lastReply(a)));
+		} else if (type == 1) {
+			list.sort((a, b) -> num(b, "post_top") - num(a, "post_top"));
+		}
+		JsonObject result = page(list, body, true);
+		for (String key : new String[] { "channel_icon", "channel_title", "channel_summary", "post_counts", "reply_counts" }) {
+			result.add(key, channel.get(key));
+		}
+		return result;
+	}
+
+	/** zmb018 我的帖子: type 1 the user's posts, 3 the posts the user favorited (last first); user_id, else the sender -> MyPostList */
+	private JsonObject myPosts(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id");
+		user(userId);
+		int type = num(body, "type");
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		if (type == 1) {
+			for (JsonObject post : posts) {
+				if (userId.equals(str(post, "user_id"))) {
+					list.add(post);
+				}
+			}
+		} else if (type == 3) {
+			for (String id : favoriteIds(userId, "posts")) {
+				if (findPost(id) != null) {
+					list.add(findPost(id));
+				}
+			}
+		} else {
+			throw new Refusal("不支持的类型");
+		}
+		return page(list, body, true);
+	}
+
+	/** zmb024 发表主题帖: channel_id, post_title, post_content, post_img_b/post_img_s (@X@ separated, or none) -> PostResult {post_id} */
+	private JsonObject newPost(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject author = user(str(head, "user_id"));
+		JsonObject channel = channel(str(body, "channel_id"));
+		String title = str(body, "post_title");
+		String content = str(body, "post_content");
+		if (title == null || title.trim().isEmpty()) {
+			throw new Refusal("请输入标题");
+		}
+		if (content == null || content.trim().isEmpty()) {
+			throw new Refusal("请输入帖子内容");
+		}
+		String images = str(body, "post_img_b");
+		JsonObject post = new JsonObject();
+		post.addProperty("post_id", String.valueOf(nextPostId++));
+		post.addProperty("channel_id", str(channel, "channel_id"));
+		post.addProperty("post_title", title);
+		post.addProperty("post_content", content);
+		post.addProperty("user_id", str(author, "user_id"));
+		post.addProperty("post_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		post.addProperty("post_top", 0);
+		post.addProperty("post_essence", 0);
+		post.addProperty("post_pic", images == null || images.isEmpty() ? 0 : images.split("@X@").length);
+		post.addProperty("click_count", "0");
+		post.addProperty("reply_counts", "0");
+		post.addProperty("post_img_b", images == null ? "" : images);
+		post.addProperty("post_img_s", str(body, "post_img_s") == null ? "" : str(body, "post_img_s"));
+		posts.add(0, post);
+		JsonObject result = new JsonObject();
+		result.addProperty("post_id", str(post, "post_id"));
+		return result;
+	}
+
+	/** zmb016_3 发帖图片: each file kept as N_b (and its small N_s) -> UploadFiles {file_path: the _b URLs, @X@ separated} */
+	private JsonObject uploadPostImages(String fix, List<Stored> parts) throws Refusal {
+		if (parts.isEmpty()) {
+			throw new Refusal("没有上传的文件");
+		}
+		StringBuilder paths = new StringBuilder();
+		for (Stored part : parts) {
+			String name = String.valueOf(files.size() + 1);
+			files.put(name + "_b." + fix, part);
+			files.put(name + "_s." + fix, part);
+			paths.append(paths.length() > 0 ? "@X@" : "").append(getBaseUrl()).append("/baby/upload/").append(name).append("_b.").append(fix);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("file_path", paths.toString());
+		return result;
+	}
+
+	/** zmb031 收藏的文章: user_id, else the sender (last favorited first) -> HomeArticleList */
+	private JsonObject favoriteArticles(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id");
+		user(userId);
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (String id : favoriteIds(userId, "articles")) {
+			if (articles.containsKey(id)) {
+				list.add(articles.get(id));
+			}
+		}
+		return page(list, body, false);
+	}
+
+	/** zmb086 收藏的问题: user_id, else the sender (last favorited first) -> QuestionList */
+	private JsonObject favoriteQuestions(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id");
+		user(userId);
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (String id : favoriteIds(userId, "questions")) {
+			if (questions.containsKey(id)) {
+				list.add(questions.get(id));
+			}
+		}
+		return page(list, body, false);
+	}
+
+	/** zmb032 帖子详情: post_id -> PostDetail (counts the view) */
+	private JsonObject postDetail(JsonObject body) throws Refusal {
+		JsonObject post = findPost(str(body, "post_id"));
+		if (post == null) {
+			throw new Refusal("帖子不存在");
+		}
+		post.addProperty("click_count", String.valueOf(num(post, "click_count") + 1));
+		return postView(post);
+	}
+
+	/** zmb058 搜索: key_word, type (1 问题, 2 知识, 3 帖子, 4 用户), paged -> SearchForResponse */
+	private JsonObject search(JsonObject body) throws Refusal {
+		String word = str(body, "key_word") == null ? "" : str(body, "key_word");
+		int type = num(body, "type");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		if (type == 1) {
+			for (JsonObject q : questions.values()) {
+				if (contains(q, word, "q_title", "q_content")) {
+					found.add(searchItem(str(q, "q_id"), str(q, "q_title"), null, null, null));
+				}
+			}
+		} else if (type == 2) {
+			for (JsonObject a : articles.values()) {
+				if (contains(a, word, "title", "summry")) {
+					found.add(searchItem(str(a, "article_id"), str(a, "title"), str(a, "article_url"), null, null));
+				}
+			}
+		} else if (type == 3) {
+			for (JsonObject p : posts) {
+				if (contains(p, word, "post_title", "post_content")) {
+					found.add(searchItem(str(p, "post_id"), str(p, "post_title"), null, str(p, "post_id"), null));
+				}
+			}
+		} else if (type == 4) {
+			for (JsonObject u : users.values()) {
+				if (contains(u, word, "nick_name")) {
+					found.add(searchItem(str(u, "user_id"), str(u, "nick_name"), null, null, u));
+				}
+			}
+		} else {
+			throw new Refusal("不支持的搜索类型");
+		}
+		return page(found, body, false);
+	}
+
+	private JsonObject searchItem(String id, String title, String articleUrl, String postId, JsonObject user) {
+		JsonObject item = new JsonObject();
+		item.addProperty("id", id);
+		item.addProperty("title", title);
+		item.addProperty("article_url", articleUrl);
+		item.addProperty("post_id", postId);
+		if (user != null) {
+			item.addProperty("user_id", str(user, "user_id"));
+			item.addProperty("nick_name", str(user, "nick_name"));
+			item.addProperty("user_img", str(user, "user_img"));
+		}
+		return item;
+	}
+
+	private static boolean contains(JsonObject o, String word, String... keys) {
+		for (String key : keys) {
+			if (str(o, key) != null && str(o, key).contains(word)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private JsonObject channel(String id) throws Refusal {
+		for (JsonObject channel : channelList) {
+			if (str(channel, "channel_id").equals(id)) {
+				return channel;
+			}
+		}
+		throw new Refusal("栏目不存在");
+	}
+
+	/** a channel with what its posts add up to: post_counts, reply_counts, the newest post, the host's name and avatar */
+	private JsonObject channelView(JsonObject channel) {
+		JsonObject view = channel.deepCopy();
+		int count = 0;
+		int replies = 0;
+		for (JsonObject post : posts) {
+			if (str(post, "channel_id").equals(str(channel, "channel_id"))) {
+				if (count++ == 0) {
+					view.addProperty("post_id", str(post, "post_id"));
+					view.addProperty("post_title", str(post, "post_title"));
+				}
+				replies += num(post, "reply_counts");
+			}
+		}
+		view.addProperty("post_counts", String.valueOf(count));
+		view.addProperty("reply_counts", String.valueOf(replies));
+		JsonObject host = users.get(str(channel, "user_id"));
+		if (host != null) {
+			view.addProperty("nick_name", str(host, "nick_name"));
+			view.addProperty("user_img", str(host, "user_img"));
+		}
+		return view;
+	}
+
+	private JsonObject findPost(String id) {
+		for (JsonObject post : posts) {
+			if (str(post, "post_id").equals(id)) {
+				return post;
+			}
+		}
+		return null;
+	}
+
+	private static String lastReply(JsonObject post) {
+		return str(post, "last_reply_time") != null ? str(post, "last_reply_time") : str(post, "post_time");
+	}
+
+	/** a post as the app reads it (Post): with its author's nick_name, user_img, area and baby's age */
+	private JsonObject postView(JsonObject post) {
+		JsonObject view = post.deepCopy();
+		JsonObject author = users.get(str(post, "user_id"));
+		if (author != null) {
+			view.addProperty("nick_name", str(author, "nick_name"));
+			view.addProperty("user_img", str(author, "user_img"));
+			view.addProperty("area", str(author, "area"));
+			view.addProperty("bb_years", babyAge(str(author, "bb_birthday")));
+		}
+		return view;
+	}
+
+	/** yyyyMM (or yyyy-MM...) -> "N岁M个月" from today */
+	private static String babyAge(String birthday) {
+		String digits = birthday == null ? "" : birthday.replaceAll("\\D", "");
+		if (digits.length() < 6) {
+			return "";
+		}
+		java.time.LocalDate now = java.time.LocalDate.now();
+		int months = Math.max(0, (now.getYear() - Integer.parseInt(digits.substring(0, 4))) * 12
+				+ now.getMonthValue() - Integer.parseInt(digits.substring(4, 6)));
+		return months >= 12 ? (months / 12) + "岁" + (months % 12) + "个月" : months + "个月";
+	}
+
+	/** the ids the user favorited of a kind (posts, articles, questions), last favorited first */
+	private List<String> favoriteIds(String userId, String kind) {
+		List<String> ids = new ArrayList<String>();
+		JsonObject mine = favorites.get(userId);
+		if (mine != null && mine.has(kind)) {
+			for (JsonElement e : mine.getAsJsonArray(kind)) {
+				ids.add(0, e.getAsString());
+			}
+		}
+		return ids;
+	}
+
+	/** one page (current_page, page_size) of a list -> {counts, items}; posts as postView */
+	private JsonObject page(List<JsonObject> list, JsonObject body, boolean asPosts) {
+		int size = num(body, "page_size") > 0 ? num(body, "page_size") : 10;
+		int current = num(body, "current_page") > 0 ? num(body, "current_page") : 1;
+		JsonArray items = new JsonArray();
+		for (int i = (current - 1) * size; i < list.size() && i < current * size; i++) {
+			items.add(asPosts ? postView(list.get(i)) : list.get(i).deepCopy());
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", list.size());
+		result.add("items", items);
+		return result;
+	}
+
+	private static JsonArray array(JsonObject o, String key) {
+		return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
 	}
 }
