@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +21,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -47,6 +50,7 @@ public class ApiServer {
 	/** A refusal: answered with a non-zero code and a message the app shows */
 	static class Refusal extends Exception {
 		final int code;
+		JsonObject data;	// some refusals carry data too (zmb040_1: the balance)
 
 		Refusal(String msg) {
 			this(1, msg);
@@ -64,6 +68,7 @@ public class ApiServer {
 		http.createContext("/baby/ex.do", this::handleApi);
 		http.createContext("/baby/fileUpload.do", this::handleUpload);
 		http.createContext("/baby/upload/", this::handleFile);
+		http.createContext("/baby/alipay_notify.do", this::handleAlipayNotify);
 		http.start();
 	}
 
@@ -141,6 +146,30 @@ public class ApiServer {
 			return search(body);
 		case "zmb086":
 			return favoriteQuestions(head, body);
+		case "zmb009":
+			return replies(body);
+		case "zmb010":
+			return reply(head, body);
+		case "zmb012":
+			return followers(head, body);
+		case "zmb013":
+			return follow(head, body);
+		case "zmb025":
+			return favoritePost(head, body);
+		case "zmb026":
+			return repliesAfter(body);
+		case "zmb027":
+			return tipOff(head, body);
+		case "zmb034":
+			return shareContent();
+		case "zmb040":
+			return sendKind(head, body);
+		case "zmb040_1":
+			return makeSureCashEnough(head, body);
+		case "zmb040_2":
+			return sendKindByThirdPayment(head, body);
+		case "zmb043":
+			return transactionDetails(head, body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -152,6 +181,8 @@ public class ApiServer {
 			return uploadAvatar(userId, fix, parts);
 		case "zmb016_3":
 			return uploadPostImages(fix, parts);
+		case "zmb016_2":
+			return uploadReplyImages(fix, parts);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -197,7 +228,9 @@ public class ApiServer {
 	/** zmb011 会员资料: user_id (else the sender's) -> UserInfo */
 	private JsonObject userInfo(JsonObject head, JsonObject body) throws Refusal {
 		String id = str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id");
-		return user(id).deepCopy();
+		JsonObject info = user(id).deepCopy();
+		info.addProperty("is_follow", followed(str(head, "user_id")).contains(id) ? 1 : 0);	// as the sender sees her
+		return info;
 	}
 
 	/**
@@ -378,6 +411,7 @@ public class ApiServer {
 			nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
 		}
 		seedCommunity(seed);
+		seedReplies(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -466,6 +500,9 @@ public class ApiServer {
 		head.addProperty("msg", r.getMessage());
 		JsonObject reply = new JsonObject();
 		reply.add("head", head);
+		if (r.data != null) {
+			reply.add("data", r.data);
+		}
 		return reply;
 	}
 
@@ -615,7 +652,7 @@ public class ApiServer {
 		return result;
 	}
 
-	/** zmb018 我的帖子: type 1 the user's posts, 3 the posts the user favorited (last first); user_id, else the sender -> MyPostList */
+	/** zmb018 我的帖子: type 1 the user's posts, 2 the posts the user replied to, 3 the posts the user favorited (last first); user_id, else the sender -> MyPostList */
 	private JsonObject myPosts(JsonObject head, JsonObject body) throws Refusal {
 		String userId = str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id");
 		user(userId);
@@ -633,6 +670,8 @@ public class ApiServer {
 					list.add(findPost(id));
 				}
 			}
+		} else if (type == 2) {
+			list.addAll(postsRepliedBy(userId));
 		} else {
 			throw new Refusal("不支持的类型");
 		}
@@ -882,5 +921,492 @@ public class ApiServer {
 
 	private static JsonArray array(JsonObject o, String key) {
 		return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
+	}
+
+	// ---------------------------------------------------------------- replies, follows, tip-offs, rewards (issue 5)
+
+	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+	private final Map<String, List<JsonObject>> replies = new HashMap<String, List<JsonObject>>();	// post_id -> replies, floor 1 first
+	private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();	// user_id -> the users she follows, in order
+	private final List<JsonObject> tipOffs = new ArrayList<JsonObject>();	// {user_id, post_id, remark, time}
+	private final Map<String, List<JsonObject>> transactions = new HashMap<String, List<JsonObject>>();	// user_id -> TransactionDetail, oldest first
+	private final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();	// out_trade_no -> third-party reward
+	private JsonObject share = new JsonObject();	// ShareContentResponse
+	private long nextReplyId = 1;
+	private long nextOrderNo = 1;
+
+	/** the user's balance: what her recorded transactions add up to */
+	public synchronized BigDecimal balance(String userId) {
+		BigDecimal sum = BigDecimal.ZERO.setScale(2);
+		for (JsonObject t : transactions.getOrDefault(userId, new ArrayList<JsonObject>())) {
+			BigDecimal money = new BigDecimal(str(t, "money"));
+			sum = "1".equals(str(t, "t_type")) ? sum.add(money) : sum.subtract(money);
+		}
+		return sum;
+	}
+
+	/** the post's last reply as the app gets it (PostReplyItem), or null */
+	public synchronized JsonObject lastReply(String postId) {
+		List<JsonObject> list = replies.getOrDefault(postId, new ArrayList<JsonObject>());
+		return list.isEmpty() ? null : replyView(list.get(list.size() - 1));
+	}
+
+	/** whether the user follows the other */
+	public synchronized boolean isFollowing(String userId, String otherId) {
+		return followed(userId).contains(otherId);
+	}
+
+	/** whether the user has this post among her favorites (zmb025) */
+	public synchronized boolean isFavoritePost(String userId, String postId) {
+		return favoriteIds(userId, "posts").contains(postId);
+	}
+
+	/** the reasons the post was tipped off for (zmb027) */
+	public synchronized List<String> tipOffRemarks(String postId) {
+		List<String> remarks = new ArrayList<String>();
+		for (JsonObject t : tipOffs) {
+			if (str(t, "post_id").equals(postId)) {
+				remarks.add(str(t, "remark"));
+			}
+		}
+		return remarks;
+	}
+
+	private void seedReplies(JsonObject seed) {
+		if (seed.has("replies")) {	// post_id -> [{user_id, reply_content, reply_time}]
+			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("replies").entrySet()) {
+				for (JsonElement r : e.getValue().getAsJsonArray()) {
+					addReply(e.getKey(), r.getAsJsonObject().deepCopy());
+				}
+			}
+		}
+		if (seed.has("follows")) {	// user_id -> [the users she follows]
+			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("follows").entrySet()) {
+				for (JsonElement id : e.getValue().getAsJsonArray()) {
+					followed(e.getKey()).add(id.getAsString());
+				}
+			}
+		}
+		if (seed.has("transactions")) {	// user_id -> [TransactionDetail], oldest first
+			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("transactions").entrySet()) {
+				for (JsonElement t : e.getValue().getAsJsonArray()) {
+					transactions.computeIfAbsent(e.getKey(), k -> new ArrayList<JsonObject>()).add(t.getAsJsonObject());
+				}
+			}
+		}
+		if (seed.has("share")) {
+			share = seed.getAsJsonObject("share");
+		}
+		for (String id : users.keySet()) {
+			refreshAccount(id);
+		}
+	}
+
+	/** zmb009 回复列表: post_id, paged (floor 1 first) -> PostReplyList */
+	private JsonObject replies(JsonObject body) throws Refusal {
+		return page(replyViews(post(str(body, "post_id")), 0), body, false);
+	}
+
+	/** zmb026 回复二楼后: post_id, reply_floor (the floors the app has) -> PostReplyList of the replies above that floor */
+	private JsonObject repliesAfter(JsonObject body) throws Refusal {
+		List<JsonObject> list = replyViews(post(str(body, "post_id")), num(body, "reply_floor"));
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", list.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject reply : list) {
+			items.add(reply);
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb010 回复帖子: post_id, reply_content (reply_type 2: "text&&nick<>floor<>quoted"), reply_img_url (@X@ separated),
+	 * reply_type, post_user_id -> ReplyPostResponse {reply_id, reply_floor}
+	 */
+	private JsonObject reply(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject author = user(str(head, "user_id"));
+		JsonObject post = post(str(body, "post_id"));
+		String content = str(body, "reply_content") == null ? "" : str(body, "reply_content");
+		String images = str(body, "reply_img_url") == null ? "" : str(body, "reply_img_url");
+		String type = "2".equals(str(body, "reply_type")) ? "2" : "1";
+		String own = type.equals("2") ? content.split("&&", 2)[0] : content;
+		if (own.trim().isEmpty() && images.isEmpty()) {
+			throw new Refusal("回复内容不能为空");
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("user_id", str(author, "user_id"));
+		reply.addProperty("reply_content", content);
+		reply.addProperty("reply_img", images);
+		reply.addProperty("reply_type", type);
+		reply.addProperty("reply_time", now());
+		addReply(str(post, "post_id"), reply);
+		post.addProperty("reply_counts", String.valueOf(num(post, "reply_counts") + 1));
+		post.addProperty("last_reply_time", str(reply, "reply_time"));
+		JsonObject result = new JsonObject();
+		result.addProperty("reply_id", str(reply, "reply_id"));
+		result.addProperty("reply_floor", str(reply, "reply_floor"));
+		return result;
+	}
+
+	/** zmb016_2 回复图片: each file kept as reply_img_l_W_H_N (its size in the name, as the app reads it) -> UploadFiles, @X@ separated */
+	private JsonObject uploadReplyImages(String fix, List<Stored> parts) throws Refusal {
+		if (parts.isEmpty()) {
+			throw new Refusal("没有上传的文件");
+		}
+		StringBuilder paths = new StringBuilder();
+		for (Stored part : parts) {
+			String size = "";
+			try {
+				java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(part.bytes()));
+				size = image != null ? image.getWidth() + "_" + image.getHeight() + "_" : "";
+			} catch (IOException e) {
+			}
+			String name = "reply_img_l_" + size + (files.size() + 1) + "." + fix;
+			files.put(name, part);
+			paths.append(paths.length() > 0 ? "@X@" : "").append(getBaseUrl()).append("/baby/upload/").append(name);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("file_path", paths.toString());
+		return result;
+	}
+
+	/**
+	 * zmb012 粉丝和关注: user_id (else the sender), type 1 her followers, 2 whom she follows; nick_name filters; paged
+	 * -> Followers, each with its status as the sender sees it (0 none, 1 follows me, 2 I follow, 3 both)
+	 */
+	private JsonObject followers(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(user(str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id")), "user_id");
+		String viewer = str(head, "user_id");
+		String nick = str(body, "nick_name");
+		List<String> ids = new ArrayList<String>();
+		int type = num(body, "type");
+		if (type == 1) {
+			for (String id : users.keySet()) {
+				if (followed(id).contains(userId)) {
+					ids.add(id);
+				}
+			}
+		} else if (type == 2) {
+			ids.addAll(followed(userId));
+		} else {
+			throw new Refusal("不支持的类型");
+		}
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (String id : ids) {
+			JsonObject u = users.get(id);
+			if (u != null && (nick == null || nick.isEmpty() || (str(u, "nick_name") != null && str(u, "nick_name").contains(nick)))) {
+				JsonObject item = new JsonObject();
+				item.addProperty("user_id", id);
+				item.addProperty("nick_name", str(u, "nick_name"));
+				item.addProperty("user_img", str(u, "user_img"));
+				item.addProperty("is_bsmm", num(u, "is_bsmm"));
+				item.addProperty("status", (followed(viewer).contains(id) ? 2 : 0) + (followed(id).contains(viewer) ? 1 : 0));
+				list.add(item);
+			}
+		}
+		return page(list, body, false);
+	}
+
+	/** zmb013 关注或取消关注: other_id, type 1 follow, 2 cancel */
+	private JsonObject follow(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		String other = str(user(str(body, "other_id")), "user_id");
+		if (me.equals(other)) {
+			throw new Refusal("不能关注自己");
+		}
+		int type = num(body, "type");
+		if (type == 1 && !followed(me).add(other)) {
+			throw new Refusal("已经关注过了");
+		} else if (type == 2 && !followed(me).remove(other)) {
+			throw new Refusal("还没有关注");
+		} else if (type != 1 && type != 2) {
+			throw new Refusal("不支持的类型");
+		}
+		refreshAccount(me);
+		refreshAccount(other);
+		return null;
+	}
+
+	/** zmb025 收藏或取消收藏帖子: post_id, type 1 favorite (last favorited at the end), else cancel */
+	private JsonObject favoritePost(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		String postId = str(post(str(body, "post_id")), "post_id");
+		JsonObject mine = favorites.computeIfAbsent(me, k -> new JsonObject());
+		if (!mine.has("posts")) {
+			mine.add("posts", new JsonArray());
+		}
+		JsonArray ids = mine.getAsJsonArray("posts");
+		boolean had = ids.remove(new JsonPrimitive(postId));
+		if (num(body, "type") == 1) {
+			if (had) {
+				ids.add(postId);
+				throw new Refusal("已经收藏过了");
+			}
+			ids.add(postId);
+		} else if (!had) {
+			throw new Refusal("还没有收藏");
+		}
+		return null;
+	}
+
+	/** zmb027 举报帖子: post_id, remark (the reason); once a user and post */
+	private JsonObject tipOff(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		String postId = str(post(str(body, "post_id")), "post_id");
+		String remark = str(body, "remark");
+		if (remark == null || remark.trim().isEmpty()) {
+			throw new Refusal("请选择举报原因");
+		}
+		for (JsonObject t : tipOffs) {
+			if (str(t, "user_id").equals(me) && str(t, "post_id").equals(postId)) {
+				throw new Refusal("已经举报过了");
+			}
+		}
+		JsonObject t = new JsonObject();
+		t.addProperty("user_id", me);
+		t.addProperty("post_id", postId);
+		t.addProperty("remark", remark);
+		t.addProperty("time", now());
+		tipOffs.add(t);
+		return null;
+	}
+
+	/** zmb034 分享给好友: the app's share text and download page (seeded) -> ShareContentResponse */
+	private JsonObject shareContent() {
+		return share.deepCopy();
+	}
+
+	/** zmb040_1 确认现金是否足够: money -> Balance; code -2 (with the Balance) when the balance available is less */
+	private JsonObject makeSureCashEnough(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		BigDecimal money = money(body);
+		if (available(me).compareTo(money) < 0) {
+			Refusal r = new Refusal(-2, "余额不足");
+			r.data = balanceOf(me, BigDecimal.ZERO);
+			throw r;
+		}
+		return balanceOf(me, BigDecimal.ZERO);
+	}
+
+	/** zmb040 用零钱打赏: user_id (the helper), money, nick_name, other_nick_name -> the sender's Balance */
+	private JsonObject sendKind(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		JsonObject helper = rewarded(me, body);
+		BigDecimal money = money(body);
+		if (available(me).compareTo(money) < 0) {
+			throw new Refusal("余额不足");
+		}
+		record(me, "0", money, "打赏", "打赏给" + str(helper, "nick_name"));
+		record(str(helper, "user_id"), "1", money, "打赏", "收到" + str(users.get(me), "nick_name") + "的打赏");
+		return balanceOf(me, BigDecimal.ZERO);
+	}
+
+	/**
+	 * zmb040_2 第三方支付打赏: user_id, money, three_type (0 支付宝, 1 微信) -> SendKindResponse: an unpaid order, its money
+	 * counted in the balance and blocked until paid, and payInfo (支付宝: the order string, notify_url this server's)
+	 */
+	private JsonObject sendKindByThirdPayment(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		JsonObject helper = rewarded(me, body);
+		BigDecimal money = money(body);
+		int way = num(body, "three_type");
+		String orderNo = String.format("R%08d", nextOrderNo++);
+		JsonObject order = new JsonObject();
+		order.addProperty("payer", me);
+		order.addProperty("user_id", str(helper, "user_id"));
+		order.addProperty("money", money.toPlainString());
+		order.addProperty("three_type", way);
+		order.addProperty("paid", false);
+		orders.put(orderNo, order);
+		JsonObject result = balanceOf(me, money);
+		if (way == 0) {
+			result.addProperty("payInfo", "out_trade_no=\"" + orderNo + "\"&subject=\"打赏\"&body=\"打赏给"
+					+ str(helper, "nick_name") + "\"&total_fee=\"" + money.toPlainString() + "\"&notify_url=\"" + getBaseUrl()
+					+ "/baby/alipay_notify.do\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"");
+		} else if (way == 1) {
+			result.addProperty("payInfo", "prepayid=" + orderNo + "&package=Sign=WXPay&noncestr=" + Long.toHexString(random.nextLong())
+					+ "&timestamp=" + System.currentTimeMillis() / 1000);
+		} else {
+			throw new Refusal("不支持的支付方式");
+		}
+		return result;
+	}
+
+	/** zmb043 交易明细: the sender's transactions, newest first, paged -> TransactionDetailsResponse */
+	private JsonObject transactionDetails(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		List<JsonObject> list = new ArrayList<JsonObject>(transactions.getOrDefault(me, new ArrayList<JsonObject>()));
+		java.util.Collections.reverse(list);
+		return page(list, body, false);
+	}
+
+	/** 支付宝's notification of a paid order (out_trade_no, trade_status, total_fee): the reward is recorded once */
+	private synchronized boolean alipayNotified(Map<String, String> params) {
+		JsonObject order = orders.get(params.get("out_trade_no"));
+		String status = params.get("trade_status");
+		if (order == null || !("TRADE_SUCCESS".equals(status) || "TRADE_FINISHED".equals(status))
+				|| new BigDecimal(str(order, "money")).compareTo(new BigDecimal(params.getOrDefault("total_fee", "0"))) != 0) {
+			return false;
+		}
+		if (!order.get("paid").getAsBoolean()) {
+			order.addProperty("paid", true);
+			String payer = str(order, "payer");
+			JsonObject helper = users.get(str(order, "user_id"));
+			BigDecimal money = new BigDecimal(str(order, "money"));
+			record(payer, "1", money, "支付宝", "支付宝支付");
+			record(payer, "0", money, "打赏", "打赏给" + str(helper, "nick_name"));
+			record(str(helper, "user_id"), "1", money, "打赏", "收到" + str(users.get(payer), "nick_name") + "的打赏");
+		}
+		return true;
+	}
+
+	private void handleAlipayNotify(HttpExchange ex) throws IOException {
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		send(ex, 200, "text/plain; charset=UTF-8", (alipayNotified(params) ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private JsonObject post(String postId) throws Refusal {
+		JsonObject post = postId != null ? findPost(postId) : null;
+		if (post == null) {
+			throw new Refusal("帖子不存在");
+		}
+		return post;
+	}
+
+	/** gives a seeded or new reply its id and the next floor */
+	private void addReply(String postId, JsonObject reply) {
+		List<JsonObject> list = replies.computeIfAbsent(postId, k -> new ArrayList<JsonObject>());
+		reply.addProperty("reply_id", String.valueOf(nextReplyId++));
+		reply.addProperty("reply_floor", String.valueOf(list.size() + 1));
+		if (!reply.has("reply_type")) {
+			reply.addProperty("reply_type", "1");
+		}
+		list.add(reply);
+	}
+
+	/** the post's replies above a floor, as the app reads them */
+	private List<JsonObject> replyViews(JsonObject post, int aboveFloor) {
+		List<JsonObject> views = new ArrayList<JsonObject>();
+		for (JsonObject reply : replies.getOrDefault(str(post, "post_id"), new ArrayList<JsonObject>())) {
+			if (num(reply, "reply_floor") > aboveFloor) {
+				views.add(replyView(reply));
+			}
+		}
+		return views;
+	}
+
+	/** a reply (PostReplyItem) with its author's nick_name, user_img, area and baby's age */
+	private JsonObject replyView(JsonObject reply) {
+		JsonObject view = reply.deepCopy();
+		JsonObject author = users.get(str(reply, "user_id"));
+		if (author != null) {
+			view.addProperty("nick_name", str(author, "nick_name"));
+			view.addProperty("user_img", str(author, "user_img"));
+			view.addProperty("reply_area", str(author, "area"));
+			view.addProperty("bb_years", babyAge(str(author, "bb_birthday")));
+		}
+		return view;
+	}
+
+	/** the posts the user replied to, last replied first */
+	private List<JsonObject> postsRepliedBy(String userId) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		List<String> times = new ArrayList<String>();
+		for (JsonObject post : posts) {
+			String last = null;
+			for (JsonObject reply : replies.getOrDefault(str(post, "post_id"), new ArrayList<JsonObject>())) {
+				if (userId.equals(str(reply, "user_id"))) {
+					last = str(reply, "reply_time");
+				}
+			}
+			if (last != null) {
+				int i = 0;
+				while (i < times.size() && times.get(i).compareTo(last) >= 0) {
+					i++;
+				}
+				times.add(i, last);
+				list.add(i, post);
+			}
+		}
+		return list;
+	}
+
+	private Set<String> followed(String userId) {
+		return userId == null ? new LinkedHashSet<String>() : follows.computeIfAbsent(userId, k -> new LinkedHashSet<String>());
+	}
+
+	/** the one a reward goes to: user_id, not the sender */
+	private JsonObject rewarded(String me, JsonObject body) throws Refusal {
+		JsonObject helper = user(str(body, "user_id"));
+		if (me.equals(str(helper, "user_id"))) {
+			throw new Refusal("不能打赏自己");
+		}
+		return helper;
+	}
+
+	private static BigDecimal money(JsonObject body) throws Refusal {
+		try {
+			BigDecimal money = new BigDecimal(str(body, "money").trim()).setScale(2, java.math.RoundingMode.HALF_UP);
+			if (money.signum() > 0) {
+				return money;
+			}
+		} catch (RuntimeException e) {
+		}
+		throw new Refusal("金额不正确");
+	}
+
+	private BigDecimal available(String userId) {
+		return balance(userId).subtract(blocked(userId));
+	}
+
+	private BigDecimal blocked(String userId) {
+		String blocked = str(users.get(userId), "blocked_money");
+		return blocked == null ? BigDecimal.ZERO : new BigDecimal(blocked);
+	}
+
+	/** Balance {balance, blocked_money}, with money (an unpaid order's) counted in both */
+	private JsonObject balanceOf(String userId, BigDecimal money) {
+		JsonObject result = new JsonObject();
+		result.addProperty("balance", balance(userId).add(money));
+		result.addProperty("blocked_money", blocked(userId).add(money));
+		return result;
+	}
+
+	private void record(String userId, String type, BigDecimal money, String typeName, String remark) {
+		JsonObject t = new JsonObject();
+		t.addProperty("add_time", now());
+		t.addProperty("remark", remark);
+		t.addProperty("money", money.toPlainString());
+		t.addProperty("t_type", type);
+		t.addProperty("type_name", typeName);
+		transactions.computeIfAbsent(userId, k -> new ArrayList<JsonObject>()).add(t);
+		refreshAccount(userId);
+	}
+
+	/** what the user's record says of her: balance (her transactions), followcounts and fanscounts (the follows) */
+	private void refreshAccount(String userId) {
+		JsonObject user = users.get(userId);
+		if (user == null) {
+			return;
+		}
+		int fans = 0;
+		for (String id : users.keySet()) {
+			fans += followed(id).contains(userId) ? 1 : 0;
+		}
+		user.addProperty("balance", balance(userId));
+		user.addProperty("followcounts", followed(userId).size());
+		user.addProperty("fanscounts", fans);
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat(TIME).format(new java.util.Date());
 	}
 }
