@@ -89,8 +89,9 @@ public class ContentViewHolder extends FrameLayout {
 	}
 
 	private void display(View stateView) {
+		// the content is kept laid out under another state (INVISIBLE): a pager or list filled when the data comes has its size
 		for (View content : contentViews) {
-			content.setVisibility(stateView == null ? View.VISIBLE : View.GONE);
+			content.setVisibility(stateView == null ? View.VISIBLE : View.INVISIBLE);
 		}
 		loadingView.setVisibility(stateView == loadingView ? View.VISIBLE : View.GONE);
 		retryView.setVisibility(stateView == retryView ? View.VISIBLE : View.GONE);

@@ -1,0 +1,107 @@
+package com.lanravio.momhelpers.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanravio.momhelpers.R;
+import com.lanravio.momhelpers.Servers;
+import com.lanravio.momhelpers.User;
+import com.lanravio.momhelpers.api.ZMBApi;
+import com.lanravio.momhelpers.api.entity.Follower;
+import com.lanravio.momhelpers.api.request.Request;
+import com.lanravio.momhelpers.api.request.RequestHeader;
+import com.lanravio.momhelpers.api.request.UserLoginRequest;
+import com.lanravio.momhelpers.api.response.Response;
+import com.lanravio.momhelpers.api.response.UserInfo;
+import com.lanravio.momhelpers.utils.Utils;
+import com.lanravio.momhelpers.widget.SwipeRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Follow 乐乐妈妈 from her HerHomeActivity, find her among whom I follow in FollowersActivity, and unfollow her there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+
+	private static final String HER = "100202";
+
+	@Before
+	public void logIn() throws Exception {
+		Servers.start();
+		UserLoginRequest req = new UserLoginRequest();
+		req.setLogin_type(0);
+		req.setLogin_num("13800000000");
+		req.setPassword(Utils.md5("123456"));
+		@SuppressWarnings("unchecked")
+		Response<UserInfo> response = (Response<UserInfo>) ZMBApi.performRequest(new Request(RequestHeader.create("zmb002"), req));
+		User.get().storeFromUserInfo(response.getData());
+	}
+
+	@Test
+	public void followsFindsAndUnfollowsHer() throws Exception {
+		String me = User.get().getId();
+		ActivityController<HerHomeActivity> controller = Robolectric.buildActivity(HerHomeActivity.class, new Intent()
+				.putExtra("other_user_id", HER).putExtra("user_nick_name", "乐乐妈妈"));
+		// her data is to come once the screen is laid out, as over a network (HerHomeActivity fills its pager's
+		// pages then): the server holds its answer while the screen is set up, the screen's classes loaded beforehand
+		Robolectric.buildActivity(HerHomeActivity.class, new Intent(controller.getIntent())).create();
+		synchronized (Servers.api) {
+			controller.setup();
+		}
+		HerHomeActivity home = controller.get();
+		TextView attention = (TextView) home.findViewById(R.id.attention);
+		waitFor("her home", () -> home.findViewById(R.id.attention_bg).isEnabled());
+		TextView followers = (TextView) home.findViewById(R.id.followers);
+		assertEquals("关注", attention.getText().toString());
+		int fans = Integer.parseInt(followers.getText().toString());
+
+		home.findViewById(R.id.attention_bg).performClick();
+		waitFor("the follow", () -> "已关注".equals(attention.getText().toString()));
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(String.valueOf(fans + 1), followers.getText().toString());
+		assertTrue(Servers.api.isFollowing(me, HER));
+
+		FollowersActivity.launchToFollow(home, me);
+		FollowersActivity list = Robolectric.buildActivity(FollowersActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		SwipeRefreshListView listView = (SwipeRefreshListView) list.findViewById(R.id.follower_list);
+		waitFor("whom I follow", () -> listView.getListAdapter().getCount() > 0);
+		@SuppressWarnings("unchecked")
+		List<Follower> items = (List<Follower>) listView.getListAdapter().getList();
+		assertEquals(1, items.size());
+		assertEquals("乐乐妈妈", items.get(0).getNick_name());
+		View row = listView.getListAdapter().getView(0, null, listView.getListView());
+		assertEquals("已关注", ((TextView) row.findViewById(R.id.follow_state)).getText().toString());
+		assertEquals(1, User.get().getFollow());
+
+		row.findViewById(R.id.state_layout).performClick();	// unfollow, once confirmed
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		waitFor("the unfollow", () -> listView.getListAdapter().getCount() == 0);
+		assertFalse(Servers.api.isFollowing(me, HER));
+	}
+
+	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue("waited for " + what, done.getAsBoolean());
+	}
+}
