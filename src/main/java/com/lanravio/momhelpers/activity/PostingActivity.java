@@ -111,7 +111,7 @@ public class PostingActivity extends PhotoPickingActivity implements
 					req.addFile(item);
 				}
 				RequestHeader header = new RequestHeader("zmb016_3",
-						getUser().getId());
+						getUser_2().getId());
 				RequestForUpload request = new RequestForUpload(header, req);
 				asynRequest(request);
 			} else {

@@ -130,7 +130,7 @@ public class ReplyNotificationsActivity extends ActionBarActivity implements Ada
 			}
 		}, 200);
 		GDPost post = Utils.queryPost(msg.getParticipantId());
-		TopicDetailActivity.launch(this, new Post(post), null);
+		TopicDetailActivity.launch(this, new Post(post));
 
 	}
 }

@@ -51,7 +51,7 @@ public class MyFavoritesFragment extends NetworkFragment {
                 if(data == null){
                     return;
                 }
-                TopicDetailActivity.launch(getActivity(), data, null);
+                TopicDetailActivity.launch(getActivity(), data);
             }
         });
         mAdapter = new MyPostListAdapter(getActivity());

@@ -68,7 +68,7 @@ public class MyFavoritesPostFragment extends NetworkFragment {
                 if(data == null){
                     return;
                 }
-                TopicDetailActivity.launch(getActivity(), data, null);
+                TopicDetailActivity.launch(getActivity(), data);
             }
         });
         mAdapter = new MyPostListAdapter(getActivity());

@@ -91,7 +91,7 @@ public class RecommendFragment extends NetworkFragment implements View.OnClickLi
                 if (position != 0){
                     //列表加入了头部，position需要减去头部才是列表中的点击项
                     HotPost data  = hotPosts.get(position-1);
-                    TopicDetailActivity.launch(getActivity(), null, data.getPost_id());
+                    TopicDetailActivity.launch(getActivity(), data.getPost_id());
                 }
             }
         });
@@ -267,7 +267,7 @@ public class RecommendFragment extends NetworkFragment implements View.OnClickLi
 
         if(recommends.size() >= which + 1){
             Recommend recommend = recommends.get(which);
-            TopicDetailActivity.launch(getActivity(), null, recommend.getPost_id());
+            TopicDetailActivity.launch(getActivity(), recommend.getPost_id());
         }
 
     }

@@ -52,7 +52,7 @@ public class TopicChannelFragment extends NetworkFragment implements
                 .findViewById(R.id.channel_animator);
         refreshLayout = (SwipeRefreshLayout) contentView
                 .findViewById(R.id.refresh_lay);
-        refreshLayout.setColorSchemeResources(R.color.swipe_color_1,
+        refreshLayout.setColorScheme(R.color.swipe_color_1,
                 R.color.swipe_color_2, R.color.swipe_color_3,
                 R.color.swipe_color_4);
 

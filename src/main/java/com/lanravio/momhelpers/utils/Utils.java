@@ -5,15 +5,18 @@ import android.widget.EditText;
 
 import com.lanravio.framework.BaseApplaction;
 import com.lanravio.momhelpers.Constants;
+import com.lanravio.momhelpers.api.entity.Channel;
 import com.lanravio.momhelpers.api.entity.HelpChat;
 import com.lanravio.momhelpers.api.response.PostDetail;
 import com.lanravio.momhelpers.db.DaoFactory;
+import com.lanravio.momhelpers.db.greendao.GDChannel;
 import com.lanravio.momhelpers.db.greendao.GDPost;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessageDao;
 import com.lanravio.momhelpers.db.greendao.GDSkilled;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -313,4 +316,49 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 			DaoFactory.getDaoSession().getGDSkilledDao().insertOrReplace(item);
 		}
 	}
+
+	/*
+	 * 话题频道（本地库），保存的顺序即服务器返回的顺序
+	 */
+
+	public static List<Channel> queryChannels() {
+		List<Channel> channels = new ArrayList<Channel>();
+		for (GDChannel item : DaoFactory.getDaoSession().getGDChannelDao().loadAll()) {
+			Channel channel = new Channel();
+			channel.setChannel_id(item.getChannel_id());
+			channel.setChannel_icon(item.getChannel_icon());
+			channel.setPost_id(item.getPost_id());
+			channel.setPost_title(item.getPost_title());
+			channel.setNick_name(item.getNick_name());
+			channel.setUser_img(item.getUser_img());
+			channel.setPost_counts(item.getPost_counts());
+			channel.setReply_counts(item.getReply_counts());
+			channel.setChannel_summary(item.getChannel_summary());
+			channel.setChannel_title(item.getChannel_title());
+			channel.setChannel_type(item.getChannel_type());
+			channels.add(channel);
+		}
+		return channels;
+	}
+
+	public static void updateChannels(List<Channel> channels) {
+		DaoFactory.getDaoSession().getGDChannelDao().deleteAll();
+		if (channels != null) {
+			DaoFactory.getDaoSession().getGDChannelDao().insertOrReplaceInTx(new ArrayList<GDChannel>(channels));
+		}
+	}
+
+	/**
+	 * 当前用户收到的帖子回复通知，最近的在前
+	 */
+	public static List<GDRecentMessage> queryPostReplyMessages() {
+		return recentMessageDao().queryBuilder()
+				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, currentUserId()),
+						GDRecentMessageDao.Properties.MsgType.eq(MSG_TYPE_NOTIFICATION),
+						GDRecentMessageDao.Properties.Type.eq(MSG_TYPE_POST_REPLY))
+				.orderDesc(GDRecentMessageDao.Properties.SendTime).list();
+	}
+
+	/** 通知的类型：帖子回复 */
+	private static final int MSG_TYPE_POST_REPLY = 2;
 }

@@ -65,7 +65,7 @@ public class ShareArticleDialog extends BaseShareDialog implements View.OnClickL
 			addToFavorites.setVisibility(View.GONE);
 			tipOff.setVisibility(View.GONE);
 			Request request = new Request(RequestHeader.create("zmb034"), null);
-			HttpTaskExecutor.getInstance().execute(getContext(), false, request, (Object)null, new ResponseListener<ApiResponse<?>>() {
+			HttpTaskExecutor.getInstance().execute(getContext(), false, request, null, new ResponseListener<ApiResponse<?>>() {
 
 				@Override
 				public void onError(HttpError error) {
@@ -109,7 +109,7 @@ public class ShareArticleDialog extends BaseShareDialog implements View.OnClickL
 						req.setPost_id(articleId);
 						req.setRemark(tip);
 						Request request = new Request(RequestHeader.create("zmb027"), req);
-						HttpTaskExecutor.getInstance().execute(getContext(), true, request, (Object)null, new ResponseListener<ApiResponse<?>>() {
+						HttpTaskExecutor.getInstance().execute(getContext(), true, request, null, new ResponseListener<ApiResponse<?>>() {
 
 							@Override
 							public void onResponse(ApiResponse<?> response) {
@@ -146,7 +146,7 @@ public class ShareArticleDialog extends BaseShareDialog implements View.OnClickL
 					post.setArticle_id(articleId);
 				}
 				Request request = new Request(RequestHeader.create(zmbCode), post);
-				HttpTaskExecutor.getInstance().execute(getContext(), true, request, (Object)null, new ResponseListener<ApiResponse<?>>() {
+				HttpTaskExecutor.getInstance().execute(getContext(), true, request, null, new ResponseListener<ApiResponse<?>>() {
 
 					@Override
 					public void onResponse(ApiResponse<?> response) {
