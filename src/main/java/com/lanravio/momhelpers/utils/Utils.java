@@ -8,12 +8,18 @@ import com.lanravio.framework.download.DownloadInfo;
 import com.lanravio.framework.Session;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanravio.framework.BaseApplaction;
 import com.lanravio.momhelpers.Constants;
 import com.lanravio.momhelpers.api.entity.Channel;
+import com.lanravio.momhelpers.MomApplication;
+import com.lanravio.momhelpers.User;
+import com.lanravio.momhelpers.api.entity.SkilledItem;
+import com.lanravio.momhelpers.xmpp.XmppClient;
 import com.lanravio.momhelpers.api.entity.Follower;
 import com.lanravio.momhelpers.api.entity.HelpChat;
+import com.lanravio.momhelpers.api.entity.HelpItem;
 import com.lanravio.momhelpers.api.entity.MomHelper;
 import com.lanravio.momhelpers.api.response.PostDetail;
 import com.lanravio.momhelpers.api.response.UserInfo;
@@ -23,6 +29,7 @@ import com.lanravio.momhelpers.db.greendao.GDPost;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessageDao;
 import com.lanravio.momhelpers.db.greendao.GDSkilled;
+import com.lanravio.momhelpers.db.greendao.GDSkilledDao;
 import com.lanravio.momhelpers.db.provider.Contact;
 
 import java.text.SimpleDateFormat;
@@ -62,6 +69,18 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		return false;
 	}
 
+	/**
+	 * 有一个文字框为空（只有空白也算空）时为 true
+	 */
+	public static boolean hasEmptyTv(TextView... views) {
+		for (TextView view : views) {
+			if (TextUtils.isEmpty(view.getText().toString().trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/*
 	 * 用户
 	 */
@@ -71,6 +90,48 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 */
 	private static String currentUserId() {
 		return BaseApplaction.getInstance().getUser_2().getId();
+	}
+
+	/**
+	 * 手机号中间四位隐藏：138****0000；空的或太短的原样返回
+	 */
+	public static String hidePhoneNum(String phoneNum) {
+		if (phoneNum == null || phoneNum.length() < 7) {
+			return phoneNum;
+		}
+		return phoneNum.substring(0, 3) + "****" + phoneNum.substring(phoneNum.length() - 4);
+	}
+
+	/**
+	 * 退出登录：清掉本地的用户资料，断开XMPP
+	 */
+	public static void loginOut() {
+		User.get().logout();
+		XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		if (client != null) {
+			client.loginOut();
+		}
+	}
+
+	/**
+	 * 缓存目录的大小，单位M
+	 */
+	public static double sizeOfDiskCache() {
+		return sizeOf(getDiskCachePath(null)) / (1024.0 * 1024.0);
+	}
+
+	private static long sizeOf(File file) {
+		if (file.isFile()) {
+			return file.length();
+		}
+		long size = 0;
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				size += sizeOf(f);
+			}
+		}
+		return size;
 	}
 
 	/**
@@ -316,6 +377,32 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		DaoFactory.getDaoSession().getGDSkilledDao().deleteAll();
 	}
 
+	/**
+	 * 用户的领域，没有时为null
+	 */
+	public static List<SkilledItem> querySkilled(String userId) {
+		List<GDSkilled> list = DaoFactory.getDaoSession().getGDSkilledDao().queryBuilder()
+				.where(GDSkilledDao.Properties.UserId.eq(userId)).list();
+		if (list.isEmpty()) {
+			return null;
+		}
+		List<SkilledItem> items = new ArrayList<SkilledItem>();
+		for (GDSkilled skilled : list) {
+			items.add(new SkilledItem(skilled));
+		}
+		return items;
+	}
+
+	public static void updateSkilled(GDSkilled skilled) {
+		DaoFactory.getDaoSession().getGDSkilledDao().insertOrReplace(skilled);
+	}
+
+	public static void deleteSkilled(String userIdSkillValue) {
+		DaoFactory.getDaoSession().getGDSkilledDao().queryBuilder()
+				.where(GDSkilledDao.Properties.UserId_skill_value.eq(userIdSkillValue)).buildDelete()
+				.executeDeleteWithoutDetachingEntities();
+	}
+
 	public static void updateAllSkilled(List<? extends GDSkilled> skilledList, String userId) {
 		if (skilledList == null) {
 			return;
@@ -364,6 +451,17 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		contact.setLevel(helper.getBsmm_lv());
 		contact.setBabyBirthday(helper.getBb_years());
 		contact.setMomHelperState(2);
+		contact.setUpdatedTime(System.currentTimeMillis());
+		return contact;
+	}
+
+	/**
+	 * 求助列表的一项转为求助的妈妈（帮手去帮助她时用）
+	 */
+	public static Contact convertTo(HelpItem item) {
+		Contact contact = new Contact();
+		contact.setUserJid(complateUserJid(item.getUser_id(), false));
+		contact.setBabyBirthday(item.getBb_years());
 		contact.setUpdatedTime(System.currentTimeMillis());
 		return contact;
 	}
