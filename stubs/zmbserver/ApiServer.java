@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +39,7 @@ public class ApiServer {
 	private final HttpServer http;
 	private final Gson gson = new Gson();
 	private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();	// user_id -> UserInfo
+	private final Wallet wallet = new Wallet(users);	// transactions and orders
 	private final Map<String, String> passwords = new HashMap<String, String>();	// user_id -> password (as sent, md5)
 	private final Map<String, String> codes = new HashMap<String, String>();	// phone -> last verification code sent
 	private final Map<String, Stored> files = new HashMap<String, Stored>();	// name -> uploaded file
@@ -52,15 +54,21 @@ public class ApiServer {
 	/** A refusal: answered with a non-zero code and a message the app shows */
 	static class Refusal extends Exception {
 		final int code;
-		JsonObject data;	// some refusals carry data too (zmb040_1: the balance)
+		final JsonObject data;
 
 		Refusal(String msg) {
 			this(1, msg);
 		}
 
 		Refusal(int code, String msg) {
+			this(code, msg, null);
+		}
+
+		/** a refusal that answers data too (zmb040_1: the balance, when it is not enough) */
+		Refusal(int code, String msg, JsonObject data) {
 			super(msg);
 			this.code = code;
+			this.data = data;
 		}
 	}
 
@@ -70,6 +78,7 @@ public class ApiServer {
 		http.createContext("/baby/ex.do", this::handleApi);
 		http.createContext("/baby/fileUpload.do", this::handleUpload);
 		http.createContext("/baby/upload/", this::handleFile);
+		http.createContext("/baby/article.html", this::handleArticlePage);
 		http.createContext("/baby/alipay_notify.do", this::handleAlipayNotify);
 		http.start();
 	}
@@ -166,6 +175,24 @@ public class ApiServer {
 			return questionLabels(body);
 		case "zmb069":
 			return myMomHelpers(head);
+		case "zmb004":
+			return articleList(body);
+		case "zmb030":
+			return favoriteArticle(head, body);
+		case "zmb033":
+			return articleDetail(body);
+		case "zmb046":
+			return specialTopicList(body);
+		case "zmb047":
+			return specialTopicArticles(body);
+		case "zmb040_1":
+			return cashEnough(head, body);
+		case "zmb0403":
+			return continuePay(head, body);
+		case "zmb041":
+			return withdrawCash(head, body);
+		case "zmb043":
+			return transactionDetails(head, body);
 		case "zmb005":
 			return recommends();
 		case "zmb006":
@@ -204,12 +231,8 @@ public class ApiServer {
 			return shareContent();
 		case "zmb040":
 			return sendKind(head, body);
-		case "zmb040_1":
-			return makeSureCashEnough(head, body);
 		case "zmb040_2":
 			return sendKindByThirdPayment(head, body);
-		case "zmb043":
-			return transactionDetails(head, body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -361,6 +384,9 @@ public class ApiServer {
 		JsonObject result = new JsonObject();
 		result.addProperty("user_id", str(user, "user_id"));
 		result.addProperty("pwd", XMPP_PASSWORD);
+		if (accountHook != null) {
+			accountHook.accept(str(user, "user_id"));
+		}
 		return result;
 	}
 
@@ -456,6 +482,8 @@ public class ApiServer {
 			skills = seed.getAsJsonArray("skills");
 		}
 		seedHelp(seed);
+		seedArticles(seed);
+		wallet.seed(seed);
 		seedCommunity(seed);
 		seedReplies(seed);
 	}
@@ -643,7 +671,7 @@ public class ApiServer {
 				throw new Refusal("密码不能为空");
 			}
 			user.addProperty("phone_number", account);
-			passwords.put(str(user, "user_id"), password);
+			passwords.put(str(user, "user_id"), md5(password));	// sent as typed; sign-in sends its md5
 			if (num(user, "login_type") == 5) {
 				user.addProperty("login_type", 0);
 			}
@@ -660,6 +688,18 @@ public class ApiServer {
 		}
 		user.addProperty(key, account);
 		return null;
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** zmb017 更新会员资料: the UpdateProfile fields sent (nick_name, sign, area, mm_status, bb_birthday, baby_gender) */
@@ -759,7 +799,7 @@ public class ApiServer {
 
 	private final Map<String, JsonObject> helps = new LinkedHashMap<String, JsonObject>();	// q_id -> help request, oldest first
 	private final Map<String, JsonObject> applications = new HashMap<String, JsonObject>();	// user_id -> zmb045 body
-	private final Map<String, String> idCards = new HashMap<String, String>();	// uploaded ID card URL -> uploader
+	private final Map<String, String> idCards = new LinkedHashMap<String, String>();	// uploaded ID card URL -> uploader
 	private JsonArray questionLabels = new JsonArray();	// FreqQuestionLabelItem {q_label_value, q_label_name}
 	private final Map<String, JsonObject> questions = new LinkedHashMap<String, JsonObject>();	// q_id -> QuestionDetail + q_label_value, q_group
 	private long nextHelpId = 1001;
@@ -776,10 +816,15 @@ public class ApiServer {
 		return application == null ? null : application.deepCopy();
 	}
 
-	/** a copy of the user as zmb011 answers it, or null */
-	public synchronized JsonObject userInfo(String userId) {
-		JsonObject user = users.get(userId);
-		return user == null ? null : user.deepCopy();
+	/** the URLs of the ID card photos the user uploaded (zmb016_5), oldest first */
+	public synchronized List<String> idCards(String userId) {
+		List<String> urls = new ArrayList<String>();
+		for (Map.Entry<String, String> card : idCards.entrySet()) {
+			if (card.getValue().equals(userId)) {
+				urls.add(card.getKey());
+			}
+		}
+		return urls;
 	}
 
 	/**
@@ -1141,12 +1186,310 @@ public class ApiServer {
 		}
 	}
 
+	// ---------------------------------------------------------------- articles and special topics (issue 8)
+
+	// the two maps as issue 7's community part declares them (articles there from the same seed key): one of each goes at merge
+	private final Map<String, JsonObject> articles = new LinkedHashMap<String, JsonObject>();	// article_id -> HomeArticle
+	private final Map<String, JsonObject> favorites = new HashMap<String, JsonObject>();	// user_id -> {posts, articles, questions: [ids]}
+
+	// articles also have month (the baby's month of life they are for) and diss_id (their special topic); newest first
+	private final List<JsonObject> specialTopics = new ArrayList<JsonObject>();	// SpecialTopic
+
+	/** whether the user has this article among his favorites (zmb030) */
+	public synchronized boolean isFavoriteArticle(String userId, String articleId) {
+		JsonObject mine = favorites.get(userId);
+		return mine != null && mine.has("articles") && mine.getAsJsonArray("articles").contains(new JsonPrimitive(articleId));
+	}
+
+	/**
+	 * zmb004 首页文章列表: current_page, page_size; with bb_birthday (yyyy-MM-dd or yyyyMM) the articles of the month
+	 * the baby is in today (born this month: 1), else all -> HomeArticleList {counts, items}
+	 */
+	private JsonObject articleList(JsonObject body) {
+		String birthday = str(body, "bb_birthday");
+		List<JsonObject> chosen = new ArrayList<JsonObject>();
+		int month = birthday == null || birthday.isEmpty() ? 0 : babyMonth(birthday);
+		for (JsonObject article : articles.values()) {
+			if (month == 0 || num(article, "month") == month) {
+				chosen.add(article);
+			}
+		}
+		return articlePage(chosen, body, new JsonObject());
+	}
+
+	/** zmb033 文章详情: article_id -> HomeArticle with its article_content */
+	private JsonObject articleDetail(JsonObject body) throws Refusal {
+		return articleOut(article(str(body, "article_id")), true);
+	}
+
+	/** zmb030 收藏或取消收藏文章: article_id, type (1 收藏, else 取消) */
+	private JsonObject favoriteArticle(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(user(str(head, "user_id")), "user_id");
+		String articleId = str(article(str(body, "article_id")), "article_id");
+		JsonObject mine = favorites.computeIfAbsent(userId, k -> new JsonObject());
+		if (!mine.has("articles")) {
+			mine.add("articles", new JsonArray());
+		}
+		JsonArray ids = mine.getAsJsonArray("articles");
+		ids.remove(new JsonPrimitive(articleId));
+		if (num(body, "type") == 1) {
+			ids.add(articleId);	// last favorited at the end
+		}
+		return null;
+	}
+
+	/** zmb046 专题列表: current_page, page_size -> SpecialTopicList {counts, items} */
+	private JsonObject specialTopicList(JsonObject body) {
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", specialTopics.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject topic : pageOf(specialTopics, body)) {
+			items.add(topic.deepCopy());
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb047 专题下的文章: diss_id (empty: the first topic), current_page, page_size
+	 * -> HomeArticleList {diss_id, title, icon, profile, share_url, counts, items}
+	 */
+	private JsonObject specialTopicArticles(JsonObject body) throws Refusal {
+		String dissId = str(body, "diss_id");
+		JsonObject topic = null;
+		for (JsonObject t : specialTopics) {
+			if (topic == null && (dissId == null || dissId.isEmpty() || dissId.equals(str(t, "diss_id")))) {
+				topic = t;
+			}
+		}
+		if (topic == null) {
+			throw new Refusal("专题不存在");
+		}
+		List<JsonObject> chosen = new ArrayList<JsonObject>();
+		for (JsonObject article : articles.values()) {
+			if (str(topic, "diss_id").equals(str(article, "diss_id"))) {
+				chosen.add(article);
+			}
+		}
+		return articlePage(chosen, body, topic.deepCopy());
+	}
+
+	/** the month of life (1: the first) of a baby born on this day (yyyy-MM-dd or yyyyMM: the 1st), 0 if unreadable */
+	private static int babyMonth(String birthday) {
+		try {
+			String day = birthday.trim();
+			java.time.LocalDate born = day.matches("\\d{6}")
+					? java.time.LocalDate.of(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(4)), 1)
+					: java.time.LocalDate.parse(day.length() > 10 ? day.substring(0, 10) : day);
+			return (int) java.time.Period.between(born, java.time.LocalDate.now()).toTotalMonths() + 1;
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	private JsonObject article(String articleId) throws Refusal {
+		JsonObject article = articleId != null ? articles.get(articleId) : null;
+		if (article == null) {
+			throw new Refusal("文章不存在");
+		}
+		return article;
+	}
+
+	/** an article as the app gets it: its page on this server as article_url; the content only in the detail */
+	private JsonObject articleOut(JsonObject article, boolean withContent) {
+		JsonObject out = article.deepCopy();
+		out.remove("month");
+		out.remove("diss_id");
+		if (!withContent) {
+			out.remove("article_content");
+		}
+		out.addProperty("article_url", getBaseUrl() + "/baby/article.html?article_id=" + str(article, "article_id"));
+		return out;
+	}
+
+	/** one page of these articles into result: counts and items */
+	private JsonObject articlePage(List<JsonObject> chosen, JsonObject body, JsonObject result) {
+		result.addProperty("counts", chosen.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject article : pageOf(chosen, body)) {
+			items.add(articleOut(article, false));
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/** the page current_page (from 1) of page_size (default 10) items */
+	private static List<JsonObject> pageOf(List<JsonObject> all, JsonObject body) {
+		int size = num(body, "page_size") > 0 ? num(body, "page_size") : 10;
+		int from = Math.max(0, num(body, "current_page") - 1) * size;
+		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+	}
+
+	private void seedArticles(JsonObject seed) {
+		if (seed.has("special_topics")) {
+			for (JsonElement e : seed.getAsJsonArray("special_topics")) {
+				specialTopics.add(e.getAsJsonObject());
+			}
+		}
+		if (seed.has("articles")) {
+			for (JsonElement e : seed.getAsJsonArray("articles")) {
+				articles.put(str(e.getAsJsonObject(), "article_id"), e.getAsJsonObject());
+			}
+		}
+	}
+
+	/** GET article.html?article_id=...: the article's page (what the app's browser loads) */
+	private void handleArticlePage(HttpExchange ex) throws IOException {
+		String query = ex.getRequestURI().getRawQuery();
+		String id = query != null && query.startsWith("article_id=") ? query.substring("article_id=".length()) : null;
+		JsonObject article;
+		synchronized (this) {
+			try {
+				article = article(id);
+			} catch (Refusal r) {
+				article = null;
+			}
+		}
+		if (article == null) {
+			send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+		} else {
+			String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(article, "title")
+					+ "</title></head><body><h1>" + str(article, "title") + "</h1>" + str(article, "article_content")
+					+ "</body></html>";
+			send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	// ---------------------------------------------------------------- the XMPP account of each user
+
+	private java.util.function.Consumer<String> accountHook;
+
+	/** told each user_id the server has or makes from now on (the backend also makes the user's XMPP account) */
+	public synchronized void onNewAccount(java.util.function.Consumer<String> hook) {
+		accountHook = hook;
+		for (String id : users.keySet()) {
+			hook.accept(id);
+		}
+	}
+
+	// ---------------------------------------------------------------- wallet (state in Wallet)
+
+	/** what the user's transactions add up to (the money he can use) */
+	public synchronized float available(String userId) {
+		return wallet.available(userId).floatValue();
+	}
+
+	/** an order's status: 0 unpaid, 1 paid; -1 no such order */
+	public synchronized int orderStatus(String orderId) {
+		JsonObject order = wallet.order(orderId);
+		return order == null ? -1 : order.get("status").getAsInt();
+	}
+
+	/** zmb040_1 确认现金是否足够: money -> Balance; code -2 (with the Balance) when the usable money is less */
+	private JsonObject cashEnough(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		if (wallet.available(userId).compareTo(money(body)) < 0) {
+			throw new Refusal(-2, "余额不足", wallet.balance(userId));
+		}
+		return wallet.balance(userId);
+	}
+
+	/**
+	 * zmb0403 继续付款: order_id, three_type (2 余额, 0 支付宝) -> PayResultResponse {balance, blocked_money, order_id,
+	 * payInfo}; by Alipay the order stays unpaid until Alipay notifies that it is paid
+	 */
+	private JsonObject continuePay(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		JsonObject order = wallet.order(str(body, "order_id"));
+		if (order == null || !userId.equals(str(order, "user_id"))) {
+			throw new Refusal("订单不存在");
+		}
+		if (num(order, "status") != 0) {
+			throw new Refusal("订单已支付");
+		}
+		int type = num(body, "three_type");
+		JsonObject result = new JsonObject();
+		if (type == 2) {
+			if (wallet.available(userId).compareTo(wallet.total(order)) < 0) {
+				throw new Refusal("余额不足");
+			}
+			wallet.payFromBalance(order);
+		} else if (type == 0) {
+			result.addProperty("payInfo", wallet.payInfo(order, getBaseUrl() + "/baby/alipay_notify.do"));
+		} else {
+			throw new Refusal("不支持的支付方式");
+		}
+		JsonObject b = wallet.balance(userId);
+		result.add("balance", b.get("balance"));
+		result.add("blocked_money", b.get("blocked_money"));
+		result.addProperty("order_id", str(order, "order_id"));
+		return result;
+	}
+
+	/**
+	 * zmb041 提现: ali_account, true_name, money, valid_code (zmb019 type 6, to the user's phone) -> {balance};
+	 * the money is frozen until transferred: balance keeps it, blocked_money grows
+	 */
+	private JsonObject withdrawCash(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject user = user(str(head, "user_id"));
+		String userId = str(user, "user_id");
+		checkCode(str(user, "phone_number"), str(body, "valid_code"));
+		if (str(body, "ali_account") == null || str(body, "ali_account").isEmpty()
+				|| str(body, "true_name") == null || str(body, "true_name").isEmpty()) {
+			throw new Refusal("请填写支付宝账号和真实姓名");
+		}
+		BigDecimal money = money(body);
+		if (money.compareTo(BigDecimal.ONE) < 0) {
+			throw new Refusal("提现金额至少1元");
+		}
+		if (money.compareTo(wallet.available(userId)) > 0) {
+			throw new Refusal("余额不足");
+		}
+		wallet.withdraw(userId, money, str(body, "ali_account"));
+		JsonObject result = new JsonObject();
+		result.add("balance", wallet.balance(userId).get("balance"));
+		return result;
+	}
+
+	/** zmb043 交易明细: current_page, page_size -> {counts, items: TransactionDetail}, newest first */
+	private JsonObject transactionDetails(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		int page = num(body, "current_page");
+		int size = num(body, "page_size");
+		return wallet.transactions(userId, page < 1 ? 1 : page, size < 1 ? 10 : size);
+	}
+
+	/** the money in a request (a string like "12.50"), two decimals */
+	private static BigDecimal money(JsonObject body) throws Refusal {
+		try {
+			return new BigDecimal(str(body, "money").trim()).setScale(2, RoundingMode.DOWN);
+		} catch (RuntimeException e) {
+			throw new Refusal("金额格式不正确");
+		}
+	}
+
+	/** Alipay's notify (form POST: out_trade_no, total_fee, trade_status): the order is paid; answers "success" */
+	private void handleAlipayNotify(HttpExchange ex) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		boolean paid;
+		synchronized (this) {
+			paid = "TRADE_SUCCESS".equals(form.get("trade_status"))
+					&& wallet.paidByAlipay(form.get("out_trade_no"), form.get("total_fee"));
+		}
+		send(ex, 200, "text/plain; charset=UTF-8", (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
+	}
+
 	// ---------------------------------------------------------------- community: channels, posts, favorites
 
 	private final List<JsonObject> channelList = new ArrayList<JsonObject>();	// seeded channels
 	private final List<JsonObject> posts = new ArrayList<JsonObject>();	// newest first
-	private final Map<String, JsonObject> articles = new LinkedHashMap<String, JsonObject>();	// article_id -> HomeArticle
-	private final Map<String, JsonObject> favorites = new HashMap<String, JsonObject>();	// user_id -> {posts, articles, questions: [ids]}
 	private long nextPostId = 1;
 
 	private void seedCommunity(JsonObject seed) {
@@ -1499,27 +1842,14 @@ public class ApiServer {
 		return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
 	}
 
+
 	// ---------------------------------------------------------------- replies, follows, tip-offs, rewards (issue 5)
 
-	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 	private final Map<String, List<JsonObject>> replies = new HashMap<String, List<JsonObject>>();	// post_id -> replies, floor 1 first
 	private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();	// user_id -> the users she follows, in order
 	private final List<JsonObject> tipOffs = new ArrayList<JsonObject>();	// {user_id, post_id, remark, time}
-	private final Map<String, List<JsonObject>> transactions = new HashMap<String, List<JsonObject>>();	// user_id -> TransactionDetail, oldest first
-	private final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();	// out_trade_no -> third-party reward
 	private JsonObject share = new JsonObject();	// ShareContentResponse
 	private long nextReplyId = 1;
-	private long nextOrderNo = 1;
-
-	/** the user's balance: what her recorded transactions add up to */
-	public synchronized BigDecimal balance(String userId) {
-		BigDecimal sum = BigDecimal.ZERO.setScale(2);
-		for (JsonObject t : transactions.getOrDefault(userId, new ArrayList<JsonObject>())) {
-			BigDecimal money = new BigDecimal(str(t, "money"));
-			sum = "1".equals(str(t, "t_type")) ? sum.add(money) : sum.subtract(money);
-		}
-		return sum;
-	}
 
 	/** the post's last reply as the app gets it (PostReplyItem), or null */
 	public synchronized JsonObject lastReply(String postId) {
@@ -1560,13 +1890,6 @@ public class ApiServer {
 			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("follows").entrySet()) {
 				for (JsonElement id : e.getValue().getAsJsonArray()) {
 					followed(e.getKey()).add(id.getAsString());
-				}
-			}
-		}
-		if (seed.has("transactions")) {	// user_id -> [TransactionDetail], oldest first
-			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("transactions").entrySet()) {
-				for (JsonElement t : e.getValue().getAsJsonArray()) {
-					transactions.computeIfAbsent(e.getKey(), k -> new ArrayList<JsonObject>()).add(t.getAsJsonObject());
 				}
 			}
 		}
@@ -1753,100 +2076,43 @@ public class ApiServer {
 		return share.deepCopy();
 	}
 
-	/** zmb040_1 确认现金是否足够: money -> Balance; code -2 (with the Balance) when the balance available is less */
-	private JsonObject makeSureCashEnough(JsonObject head, JsonObject body) throws Refusal {
-		String me = str(user(str(head, "user_id")), "user_id");
-		BigDecimal money = money(body);
-		if (available(me).compareTo(money) < 0) {
-			Refusal r = new Refusal(-2, "余额不足");
-			r.data = balanceOf(me, BigDecimal.ZERO);
-			throw r;
-		}
-		return balanceOf(me, BigDecimal.ZERO);
-	}
-
 	/** zmb040 用零钱打赏: user_id (the helper), money, nick_name, other_nick_name -> the sender's Balance */
 	private JsonObject sendKind(JsonObject head, JsonObject body) throws Refusal {
 		String me = str(user(str(head, "user_id")), "user_id");
 		JsonObject helper = rewarded(me, body);
-		BigDecimal money = money(body);
-		if (available(me).compareTo(money) < 0) {
+		BigDecimal money = rewardMoney(body);
+		if (wallet.available(me).compareTo(money) < 0) {
 			throw new Refusal("余额不足");
 		}
-		record(me, "0", money, "打赏", "打赏给" + str(helper, "nick_name"));
-		record(str(helper, "user_id"), "1", money, "打赏", "收到" + str(users.get(me), "nick_name") + "的打赏");
-		return balanceOf(me, BigDecimal.ZERO);
+		wallet.reward(me, str(helper, "user_id"), money, str(users.get(me), "nick_name"), str(helper, "nick_name"));
+		return wallet.balance(me);
 	}
 
 	/**
-	 * zmb040_2 第三方支付打赏: user_id, money, three_type (0 支付宝, 1 微信) -> SendKindResponse: an unpaid order, its money
-	 * counted in the balance and blocked until paid, and payInfo (支付宝: the order string, notify_url this server's)
+	 * zmb040_2 第三方支付打赏: user_id, money, three_type (0 支付宝, 1 微信) -> SendKindResponse: an unpaid reward order, its
+	 * money counted in the balance and blocked until paid, and payInfo (支付宝: the order string, notify_url this server's;
+	 * 支付宝's notify brings the money into the wallet and pays the reward with it)
 	 */
 	private JsonObject sendKindByThirdPayment(JsonObject head, JsonObject body) throws Refusal {
 		String me = str(user(str(head, "user_id")), "user_id");
 		JsonObject helper = rewarded(me, body);
-		BigDecimal money = money(body);
+		BigDecimal money = rewardMoney(body);
 		int way = num(body, "three_type");
-		String orderNo = String.format("R%08d", nextOrderNo++);
-		JsonObject order = new JsonObject();
-		order.addProperty("payer", me);
-		order.addProperty("user_id", str(helper, "user_id"));
-		order.addProperty("money", money.toPlainString());
-		order.addProperty("three_type", way);
-		order.addProperty("paid", false);
-		orders.put(orderNo, order);
-		JsonObject result = balanceOf(me, money);
-		if (way == 0) {
-			result.addProperty("payInfo", "out_trade_no=\"" + orderNo + "\"&subject=\"打赏\"&body=\"打赏给"
-					+ str(helper, "nick_name") + "\"&total_fee=\"" + money.toPlainString() + "\"&notify_url=\"" + getBaseUrl()
-					+ "/baby/alipay_notify.do\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"");
-		} else if (way == 1) {
-			result.addProperty("payInfo", "prepayid=" + orderNo + "&package=Sign=WXPay&noncestr=" + Long.toHexString(random.nextLong())
-					+ "&timestamp=" + System.currentTimeMillis() / 1000);
-		} else {
+		if (way != 0 && way != 1) {
 			throw new Refusal("不支持的支付方式");
 		}
+		JsonObject order = wallet.rewardOrder(me, str(helper, "user_id"), money, str(users.get(me), "nick_name"), str(helper, "nick_name"));
+		JsonObject b = wallet.balance(me);
+		JsonObject result = new JsonObject();
+		result.addProperty("balance", b.get("balance").getAsBigDecimal().add(money));
+		result.addProperty("blocked_money", b.get("blocked_money").getAsBigDecimal().add(money));
+		if (way == 0) {
+			result.addProperty("payInfo", wallet.payInfo(order, getBaseUrl() + "/baby/alipay_notify.do"));
+		} else {
+			result.addProperty("payInfo", "prepayid=" + str(order, "order_id") + "&package=Sign=WXPay&noncestr="
+					+ Long.toHexString(random.nextLong()) + "&timestamp=" + System.currentTimeMillis() / 1000);
+		}
 		return result;
-	}
-
-	/** zmb043 交易明细: the sender's transactions, newest first, paged -> TransactionDetailsResponse */
-	private JsonObject transactionDetails(JsonObject head, JsonObject body) throws Refusal {
-		String me = str(user(str(head, "user_id")), "user_id");
-		List<JsonObject> list = new ArrayList<JsonObject>(transactions.getOrDefault(me, new ArrayList<JsonObject>()));
-		java.util.Collections.reverse(list);
-		return page(list, body, false);
-	}
-
-	/** 支付宝's notification of a paid order (out_trade_no, trade_status, total_fee): the reward is recorded once */
-	private synchronized boolean alipayNotified(Map<String, String> params) {
-		JsonObject order = orders.get(params.get("out_trade_no"));
-		String status = params.get("trade_status");
-		if (order == null || !("TRADE_SUCCESS".equals(status) || "TRADE_FINISHED".equals(status))
-				|| new BigDecimal(str(order, "money")).compareTo(new BigDecimal(params.getOrDefault("total_fee", "0"))) != 0) {
-			return false;
-		}
-		if (!order.get("paid").getAsBoolean()) {
-			order.addProperty("paid", true);
-			String payer = str(order, "payer");
-			JsonObject helper = users.get(str(order, "user_id"));
-			BigDecimal money = new BigDecimal(str(order, "money"));
-			record(payer, "1", money, "支付宝", "支付宝支付");
-			record(payer, "0", money, "打赏", "打赏给" + str(helper, "nick_name"));
-			record(str(helper, "user_id"), "1", money, "打赏", "收到" + str(users.get(payer), "nick_name") + "的打赏");
-		}
-		return true;
-	}
-
-	private void handleAlipayNotify(HttpExchange ex) throws IOException {
-		Map<String, String> params = new HashMap<String, String>();
-		for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
-		send(ex, 200, "text/plain; charset=UTF-8", (alipayNotified(params) ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private JsonObject post(String postId) throws Refusal {
@@ -1887,7 +2153,7 @@ public class ApiServer {
 			view.addProperty("nick_name", str(author, "nick_name"));
 			view.addProperty("user_img", str(author, "user_img"));
 			view.addProperty("reply_area", str(author, "area"));
-			view.addProperty("bb_years", babyAge(str(author, "bb_birthday")));
+			view.addProperty("bb_years", babyAge(str(author, "bb_birthday")).replaceFirst("^宝宝", ""));	// the app puts 宝宝 before it
 		}
 		return view;
 	}
@@ -1928,46 +2194,16 @@ public class ApiServer {
 		return helper;
 	}
 
-	private static BigDecimal money(JsonObject body) throws Refusal {
-		try {
-			BigDecimal money = new BigDecimal(str(body, "money").trim()).setScale(2, java.math.RoundingMode.HALF_UP);
-			if (money.signum() > 0) {
-				return money;
-			}
-		} catch (RuntimeException e) {
+	/** a reward's money: more than 0 */
+	private static BigDecimal rewardMoney(JsonObject body) throws Refusal {
+		BigDecimal money = money(body);
+		if (money.signum() <= 0) {
+			throw new Refusal("金额不正确");
 		}
-		throw new Refusal("金额不正确");
+		return money;
 	}
 
-	private BigDecimal available(String userId) {
-		return balance(userId).subtract(blocked(userId));
-	}
-
-	private BigDecimal blocked(String userId) {
-		String blocked = str(users.get(userId), "blocked_money");
-		return blocked == null ? BigDecimal.ZERO : new BigDecimal(blocked);
-	}
-
-	/** Balance {balance, blocked_money}, with money (an unpaid order's) counted in both */
-	private JsonObject balanceOf(String userId, BigDecimal money) {
-		JsonObject result = new JsonObject();
-		result.addProperty("balance", balance(userId).add(money));
-		result.addProperty("blocked_money", blocked(userId).add(money));
-		return result;
-	}
-
-	private void record(String userId, String type, BigDecimal money, String typeName, String remark) {
-		JsonObject t = new JsonObject();
-		t.addProperty("add_time", now());
-		t.addProperty("remark", remark);
-		t.addProperty("money", money.toPlainString());
-		t.addProperty("t_type", type);
-		t.addProperty("type_name", typeName);
-		transactions.computeIfAbsent(userId, k -> new ArrayList<JsonObject>()).add(t);
-		refreshAccount(userId);
-	}
-
-	/** what the user's record says of her: balance (her transactions), followcounts and fanscounts (the follows) */
+	/** what the follows say of the user: followcounts and fanscounts */
 	private void refreshAccount(String userId) {
 		JsonObject user = users.get(userId);
 		if (user == null) {
@@ -1977,12 +2213,7 @@ public class ApiServer {
 		for (String id : users.keySet()) {
 			fans += followed(id).contains(userId) ? 1 : 0;
 		}
-		user.addProperty("balance", balance(userId));
 		user.addProperty("followcounts", followed(userId).size());
 		user.addProperty("fanscounts", fans);
-	}
-
-	private static String now() {
-		return new java.text.SimpleDateFormat(TIME).format(new java.util.Date());
 	}
 }

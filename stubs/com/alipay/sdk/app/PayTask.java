@@ -2,16 +2,20 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for Alipay's SDK (there is no Alipay here): every payment answers unpaid, as if
  * the user closed the cashier (resultStatus 6001); only a test may have the next one paid.
- * A paid order is notified, as Alipay does, to the notify_url in the order string (out_trade_no, trade_status, total_fee).
+ * A paid order is told to the merchant's server, as Alipay does: a POST to the order's notify_url.
  */
 public class PayTask {
 
@@ -29,41 +33,41 @@ public class PayTask {
 	public synchronized String pay(String payInfo) {
 		if (nextPaid) {
 			nextPaid = false;
-			notifyPaid(payInfo);
+			notifyMerchant(payInfo);
 			return "resultStatus={9000};memo={};result={" + payInfo + "&success=\"true\"}";
 		}
 		return "resultStatus={6001};memo={操作已经取消。};result={}";
 	}
 
-	/** the order string: key="value" pairs joined by & */
-	private static String field(String payInfo, String key) {
+	/** Alipay's notify: out_trade_no, total_fee, trade_status=TRADE_SUCCESS posted to the order's notify_url */
+	private static void notifyMerchant(String payInfo) {
+		Map<String, String> order = new HashMap<String, String>();
 		for (String pair : payInfo == null ? new String[0] : payInfo.split("&")) {
-			if (pair.startsWith(key + "=")) {
-				return pair.substring(key.length() + 1).replace("\"", "");
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				order.put(pair.substring(0, eq), pair.substring(eq + 1).replace("\"", ""));
 			}
 		}
-		return null;
-	}
-
-	private static void notifyPaid(String payInfo) {
-		String url = field(payInfo, "notify_url");
-		if (url == null) {
+		if (order.get("notify_url") == null) {
 			return;
 		}
+		String form = "notify_type=trade_status_sync&trade_status=TRADE_SUCCESS&out_trade_no="
+				+ URLEncoder.encode(String.valueOf(order.get("out_trade_no")), StandardCharsets.UTF_8)
+				+ "&total_fee=" + URLEncoder.encode(String.valueOf(order.get("total_fee")), StandardCharsets.UTF_8);
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-			String form = "out_trade_no=" + URLEncoder.encode(String.valueOf(field(payInfo, "out_trade_no")), "UTF-8")
-					+ "&trade_status=TRADE_SUCCESS&total_fee=" + URLEncoder.encode(String.valueOf(field(payInfo, "total_fee")), "UTF-8");
-			OutputStream out = connection.getOutputStream();
+			HttpURLConnection c = (HttpURLConnection) new URL(order.get("notify_url")).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+			OutputStream out = c.getOutputStream();
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 			out.close();
-			connection.getInputStream().readAllBytes();
-			connection.disconnect();
-		} catch (Exception e) {
-			// Alipay retries a notification the merchant did not take; here it is dropped
+			InputStream in = c.getInputStream();
+			in.readAllBytes();
+			in.close();
+			c.disconnect();
+		} catch (IOException e) {
+			// Alipay would retry later; the stand-in doesn't
 		}
 	}
 }

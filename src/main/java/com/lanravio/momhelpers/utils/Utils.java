@@ -1,5 +1,9 @@
 package com.lanravio.momhelpers.utils;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import java.util.ArrayList;
 import java.io.File;
 import com.lanravio.momhelpers.db.provider.ChatMessage;
 import com.lanravio.momhelpers.db.entity.RecentMessage;
@@ -350,6 +354,33 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		message.setCompleteState(chat.getComplete_state());
 		message.setDesignatedState(chat.getDesignated_state());
 		message.setReviewState(0); // 未点评
+	}
+
+	/*
+	 * Fragment 切换
+	 */
+
+	/**
+	 * 在 containerId 中换上 fragmentClass 的一个新实例（标签为类名），返回这个实例
+	 */
+	public static Fragment replace(FragmentManager manager, int containerId, Class<? extends Fragment> fragmentClass) {
+		return replace(manager, fragmentClass, containerId, fragmentClass.getName(), null);
+	}
+
+	/**
+	 * 在 containerId 中换上 fragmentClass 的一个新实例，args 为其参数（null 时为空的 Bundle），tag 为其标签，返回这个实例
+	 */
+	public static Fragment replace(FragmentManager manager, Class<? extends Fragment> fragmentClass, int containerId,
+			String tag, Bundle args) {
+		Fragment fragment;
+		try {
+			fragment = fragmentClass.newInstance();
+		} catch (Exception e) {
+			throw new IllegalArgumentException("can't instantiate " + fragmentClass.getName(), e);
+		}
+		fragment.setArguments(args != null ? args : new Bundle());
+		manager.beginTransaction().replace(containerId, fragment, tag).commit();
+		return fragment;
 	}
 
 	/*

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Follow 乐乐妈妈 from her HerHomeActivity, find her among whom I follow in FollowersActivity, and unfollow her there.
+ * Follow 安安妈妈 from her HerHomeActivity, find her among whom I follow in FollowersActivity, and unfollow her there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
@@ -48,7 +48,7 @@ public class FollowTest {
 		Servers.start();
 		UserLoginRequest req = new UserLoginRequest();
 		req.setLogin_type(0);
-		req.setLogin_num("13800000000");
+		req.setLogin_num("13800000203");
 		req.setPassword(Utils.md5("123456"));
 		@SuppressWarnings("unchecked")
 		Response<UserInfo> response = (Response<UserInfo>) ZMBApi.performRequest(new Request(RequestHeader.create("zmb002"), req));
@@ -59,7 +59,7 @@ public class FollowTest {
 	public void followsFindsAndUnfollowsHer() throws Exception {
 		String me = User.get().getId();
 		ActivityController<HerHomeActivity> controller = Robolectric.buildActivity(HerHomeActivity.class, new Intent()
-				.putExtra("other_user_id", HER).putExtra("user_nick_name", "乐乐妈妈"));
+				.putExtra("other_user_id", HER).putExtra("user_nick_name", "安安妈妈"));
 		// her data is to come once the screen is laid out, as over a network (HerHomeActivity fills its pager's
 		// pages then): the server holds its answer while the screen is set up, the screen's classes loaded beforehand
 		Robolectric.buildActivity(HerHomeActivity.class, new Intent(controller.getIntent())).create();
@@ -86,7 +86,7 @@ public class FollowTest {
 		@SuppressWarnings("unchecked")
 		List<Follower> items = (List<Follower>) listView.getListAdapter().getList();
 		assertEquals(1, items.size());
-		assertEquals("乐乐妈妈", items.get(0).getNick_name());
+		assertEquals("安安妈妈", items.get(0).getNick_name());
 		View row = listView.getListAdapter().getView(0, null, listView.getListView());
 		assertEquals("已关注", ((TextView) row.findViewById(R.id.follow_state)).getText().toString());
 		assertEquals(1, User.get().getFollow());

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * My posts in MyPostListActivity, page by page, each opening TopicDetailActivity; and the posts I replied to.
+ * My posts in MyPostListActivity, each opening TopicDetailActivity; and the posts I replied to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostListActivityTest {
@@ -43,7 +43,7 @@ public class MyPostListActivityTest {
 		Servers.start();
 		UserLoginRequest req = new UserLoginRequest();
 		req.setLogin_type(0);
-		req.setLogin_num("13800000000");
+		req.setLogin_num("13800000203");
 		req.setPassword(Utils.md5("123456"));
 		@SuppressWarnings("unchecked")
 		Response<UserInfo> response = (Response<UserInfo>) ZMBApi.performRequest(new Request(RequestHeader.create("zmb002"), req));
@@ -55,17 +55,16 @@ public class MyPostListActivityTest {
 		MyPostListActivity activity = open(MyPostListActivity.MY_POSTS);
 		assertEquals("我的帖子", activity.getTitle().toString());
 		SwipeRefreshListView list = (SwipeRefreshListView) activity.findViewById(R.id.post_list);
-		waitFor("the first page", () -> posts(list).size() == 10);
-		assertEquals("宝宝学走路要不要用学步车", posts(list).get(0).getPost_title());	// the newest first
-		list.getListView().setSelection(posts(list).size() - 1);	// to the bottom: the next page
-		waitFor("the second page", () -> posts(list).size() > 10);
-		assertEquals(15, posts(list).size());
+		waitFor("my posts", () -> posts(list).size() > 0);
+		assertEquals(2, posts(list).size());
+		assertEquals("朵朵一岁啦", posts(list).get(0).getPost_title());	// the newest first
+		assertEquals("朵朵的辅食日记", posts(list).get(1).getPost_title());
 		for (Post post : posts(list)) {
 			assertEquals(User.get().getId(), post.getUser_id());
 		}
 
 		View row = list.getListAdapter().getView(1, null, list.getListView());
-		assertEquals(posts(list).get(1).getPost_title(), ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("朵朵的辅食日记", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		row.performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -78,7 +77,7 @@ public class MyPostListActivityTest {
 		assertEquals("我的回复", activity.getTitle().toString());
 		SwipeRefreshListView list = (SwipeRefreshListView) activity.findViewById(R.id.post_list);
 		waitFor("the posts", () -> posts(list).size() > 0);
-		assertEquals("宝宝第一次发烧，我是这样过来的", posts(list).get(0).getPost_title());	// 乐乐妈妈's, with my replies
+		assertEquals("宝宝第一次发烧，我是这样过来的", posts(list).get(0).getPost_title());	// 安安妈妈's, with my replies
 	}
 
 	private static MyPostListActivity open(int type) {

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,7 +55,7 @@ public class RewardActivityTest {
 		Servers.start();
 		UserLoginRequest req = new UserLoginRequest();
 		req.setLogin_type(0);
-		req.setLogin_num("13800000000");
+		req.setLogin_num("13800000203");
 		req.setPassword(Utils.md5("123456"));
 		@SuppressWarnings("unchecked")
 		Response<UserInfo> response = (Response<UserInfo>) ZMBApi.performRequest(new Request(RequestHeader.create("zmb002"), req));
@@ -66,23 +65,23 @@ public class RewardActivityTest {
 
 	@Test
 	public void rewardsWithCoins() throws Exception {
-		BigDecimal mine = Servers.api.balance(me);
-		BigDecimal hers = Servers.api.balance(HELPER);
-		assertEquals(mine.floatValue(), User.get().getBalance(), 0.001f);
+		float mine = Servers.api.available(me);
+		float hers = Servers.api.available(HELPER);
+		assertEquals(mine, User.get().getBalance(), 0.001f);
 
 		ChooseMoneyActivity choose = chooseMoney();
 		((RadioButton) choose.findViewById(R.id.money_5)).setChecked(true);
 		RewardActivity reward = reward(choose);
-		assertEquals(String.format("账户余额：%.2f元", mine.floatValue()), text(reward, R.id.balance));
+		assertEquals(String.format("账户余额：%.2f元", mine), text(reward, R.id.balance));
 		assertTrue(((RadioButton) reward.findViewById(R.id.coins_pay)).isChecked());
 
 		reward.findViewById(R.id.pay_immediately).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();	// ConfirmPaymentDialog
 		waitFor("the reward", reward::isFinishing);
 		assertEquals("支付成功", toast());
-		assertEquals(mine.subtract(new BigDecimal("5")), Servers.api.balance(me));
-		assertEquals(hers.add(new BigDecimal("5")), Servers.api.balance(HELPER));
-		assertEquals(mine.floatValue() - 5, User.get().getBalance(), 0.001f);
+		assertEquals(mine - 5, Servers.api.available(me), 0.001f);
+		assertEquals(hers + 5, Servers.api.available(HELPER), 0.001f);
+		assertEquals(mine - 5, User.get().getBalance(), 0.001f);
 
 		DetailedTransactionActivity details = Robolectric.buildActivity(DetailedTransactionActivity.class).setup().get();
 		LazyloadListView list = (LazyloadListView) details.findViewById(R.id.deal_detail_list);
@@ -95,28 +94,29 @@ public class RewardActivityTest {
 
 	@Test
 	public void rewardsMoreThanTheBalanceByAThirdPartyWay() throws Exception {
-		BigDecimal mine = Servers.api.balance(me);
-		BigDecimal hers = Servers.api.balance(HELPER);
+		float mine = Servers.api.available(me);
+		float hers = Servers.api.available(HELPER);
+		int more = (int) mine + 50;
 		ChooseMoneyActivity choose = chooseMoney();
-		((EditText) choose.findViewById(R.id.money_input)).setText("100");
+		((EditText) choose.findViewById(R.id.money_input)).setText(String.valueOf(more));
 		RewardActivity reward = reward(choose);	// the balance is short: 支付宝 only
-		assertEquals(String.format("账户余额%.2f元，余额不足", mine.floatValue()), text(reward, R.id.balance));
+		assertEquals(String.format("账户余额%.2f元，余额不足", mine), text(reward, R.id.balance));
 		assertFalse(reward.findViewById(R.id.coins_pay).isEnabled());
 		assertTrue(((RadioButton) reward.findViewById(R.id.zhifubao_pay)).isChecked());
 
 		reward.findViewById(R.id.pay_immediately).performClick();	// the stand-in leaves it unpaid
 		waitFor("the unpaid answer", () -> "支付失败".equals(toast()));
 		assertFalse(reward.isFinishing());
-		assertEquals(hers, Servers.api.balance(HELPER));
-		assertEquals(mine, Servers.api.balance(me));
+		assertEquals(hers, Servers.api.available(HELPER), 0.001f);
+		assertEquals(mine, Servers.api.available(me), 0.001f);
 
 		PayTask.markNextPaid();
 		reward.findViewById(R.id.pay_immediately).performClick();
 		waitFor("the payment", reward::isFinishing);
 		assertEquals("支付成功", toast());
-		assertEquals(hers.add(new BigDecimal("100")), Servers.api.balance(HELPER));
-		assertEquals(mine, Servers.api.balance(me));	// paid by 支付宝, not from the balance
-		assertEquals(mine.floatValue(), User.get().getBalance(), 0.001f);
+		assertEquals(hers + more, Servers.api.available(HELPER), 0.001f);
+		assertEquals(mine, Servers.api.available(me), 0.001f);	// paid by 支付宝, not from the balance
+		assertEquals(mine, User.get().getBalance(), 0.001f);
 		assertEquals(0f, User.get().getBlockMoney(), 0.001f);
 
 		DetailedTransactionActivity details = Robolectric.buildActivity(DetailedTransactionActivity.class).setup().get();
@@ -124,23 +124,23 @@ public class RewardActivityTest {
 		waitFor("the transactions", () -> list.getListAdapter().getCount() > 1);
 		View row = list.getListAdapter().getView(0, null, list.getListView());
 		assertEquals("打赏给李妈妈", text(row, R.id.deal_explain));
-		assertEquals("-100.00", text(row, R.id.deal_amount));
+		assertEquals("-" + more + ".00", text(row, R.id.deal_amount));
 		row = list.getListAdapter().getView(1, null, list.getListView());
-		assertEquals("支付宝支付", text(row, R.id.deal_explain));
-		assertEquals("+100.00", text(row, R.id.deal_amount));
+		assertEquals("支付宝充值", text(row, R.id.deal_explain));
+		assertEquals("+" + more + ".00", text(row, R.id.deal_amount));
 	}
 
 	@Test
 	public void coinsShortOfTheRewardAreRefused() throws Exception {
-		BigDecimal mine = Servers.api.balance(me);
+		float mine = Servers.api.available(me);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardActivity.class).putExtra("user_id", HELPER)
-				.putExtra("nickname", "李妈妈").putExtra("amounts", mine.floatValue() + 1).putExtra("paid_by_third_part", false);
+				.putExtra("nickname", "李妈妈").putExtra("amounts", mine + 1).putExtra("paid_by_third_part", false);
 		RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, intent).setup().get();
 		reward.findViewById(R.id.pay_immediately).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		waitFor("the refusal", () -> "余额不足".equals(toast()));
 		assertFalse(reward.isFinishing());
-		assertEquals(mine, Servers.api.balance(me));
+		assertEquals(mine, Servers.api.available(me), 0.001f);
 	}
 
 	/** ChooseMoneyActivity as ChatActivity opens it, with the helper as the contact */

@@ -54,14 +54,14 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
 
-	private static final String POST = "2101";	// 乐乐妈妈's post with 23 seeded replies
+	private static final String POST = "2101";	// 安安妈妈's post with 23 seeded replies
 
 	@Before
 	public void logIn() throws Exception {
 		Servers.start();
 		UserLoginRequest req = new UserLoginRequest();
 		req.setLogin_type(0);
-		req.setLogin_num("13800000000");
+		req.setLogin_num("13800000203");
 		req.setPassword(Utils.md5("123456"));
 		@SuppressWarnings("unchecked")
 		Response<UserInfo> response = (Response<UserInfo>) ZMBApi.performRequest(new Request(RequestHeader.create("zmb002"), req));
@@ -73,7 +73,7 @@ public class TopicDetailActivityTest {
 		TopicDetailActivity activity = open();
 		TextView title = (TextView) activity.findViewById(R.id.header_topic_title);
 		waitFor("the post", () -> "宝宝第一次发烧，我是这样过来的".equals(title.getText().toString()));
-		assertEquals("乐乐妈妈", ((TextView) activity.findViewById(R.id.header_topic_nickname)).getText().toString());
+		assertEquals("安安妈妈", ((TextView) activity.findViewById(R.id.header_topic_nickname)).getText().toString());
 		SwipeRefreshListView list = (SwipeRefreshListView) activity.findViewById(R.id.topic_detail);
 		waitFor("the first page", () -> replies(activity).size() >= 20);
 		assertEquals(20, replies(activity).size());
@@ -116,7 +116,7 @@ public class TopicDetailActivityTest {
 
 		JsonObject kept = Servers.api.lastReply(POST);
 		assertEquals("我家也是这样退烧的", kept.get("reply_content").getAsString());
-		assertEquals("小雨妈妈", kept.get("nick_name").getAsString());
+		assertEquals("朵朵妈妈", kept.get("nick_name").getAsString());
 		String url = kept.get("reply_img").getAsString();
 		assertTrue(url, url.contains("reply_img_l_64_48_"));
 		try (InputStream in = new URL(url).openStream()) {

@@ -52,7 +52,7 @@ public class ShareDialogTest {
 		Servers.start();
 		UserLoginRequest req = new UserLoginRequest();
 		req.setLogin_type(0);
-		req.setLogin_num("13800000000");
+		req.setLogin_num("13800000203");
 		req.setPassword(Utils.md5("123456"));
 		@SuppressWarnings("unchecked")
 		Response<UserInfo> response = (Response<UserInfo>) ZMBApi.performRequest(new Request(RequestHeader.create("zmb002"), req));
