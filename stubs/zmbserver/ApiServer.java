@@ -1492,6 +1492,11 @@ public class ApiServer {
 	private final List<JsonObject> posts = new ArrayList<JsonObject>();	// newest first
 	private long nextPostId = 1;
 
+	/** a copy of the newest post (as zmb024 added it), or null */
+	public synchronized JsonObject newestPost() {
+		return posts.isEmpty() ? null : posts.get(0).deepCopy();
+	}
+
 	private void seedCommunity(JsonObject seed) {
 		for (JsonElement e : array(seed, "channels")) {
 			channelList.add(e.getAsJsonObject());
