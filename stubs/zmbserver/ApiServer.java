@@ -1968,6 +1968,7 @@ public class ApiServer {
 		addReply(str(post, "post_id"), reply);
 		post.addProperty("reply_counts", String.valueOf(num(post, "reply_counts") + 1));
 		post.addProperty("last_reply_time", str(reply, "reply_time"));
+		notifyPostReply(post, reply);
 		JsonObject result = new JsonObject();
 		result.addProperty("reply_id", str(reply, "reply_id"));
 		result.addProperty("reply_floor", str(reply, "reply_floor"));
@@ -2247,6 +2248,26 @@ public class ApiServer {
 
 	private final List<JsonObject> reviews = new ArrayList<JsonObject>();	// evaluations of helpers (zmb084), oldest first
 	private final List<JsonObject> userTipOffs = new ArrayList<JsonObject>();	// users reported (zmb039)
+
+	private java.util.function.BiConsumer<String, String> notifier;
+
+	/** told each notification the backend pushes to a user over XMPP: user_id and the whole &lt;message&gt; stanza */
+	public synchronized void onNotify(java.util.function.BiConsumer<String, String> notifier) {
+		this.notifier = notifier;
+	}
+
+	/** a reply to someone else's post (zmb010): the post's author is told (baby:post_to) */
+	private void notifyPostReply(JsonObject post, JsonObject reply) {
+		if (notifier != null && !str(post, "user_id").equals(str(reply, "user_id"))) {
+			notifier.accept(str(post, "user_id"), "<message><query xmlns='baby:post_to' post_id='" + xml(str(post, "post_id"))
+					+ "' title='" + xml(str(post, "post_title")) + "' reply_time='" + xml(str(reply, "reply_time"))
+					+ "'/></message>");
+		}
+	}
+
+	private static String xml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
+	}
 
 	/** the evaluations a helper got (zmb084), oldest first: {q_id, user_id, nick_name, review_content, review_lv, status, add_time} */
 	public synchronized List<JsonObject> reviewsOf(String userId) {

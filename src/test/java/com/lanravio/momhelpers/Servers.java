@@ -18,6 +18,7 @@ public class Servers {
 		api = ApiServer.start(0);
 		xmpp = XmppServer.start(0);
 		api.onNewAccount(id -> xmpp.createAccount(id, "88888888"));
+		api.onNotify(xmpp::sendToUser);
 		System.setProperty("momhelpers.url", api.getApiUrl());
 		System.setProperty("momhelpers.upload_url", api.getUploadUrl());
 		System.setProperty("momhelpers.xmpp_host", "127.0.0.1");
