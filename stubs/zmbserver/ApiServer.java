@@ -1112,6 +1112,11 @@ public class ApiServer {
 	private final Map<String, JsonObject> favorites = new HashMap<String, JsonObject>();	// user_id -> {posts, articles, questions: [ids]}
 	private long nextPostId = 1;
 
+	/** a copy of the newest post (as zmb024 added it), or null */
+	public synchronized JsonObject newestPost() {
+		return posts.isEmpty() ? null : posts.get(0).deepCopy();
+	}
+
 	private void seedCommunity(JsonObject seed) {
 		for (JsonElement e : array(seed, "channels")) {
 			channelList.add(e.getAsJsonObject());

@@ -1225,7 +1225,7 @@ public class XmppClient {
 	}
 
 	String getServiceName() {
-		return "im-service.example";
+		return Constants.XMPP_SERVER_NAME;
 	}
 	
 	public String getUsername() {
