@@ -102,6 +102,13 @@ public class Utils {
 	}
 
 	/**
+	 * 精确的乘法a * b（如单价乘以件数）
+	 */
+	public static float floatMultiplyFloat(float a, float b) {
+		return new BigDecimal(String.valueOf(a)).multiply(new BigDecimal(String.valueOf(b))).floatValue();
+	}
+
+	/**
 	 * 精确的减法a - b（避免float的误差，如余额减去打赏的金额）
 	 */
 	public static float floatSubFloat(float a, float b) {

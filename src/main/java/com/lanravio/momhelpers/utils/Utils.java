@@ -32,6 +32,8 @@ import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessageDao;
 import com.lanravio.momhelpers.db.greendao.GDSkilled;
 import com.lanravio.momhelpers.db.greendao.GDSkilledDao;
+import com.lanravio.momhelpers.db.greendao.GDUserAddress;
+import com.lanravio.momhelpers.db.greendao.GDUserAddressDao;
 import com.lanravio.momhelpers.db.provider.Contact;
 
 import java.text.SimpleDateFormat;
@@ -395,6 +397,27 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 
 	public static GDPost queryPost(String postId) {
 		return DaoFactory.getDaoSession().getGDPostDao().load(postId);
+	}
+
+	/*
+	 * 收货地址（本地库）：主键userId_id为用户id加上地址id，默认地址为用户id加上"52013"
+	 */
+
+	public static GDUserAddress queryUserAddress(String userIdId) {
+		return DaoFactory.getDaoSession().getGDUserAddressDao().load(userIdId);
+	}
+
+	public static List<GDUserAddress> queryAllUserAddress(String userId) {
+		return DaoFactory.getDaoSession().getGDUserAddressDao().queryBuilder()
+				.where(GDUserAddressDao.Properties.UserId.eq(userId)).list();
+	}
+
+	public static void updateUserAddress(GDUserAddress address) {
+		DaoFactory.getDaoSession().getGDUserAddressDao().insertOrReplace(address);
+	}
+
+	public static void deleteUserAddress(String userIdId) {
+		DaoFactory.getDaoSession().getGDUserAddressDao().deleteByKey(userIdId);
 	}
 
 	/*
