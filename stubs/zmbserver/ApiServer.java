@@ -68,6 +68,7 @@ public class ApiServer {
 		http.createContext("/baby/fileUpload.do", this::handleUpload);
 		http.createContext("/baby/upload/", this::handleFile);
 		http.createContext("/baby/article.html", this::handleArticlePage);
+		http.createContext("/baby/goods/", this::handleGoodsPicture);
 		http.start();
 	}
 
@@ -173,6 +174,20 @@ public class ApiServer {
 			return specialTopicList(body);
 		case "zmb047":
 			return specialTopicArticles(body);
+		case "zmb075":
+			return goodsList(body);
+		case "zmb076":
+			return goodsDetail(body);
+		case "zmb077":
+			return goodsPictures(body);
+		case "zmb081":
+			return addAddress(head, body);
+		case "zmb082":
+			return addressList(head);
+		case "zmb088":
+			return editAddress(head, body);
+		case "zmb089":
+			return deleteAddress(head, body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -417,6 +432,7 @@ public class ApiServer {
 		}
 		seedHelp(seed);
 		seedArticles(seed);
+		seedShop(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -1286,5 +1302,171 @@ public class ApiServer {
 		for (String id : users.keySet()) {
 			hook.accept(id);
 		}
+	}
+
+	// ---------------------------------------------------------------- the shop: goods, addresses, orders (issue 11)
+
+	private final Map<String, JsonObject> goods = new LinkedHashMap<String, JsonObject>();	// items_id -> GoodsDetailResponse
+	private final Map<String, JsonArray> goodsPictures = new HashMap<String, JsonArray>();	// items_id -> detail pictures' names
+	private final Map<String, List<JsonObject>> addresses = new HashMap<String, List<JsonObject>>();	// user_id -> GetAddressResponse
+	private long nextAddressId = 1;
+
+	/** copies of the user's addresses as the server holds them (GetAddressResponse fields), oldest first */
+	public synchronized List<JsonObject> addresses(String userId) {
+		List<JsonObject> copies = new ArrayList<JsonObject>();
+		for (JsonObject address : addressesOf(userId)) {
+			copies.add(address.deepCopy());
+		}
+		return copies;
+	}
+
+	/** zmb075 海淘列表: current_page, page_size -> HaiTaoListResponse {counts, items: HaiTaoItem} */
+	private JsonObject goodsList(JsonObject body) {
+		JsonArray items = new JsonArray();
+		for (JsonObject g : page(new ArrayList<JsonObject>(goods.values()), body)) {
+			JsonObject item = new JsonObject();
+			item.addProperty("items_id", str(g, "items_id"));
+			item.addProperty("items_name", str(g, "items_name"));
+			item.addProperty("items_icon", goodsPictureUrl(g.getAsJsonArray("p_list").get(0).getAsString()));
+			item.addProperty("items_price", String.format("%.2f", g.get("items_price").getAsFloat()));
+			item.addProperty("current_peoples", str(g, "current_peoples"));
+			item.add("items_status", g.get("items_status"));
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", goods.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb076 商品详情: items_id -> GoodsDetailResponse, p_list: {p_url} */
+	private JsonObject goodsDetail(JsonObject body) throws Refusal {
+		JsonObject g = goodsOf(str(body, "items_id")).deepCopy();
+		JsonArray pList = new JsonArray();
+		for (JsonElement name : g.getAsJsonArray("p_list")) {
+			JsonObject picture = new JsonObject();
+			picture.addProperty("p_url", goodsPictureUrl(name.getAsString()));
+			pList.add(picture);
+		}
+		g.add("p_list", pList);
+		g.addProperty("p_length", pList.size());
+		return g;
+	}
+
+	/** zmb077 商品详情页底部: items_id, current_page, page_size -> {counts, items: {p_url}} (name_width_height_x.jpg) */
+	private JsonObject goodsPictures(JsonObject body) throws Refusal {
+		String id = str(goodsOf(str(body, "items_id")), "items_id");
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonElement name : goodsPictures.getOrDefault(id, new JsonArray())) {
+			JsonObject picture = new JsonObject();
+			picture.addProperty("p_url", goodsPictureUrl(name.getAsString()));
+			all.add(picture);
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject picture : page(all, body)) {
+			items.add(picture);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", all.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb081 添加收货地址: linkman, phone_number, area, address, is_default (1: the default, in place of the last) */
+	private JsonObject addAddress(JsonObject head, JsonObject body) throws Refusal {
+		List<JsonObject> list = addressesOf(user(str(head, "user_id")).get("user_id").getAsString());
+		if (list.size() >= 5) {
+			throw new Refusal("最多只能添加5个收货地址");
+		}
+		JsonObject address = new JsonObject();
+		address.addProperty("id", String.valueOf(nextAddressId++));
+		fillAddress(address, body, list);
+		list.add(address);
+		return null;
+	}
+
+	/** zmb082 查询收货地址 -> GetAddressListResponse {items: GetAddressResponse} */
+	private JsonObject addressList(JsonObject head) throws Refusal {
+		JsonArray items = new JsonArray();
+		for (JsonObject address : addressesOf(user(str(head, "user_id")).get("user_id").getAsString())) {
+			items.add(address.deepCopy());
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb088 编辑收货地址: id and the fields as zmb081 */
+	private JsonObject editAddress(JsonObject head, JsonObject body) throws Refusal {
+		List<JsonObject> list = addressesOf(user(str(head, "user_id")).get("user_id").getAsString());
+		fillAddress(addressOf(list, str(body, "id")), body, list);
+		return null;
+	}
+
+	/** zmb089 删除收货地址: id */
+	private JsonObject deleteAddress(JsonObject head, JsonObject body) throws Refusal {
+		List<JsonObject> list = addressesOf(user(str(head, "user_id")).get("user_id").getAsString());
+		list.remove(addressOf(list, str(body, "id")));
+		return null;
+	}
+
+	private void fillAddress(JsonObject address, JsonObject body, List<JsonObject> list) throws Refusal {
+		for (String key : new String[] { "linkman", "phone_number", "area", "address" }) {
+			if (str(body, key) == null || str(body, key).trim().isEmpty()) {
+				throw new Refusal("请填写完整的收货地址");
+			}
+			address.addProperty(key, str(body, key));
+		}
+		boolean isDefault = "1".equals(str(body, "is_default"));
+		if (isDefault) {
+			for (JsonObject other : list) {
+				other.addProperty("is_default", "0");
+			}
+		}
+		address.addProperty("is_default", isDefault ? "1" : "0");
+	}
+
+	private List<JsonObject> addressesOf(String userId) {
+		return addresses.computeIfAbsent(userId, id -> new ArrayList<JsonObject>());
+	}
+
+	private static JsonObject addressOf(List<JsonObject> list, String id) throws Refusal {
+		for (JsonObject address : list) {
+			if (str(address, "id").equals(id)) {
+				return address;
+			}
+		}
+		throw new Refusal("收货地址不存在");
+	}
+
+	private JsonObject goodsOf(String id) throws Refusal {
+		JsonObject g = id != null ? goods.get(id) : null;
+		if (g == null) {
+			throw new Refusal("商品不存在");
+		}
+		return g;
+	}
+
+	/** pictures are served by this server: the app gets their full URLs */
+	private String goodsPictureUrl(String name) {
+		return getBaseUrl() + "/baby/goods/" + name;
+	}
+
+	/** "goods" from seed.json: GoodsDetailResponse fields, with p_list and pictures as picture names */
+	private void seedShop(JsonObject seed) {
+		if (!seed.has("goods")) {
+			return;
+		}
+		for (JsonElement e : seed.getAsJsonArray("goods")) {
+			JsonObject g = e.getAsJsonObject().deepCopy();
+			goodsPictures.put(str(g, "items_id"), g.has("pictures") ? g.remove("pictures").getAsJsonArray() : new JsonArray());
+			goods.put(str(g, "items_id"), g);
+		}
+	}
+
+	/** GET goods/NAME: a goods picture (a 1x1 grey PNG: the stand-in has no photos) */
+	private void handleGoodsPicture(HttpExchange ex) throws IOException {
+		send(ex, 200, "image/png", java.util.Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP4/79/PQAJewPcYFPlvAAAAABJRU5ErkJggg=="));
 	}
 }
