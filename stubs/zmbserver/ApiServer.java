@@ -199,6 +199,14 @@ public class ApiServer {
 			return goodsDetail(body);
 		case "zmb077":
 			return goodsPictures(body);
+		case "zmb071":
+			return myOrders(head, body);
+		case "zmb078":
+			return payByWallet(head, body);
+		case "zmb079":
+			return payByOtherWay(head, body);
+		case "zmb080":
+			return cancelOrder(head, body);
 		case "zmb081":
 			return addAddress(head, body);
 		case "zmb082":
@@ -1459,6 +1467,7 @@ public class ApiServer {
 	private final Map<String, JsonArray> goodsPictures = new HashMap<String, JsonArray>();	// items_id -> detail pictures' names
 	private final Map<String, List<JsonObject>> addresses = new HashMap<String, List<JsonObject>>();	// user_id -> GetAddressResponse
 	private long nextAddressId = 1;
+	private long nextOrderId = 1;
 
 	/** copies of the user's addresses as the server holds them (GetAddressResponse fields), oldest first */
 	public synchronized List<JsonObject> addresses(String userId) {
@@ -1518,6 +1527,162 @@ public class ApiServer {
 		JsonObject result = new JsonObject();
 		result.addProperty("counts", all.size());
 		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb078 钱包支付: items_id, attribute (类型&值@...), number, price (the total), address_id -> PayResultResponse
+	 * {balance, blocked_money, order_id}: the order, paid from the balance
+	 */
+	private JsonObject payByWallet(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject order = newOrder(head, body);
+		if (wallet.available(str(order, "user_id")).compareTo(wallet.total(order)) < 0) {
+			throw new Refusal("余额不足");
+		}
+		placeOrder(order);
+		wallet.payFromBalance(order);
+		return payResult(order, null);
+	}
+
+	/** zmb079 外部支付: as zmb078 and three_type (0 支付宝) -> PayResultResponse and payInfo; unpaid until Alipay notifies */
+	private JsonObject payByOtherWay(JsonObject head, JsonObject body) throws Refusal {
+		if (!body.has("three_type") || num(body, "three_type") != 0) {
+			throw new Refusal("不支持的支付方式");
+		}
+		JsonObject order = newOrder(head, body);
+		placeOrder(order);
+		return payResult(order, wallet.payInfo(order, getBaseUrl() + "/baby/alipay_notify.do"));
+	}
+
+	/** zmb080 取消订单: order_id, an unpaid order of the sender's; it leaves the orders and frees its places */
+	private JsonObject cancelOrder(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		JsonObject order = wallet.order(str(body, "order_id"));
+		if (order == null || !userId.equals(str(order, "user_id"))) {
+			throw new Refusal("订单不存在");
+		}
+		if (num(order, "status") != 0) {
+			throw new Refusal("订单已支付，不能取消");
+		}
+		wallet.removeOrder(str(order, "order_id"));
+		JsonObject g = order.has("items_id") ? goods.get(str(order, "items_id")) : null;
+		if (g != null) {
+			g.addProperty("current_peoples", num(g, "current_peoples") - num(order, "number"));
+			g.addProperty("items_status", num(g, "current_peoples") >= num(g, "max_peoples") ? 1 : 0);
+		}
+		return null;
+	}
+
+	/** zmb071 我的订单列表: current_page, page_size -> MyOrderListResponse {counts, items: MyOrderItem}, newest first */
+	private JsonObject myOrders(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonObject order : wallet.orders(userId)) {
+			if (!order.has("recharge") || !order.get("recharge").getAsBoolean()) {
+				all.add(0, order);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject order : page(all, body)) {
+			JsonObject item = new JsonObject();
+			item.addProperty("order_id", str(order, "order_id"));
+			item.addProperty("item_name", str(order, "item_name"));
+			item.addProperty("item_icon", order.has("item_icon") ? goodsPictureUrl(str(order, "item_icon")) : null);
+			item.add("total_money", order.get("total_money"));
+			item.addProperty("attribute", str(order, "attribute"));
+			item.addProperty("number", order.has("number") ? num(order, "number") : 1);
+			item.addProperty("status", num(order, "status"));
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", all.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** an unpaid order of the goods as zmb078/zmb079 ask for it, checked against the goods, their places and price */
+	private JsonObject newOrder(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		JsonObject g = goodsOf(str(body, "items_id"));
+		if (num(g, "items_status") == 1) {
+			throw new Refusal("商品已售罄");
+		}
+		int number = num(body, "number");
+		if (number < 1) {
+			throw new Refusal("购买数量不正确");
+		}
+		if (number > num(g, "max_buy_number")) {
+			throw new Refusal("每人最多只可购买" + num(g, "max_buy_number") + "件");
+		}
+		if (number > num(g, "max_peoples") - num(g, "current_peoples")) {
+			throw new Refusal("超出最大库存");
+		}
+		checkAttribute(str(g, "attribute"), str(body, "attribute"));
+		addressOf(addressesOf(userId), str(body, "address_id"));
+		BigDecimal total = new BigDecimal(str(g, "items_price")).multiply(BigDecimal.valueOf(number))
+				.setScale(2, RoundingMode.HALF_UP);
+		try {
+			if (new BigDecimal(str(body, "price")).compareTo(total) != 0) {
+				throw new Refusal("订单金额不正确");
+			}
+		} catch (RuntimeException e) {
+			throw new Refusal("订单金额不正确");
+		}
+		JsonObject order = new JsonObject();
+		order.addProperty("order_id", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
+				+ String.format("%04d", nextOrderId++));
+		order.addProperty("user_id", userId);
+		order.addProperty("items_id", str(g, "items_id"));
+		order.addProperty("item_name", str(g, "items_name"));
+		order.addProperty("item_icon", g.getAsJsonArray("p_list").get(0).getAsString());
+		order.addProperty("total_money", total);
+		order.addProperty("attribute", str(body, "attribute"));
+		order.addProperty("number", number);
+		order.addProperty("address_id", str(body, "address_id"));
+		order.addProperty("add_time", now());
+		order.addProperty("status", 0);
+		return order;
+	}
+
+	/** the choice (类型&值@类型&值) names each of the goods' attribute types (类型&值|值@...) once, with one of its values */
+	private static void checkAttribute(String offered, String chosen) throws Refusal {
+		if (offered == null || offered.isEmpty()) {
+			return;
+		}
+		Map<String, String> choice = new HashMap<String, String>();
+		for (String part : chosen == null ? new String[0] : chosen.split("@")) {
+			String[] typeAndValue = part.split("&", 2);
+			if (typeAndValue.length == 2) {
+				choice.put(typeAndValue[0], typeAndValue[1]);
+			}
+		}
+		for (String type : offered.split("@")) {
+			String[] typeAndValues = type.split("&", 2);
+			String value = choice.get(typeAndValues[0]);
+			if (value == null || (typeAndValues.length == 2 && !List.of(typeAndValues[1].split("\\|")).contains(value))) {
+				throw new Refusal("请选择完整的商品属性");
+			}
+		}
+	}
+
+	/** the order takes its places among the goods' (sold out when none is left) */
+	private void placeOrder(JsonObject order) {
+		JsonObject g = goods.get(str(order, "items_id"));
+		g.addProperty("current_peoples", num(g, "current_peoples") + num(order, "number"));
+		g.addProperty("items_status", num(g, "current_peoples") >= num(g, "max_peoples") ? 1 : 0);
+		wallet.addOrder(order);
+	}
+
+	/** PayResultResponse: the sender's balance after it, the order, and Alipay's payInfo (null when paid from the balance) */
+	private JsonObject payResult(JsonObject order, String payInfo) {
+		JsonObject b = wallet.balance(str(order, "user_id"));
+		JsonObject result = new JsonObject();
+		result.add("balance", b.get("balance"));
+		result.add("blocked_money", b.get("blocked_money"));
+		result.addProperty("order_id", str(order, "order_id"));
+		if (payInfo != null) {
+			result.addProperty("payInfo", payInfo);
+		}
 		return result;
 	}
 
@@ -1601,8 +1766,16 @@ public class ApiServer {
 		return getBaseUrl() + "/baby/goods/" + name;
 	}
 
-	/** "goods" from seed.json: GoodsDetailResponse fields, with p_list and pictures as picture names */
+	/** "goods" from seed.json: GoodsDetailResponse fields, with p_list and pictures as picture names; "addresses" */
 	private void seedShop(JsonObject seed) {
+		if (seed.has("addresses")) {
+			for (JsonElement e : seed.getAsJsonArray("addresses")) {
+				JsonObject address = e.getAsJsonObject().deepCopy();
+				String userId = address.remove("user_id").getAsString();
+				address.addProperty("id", String.valueOf(nextAddressId++));
+				addressesOf(userId).add(address);
+			}
+		}
 		if (!seed.has("goods")) {
 			return;
 		}

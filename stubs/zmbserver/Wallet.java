@@ -107,6 +107,27 @@ class Wallet {
 		return orderId != null ? orders.get(orderId) : null;
 	}
 
+	/** a new order (order_id, user_id, item_name, total_money, status 0) */
+	void addOrder(JsonObject order) {
+		orders.put(order.get("order_id").getAsString(), order);
+	}
+
+	/** a cancelled order: gone */
+	void removeOrder(String orderId) {
+		orders.remove(orderId);
+	}
+
+	/** the user's orders, oldest first */
+	List<JsonObject> orders(String userId) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject order : orders.values()) {
+			if (userId.equals(order.get("user_id").getAsString())) {
+				list.add(order);
+			}
+		}
+		return list;
+	}
+
 	BigDecimal total(JsonObject order) {
 		return new BigDecimal(order.get("total_money").getAsString()).setScale(2);
 	}
