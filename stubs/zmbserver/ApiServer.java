@@ -22,6 +22,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -193,6 +194,46 @@ public class ApiServer {
 			return withdrawCash(head, body);
 		case "zmb043":
 			return transactionDetails(head, body);
+		case "zmb005":
+			return recommends();
+		case "zmb006":
+			return hotPosts(body);
+		case "zmb007":
+			return channels();
+		case "zmb008":
+			return channelPosts(body);
+		case "zmb018":
+			return myPosts(head, body);
+		case "zmb024":
+			return newPost(head, body);
+		case "zmb031":
+			return favoriteArticles(head, body);
+		case "zmb032":
+			return postDetail(body);
+		case "zmb058":
+			return search(body);
+		case "zmb086":
+			return favoriteQuestions(head, body);
+		case "zmb009":
+			return replies(body);
+		case "zmb010":
+			return reply(head, body);
+		case "zmb012":
+			return followers(head, body);
+		case "zmb013":
+			return follow(head, body);
+		case "zmb025":
+			return favoritePost(head, body);
+		case "zmb026":
+			return repliesAfter(body);
+		case "zmb027":
+			return tipOff(head, body);
+		case "zmb034":
+			return shareContent();
+		case "zmb040":
+			return sendKind(head, body);
+		case "zmb040_2":
+			return sendKindByThirdPayment(head, body);
 		case "zmb075":
 			return goodsList(body);
 		case "zmb076":
@@ -226,6 +267,10 @@ public class ApiServer {
 			return uploadAvatar(userId, fix, parts);
 		case "zmb016_5":
 			return uploadIdCard(userId, fix, parts);
+		case "zmb016_3":
+			return uploadPostImages(fix, parts);
+		case "zmb016_2":
+			return uploadReplyImages(fix, parts);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -271,7 +316,9 @@ public class ApiServer {
 	/** zmb011 会员资料: user_id (else the sender's) -> UserInfo */
 	private JsonObject userInfo(JsonObject head, JsonObject body) throws Refusal {
 		String id = str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id");
-		return user(id).deepCopy();
+		JsonObject info = user(id).deepCopy();
+		info.addProperty("is_follow", followed(str(head, "user_id")).contains(id) ? 1 : 0);	// as the sender sees her
+		return info;
 	}
 
 	/**
@@ -460,6 +507,8 @@ public class ApiServer {
 		seedHelp(seed);
 		seedArticles(seed);
 		wallet.seed(seed);
+		seedCommunity(seed);
+		seedReplies(seed);
 		seedShop(seed);
 	}
 
@@ -1461,6 +1510,742 @@ public class ApiServer {
 		send(ex, 200, "text/plain; charset=UTF-8", (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
 	}
 
+	// ---------------------------------------------------------------- community: channels, posts, favorites
+
+	private final List<JsonObject> channelList = new ArrayList<JsonObject>();	// seeded channels
+	private final List<JsonObject> posts = new ArrayList<JsonObject>();	// newest first
+	private long nextPostId = 1;
+
+	/** a copy of the newest post (as zmb024 added it), or null */
+	public synchronized JsonObject newestPost() {
+		return posts.isEmpty() ? null : posts.get(0).deepCopy();
+	}
+
+	private void seedCommunity(JsonObject seed) {
+		for (JsonElement e : array(seed, "channels")) {
+			channelList.add(e.getAsJsonObject());
+		}
+		for (JsonElement e : array(seed, "posts")) {
+			JsonObject post = e.getAsJsonObject();
+			posts.add(post);
+			nextPostId = Math.max(nextPostId, Long.parseLong(str(post, "post_id")) + 1);
+		}
+		posts.sort((a, b) -> str(b, "post_time").compareTo(str(a, "post_time")));
+		for (JsonElement e : array(seed, "articles")) {
+			articles.put(str(e.getAsJsonObject(), "article_id"), e.getAsJsonObject());
+		}
+		if (seed.has("favorites")) {
+			for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("favorites").entrySet()) {
+				favorites.put(f.getKey(), f.getValue().getAsJsonObject());
+			}
+		}
+	}
+
+	/** zmb005 精彩推荐: the newest essence posts (at most 6) -> HomeRecommends {items_recommend: [{post_id, title, img}]} */
+	private JsonObject recommends() {
+		JsonArray items = new JsonArray();
+		for (JsonObject post : posts) {
+			if (num(post, "post_essence") == 1 && items.size() < 6) {
+				JsonObject item = new JsonObject();
+				item.addProperty("post_id", str(post, "post_id"));
+				item.addProperty("title", str(post, "post_title"));
+				item.addProperty("img", str(post, "post_img_b") == null ? "" : str(post, "post_img_b").split("@X@")[0]);
+				items.add(item);
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("items_recommend", items);
+		return result;
+	}
+
+	/** zmb006 热门帖子: every post, most replied first, paged -> HotPosts */
+	private JsonObject hotPosts(JsonObject body) {
+		List<JsonObject> hot = new ArrayList<JsonObject>(posts);
+		hot.sort((a, b) -> num(b, "reply_counts") - num(a, "reply_counts"));
+		return page(hot, body, false);
+	}
+
+	/** zmb007 栏目: the channels with their post and reply counts, newest post and host -> Channels */
+	private JsonObject channels() {
+		JsonArray items = new JsonArray();
+		for (JsonObject channel : channelList) {
+			items.add(channelView(channel));
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", items.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb008 栏目帖子: channel_id, query_type (1 最新发帖, top posts first; 2 最新回复; 3 精华), paged
+	 * -> PostList (the channel's header and its posts)
+	 */
+	private JsonObject channelPosts(JsonObject body) throws Refusal {
+		JsonObject channel = channelView(channel(str(body, "channel_id")));
+		int type = num(body, "query_type");
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject post : posts) {
+			if (str(post, "channel_id").equals(str(channel, "channel_id")) && (type != 3 || num(post, "post_essence") == 1)) {
+				list.add(post);
+			}
+		}
+		if (type == 2) {
+			list.sort((a, b) -> lastReply(b).compareTo(lastReply(a)));
+		} else if (type == 1) {
+			list.sort((a, b) -> num(b, "post_top") - num(a, "post_top"));
+		}
+		JsonObject result = page(list, body, true);
+		for (String key : new String[] { "channel_icon", "channel_title", "channel_summary", "post_counts", "reply_counts" }) {
+			result.add(key, channel.get(key));
+		}
+		return result;
+	}
+
+	/** zmb018 我的帖子: type 1 the user's posts, 2 the posts the user replied to, 3 the posts the user favorited (last first); user_id, else the sender -> MyPostList */
+	private JsonObject myPosts(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id");
+		user(userId);
+		int type = num(body, "type");
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		if (type == 1) {
+			for (JsonObject post : posts) {
+				if (userId.equals(str(post, "user_id"))) {
+					list.add(post);
+				}
+			}
+		} else if (type == 3) {
+			for (String id : favoriteIds(userId, "posts")) {
+				if (findPost(id) != null) {
+					list.add(findPost(id));
+				}
+			}
+		} else if (type == 2) {
+			list.addAll(postsRepliedBy(userId));
+		} else {
+			throw new Refusal("不支持的类型");
+		}
+		return page(list, body, true);
+	}
+
+	/** zmb024 发表主题帖: channel_id, post_title, post_content, post_img_b/post_img_s (@X@ separated, or none) -> PostResult {post_id} */
+	private JsonObject newPost(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject author = user(str(head, "user_id"));
+		JsonObject channel = channel(str(body, "channel_id"));
+		String title = str(body, "post_title");
+		String content = str(body, "post_content");
+		if (title == null || title.trim().isEmpty()) {
+			throw new Refusal("请输入标题");
+		}
+		if (content == null || content.trim().isEmpty()) {
+			throw new Refusal("请输入帖子内容");
+		}
+		String images = str(body, "post_img_b");
+		JsonObject post = new JsonObject();
+		post.addProperty("post_id", String.valueOf(nextPostId++));
+		post.addProperty("channel_id", str(channel, "channel_id"));
+		post.addProperty("post_title", title);
+		post.addProperty("post_content", content);
+		post.addProperty("user_id", str(author, "user_id"));
+		post.addProperty("post_time", now());
+		post.addProperty("post_top", 0);
+		post.addProperty("post_essence", 0);
+		post.addProperty("post_pic", images == null || images.isEmpty() ? 0 : images.split("@X@").length);
+		post.addProperty("click_count", "0");
+		post.addProperty("reply_counts", "0");
+		post.addProperty("post_img_b", images == null ? "" : images);
+		post.addProperty("post_img_s", str(body, "post_img_s") == null ? "" : str(body, "post_img_s"));
+		posts.add(0, post);
+		JsonObject result = new JsonObject();
+		result.addProperty("post_id", str(post, "post_id"));
+		return result;
+	}
+
+	/** zmb016_3 发帖图片: each file kept as N_b (and its small N_s) -> UploadFiles {file_path: the _b URLs, @X@ separated} */
+	private JsonObject uploadPostImages(String fix, List<Stored> parts) throws Refusal {
+		if (parts.isEmpty()) {
+			throw new Refusal("没有上传的文件");
+		}
+		StringBuilder paths = new StringBuilder();
+		for (Stored part : parts) {
+			String name = String.valueOf(files.size() + 1);
+			files.put(name + "_b." + fix, part);
+			files.put(name + "_s." + fix, part);
+			paths.append(paths.length() > 0 ? "@X@" : "").append(getBaseUrl()).append("/baby/upload/").append(name).append("_b.").append(fix);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("file_path", paths.toString());
+		return result;
+	}
+
+	/** zmb031 收藏的文章: user_id, else the sender (last favorited first) -> HomeArticleList */
+	private JsonObject favoriteArticles(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id");
+		user(userId);
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (String id : favoriteIds(userId, "articles")) {
+			if (articles.containsKey(id)) {
+				list.add(articles.get(id));
+			}
+		}
+		return page(list, body, false);
+	}
+
+	/** zmb086 收藏的问题: user_id, else the sender (last favorited first) -> QuestionList */
+	private JsonObject favoriteQuestions(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id");
+		user(userId);
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (String id : favoriteIds(userId, "questions")) {
+			if (questions.containsKey(id)) {
+				list.add(questions.get(id));
+			}
+		}
+		return page(list, body, false);
+	}
+
+	/** zmb032 帖子详情: post_id -> PostDetail (counts the view) */
+	private JsonObject postDetail(JsonObject body) throws Refusal {
+		JsonObject post = findPost(str(body, "post_id"));
+		if (post == null) {
+			throw new Refusal("帖子不存在");
+		}
+		post.addProperty("click_count", String.valueOf(num(post, "click_count") + 1));
+		return postView(post);
+	}
+
+	/** zmb058 搜索: key_word, type (1 问题, 2 知识, 3 帖子, 4 用户), paged -> SearchForResponse */
+	private JsonObject search(JsonObject body) throws Refusal {
+		String word = str(body, "key_word") == null ? "" : str(body, "key_word");
+		int type = num(body, "type");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		if (type == 1) {
+			for (JsonObject q : questions.values()) {
+				if (contains(q, word, "q_title", "q_content")) {
+					found.add(searchItem(str(q, "q_id"), str(q, "q_title"), null, null, null));
+				}
+			}
+		} else if (type == 2) {
+			for (JsonObject a : articles.values()) {
+				if (contains(a, word, "title", "summry")) {
+					found.add(searchItem(str(a, "article_id"), str(a, "title"), str(a, "article_url"), null, null));
+				}
+			}
+		} else if (type == 3) {
+			for (JsonObject p : posts) {
+				if (contains(p, word, "post_title", "post_content")) {
+					found.add(searchItem(str(p, "post_id"), str(p, "post_title"), null, str(p, "post_id"), null));
+				}
+			}
+		} else if (type == 4) {
+			for (JsonObject u : users.values()) {
+				if (contains(u, word, "nick_name")) {
+					found.add(searchItem(str(u, "user_id"), str(u, "nick_name"), null, null, u));
+				}
+			}
+		} else {
+			throw new Refusal("不支持的搜索类型");
+		}
+		return page(found, body, false);
+	}
+
+	private JsonObject searchItem(String id, String title, String articleUrl, String postId, JsonObject user) {
+		JsonObject item = new JsonObject();
+		item.addProperty("id", id);
+		item.addProperty("title", title);
+		item.addProperty("article_url", articleUrl);
+		item.addProperty("post_id", postId);
+		if (user != null) {
+			item.addProperty("user_id", str(user, "user_id"));
+			item.addProperty("nick_name", str(user, "nick_name"));
+			item.addProperty("user_img", str(user, "user_img"));
+		}
+		return item;
+	}
+
+	private static boolean contains(JsonObject o, String word, String... keys) {
+		for (String key : keys) {
+			if (str(o, key) != null && str(o, key).contains(word)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private JsonObject channel(String id) throws Refusal {
+		for (JsonObject channel : channelList) {
+			if (str(channel, "channel_id").equals(id)) {
+				return channel;
+			}
+		}
+		throw new Refusal("栏目不存在");
+	}
+
+	/** a channel with what its posts add up to: post_counts, reply_counts, the newest post, the host's name and avatar */
+	private JsonObject channelView(JsonObject channel) {
+		JsonObject view = channel.deepCopy();
+		int count = 0;
+		int replies = 0;
+		for (JsonObject post : posts) {
+			if (str(post, "channel_id").equals(str(channel, "channel_id"))) {
+				if (count++ == 0) {
+					view.addProperty("post_id", str(post, "post_id"));
+					view.addProperty("post_title", str(post, "post_title"));
+				}
+				replies += num(post, "reply_counts");
+			}
+		}
+		view.addProperty("post_counts", String.valueOf(count));
+		view.addProperty("reply_counts", String.valueOf(replies));
+		JsonObject host = users.get(str(channel, "user_id"));
+		if (host != null) {
+			view.addProperty("nick_name", str(host, "nick_name"));
+			view.addProperty("user_img", str(host, "user_img"));
+		}
+		return view;
+	}
+
+	private JsonObject findPost(String id) {
+		for (JsonObject post : posts) {
+			if (str(post, "post_id").equals(id)) {
+				return post;
+			}
+		}
+		return null;
+	}
+
+	private static String lastReply(JsonObject post) {
+		return str(post, "last_reply_time") != null ? str(post, "last_reply_time") : str(post, "post_time");
+	}
+
+	/** a post as the app reads it (Post): with its author's nick_name, user_img, area and baby's age */
+	private JsonObject postView(JsonObject post) {
+		JsonObject view = post.deepCopy();
+		JsonObject author = users.get(str(post, "user_id"));
+		if (author != null) {
+			view.addProperty("nick_name", str(author, "nick_name"));
+			view.addProperty("user_img", str(author, "user_img"));
+			view.addProperty("area", str(author, "area"));
+			view.addProperty("bb_years", babyYears(str(author, "bb_birthday")));
+		}
+		return view;
+	}
+
+	/** yyyyMM (or yyyy-MM...) -> "N岁M个月" from today */
+	private static String babyYears(String birthday) {
+		String digits = birthday == null ? "" : birthday.replaceAll("\\D", "");
+		if (digits.length() < 6) {
+			return "";
+		}
+		java.time.LocalDate now = java.time.LocalDate.now();
+		int months = Math.max(0, (now.getYear() - Integer.parseInt(digits.substring(0, 4))) * 12
+				+ now.getMonthValue() - Integer.parseInt(digits.substring(4, 6)));
+		return months >= 12 ? (months / 12) + "岁" + (months % 12) + "个月" : months + "个月";
+	}
+
+	/** the ids the user favorited of a kind (posts, articles, questions), last favorited first */
+	private List<String> favoriteIds(String userId, String kind) {
+		List<String> ids = new ArrayList<String>();
+		JsonObject mine = favorites.get(userId);
+		if (mine != null && mine.has(kind)) {
+			for (JsonElement e : mine.getAsJsonArray(kind)) {
+				ids.add(0, e.getAsString());
+			}
+		}
+		return ids;
+	}
+
+	/** one page (current_page, page_size) of a list -> {counts, items}; posts as postView */
+	private JsonObject page(List<JsonObject> list, JsonObject body, boolean asPosts) {
+		JsonArray items = new JsonArray();
+		for (JsonObject o : page(list, body)) {
+			items.add(asPosts ? postView(o) : o.deepCopy());
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", list.size());
+		result.add("items", items);
+		return result;
+	}
+
+	private static JsonArray array(JsonObject o, String key) {
+		return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
+	}
+
+
+	// ---------------------------------------------------------------- replies, follows, tip-offs, rewards (issue 5)
+
+	private final Map<String, List<JsonObject>> replies = new HashMap<String, List<JsonObject>>();	// post_id -> replies, floor 1 first
+	private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();	// user_id -> the users she follows, in order
+	private final List<JsonObject> tipOffs = new ArrayList<JsonObject>();	// {user_id, post_id, remark, time}
+	private JsonObject share = new JsonObject();	// ShareContentResponse
+	private long nextReplyId = 1;
+
+	/** the post's last reply as the app gets it (PostReplyItem), or null */
+	public synchronized JsonObject lastReply(String postId) {
+		List<JsonObject> list = replies.getOrDefault(postId, new ArrayList<JsonObject>());
+		return list.isEmpty() ? null : replyView(list.get(list.size() - 1));
+	}
+
+	/** whether the user follows the other */
+	public synchronized boolean isFollowing(String userId, String otherId) {
+		return followed(userId).contains(otherId);
+	}
+
+	/** whether the user has this post among her favorites (zmb025) */
+	public synchronized boolean isFavoritePost(String userId, String postId) {
+		return favoriteIds(userId, "posts").contains(postId);
+	}
+
+	/** the reasons the post was tipped off for (zmb027) */
+	public synchronized List<String> tipOffRemarks(String postId) {
+		List<String> remarks = new ArrayList<String>();
+		for (JsonObject t : tipOffs) {
+			if (str(t, "post_id").equals(postId)) {
+				remarks.add(str(t, "remark"));
+			}
+		}
+		return remarks;
+	}
+
+	private void seedReplies(JsonObject seed) {
+		if (seed.has("replies")) {	// post_id -> [{user_id, reply_content, reply_time}]
+			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("replies").entrySet()) {
+				for (JsonElement r : e.getValue().getAsJsonArray()) {
+					addReply(e.getKey(), r.getAsJsonObject().deepCopy());
+				}
+			}
+		}
+		if (seed.has("follows")) {	// user_id -> [the users she follows]
+			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("follows").entrySet()) {
+				for (JsonElement id : e.getValue().getAsJsonArray()) {
+					followed(e.getKey()).add(id.getAsString());
+				}
+			}
+		}
+		if (seed.has("share")) {
+			share = seed.getAsJsonObject("share");
+		}
+		for (String id : users.keySet()) {
+			refreshAccount(id);
+		}
+	}
+
+	/** zmb009 回复列表: post_id, paged (floor 1 first) -> PostReplyList */
+	private JsonObject replies(JsonObject body) throws Refusal {
+		return page(replyViews(post(str(body, "post_id")), 0), body, false);
+	}
+
+	/** zmb026 回复二楼后: post_id, reply_floor (the floors the app has) -> PostReplyList of the replies above that floor */
+	private JsonObject repliesAfter(JsonObject body) throws Refusal {
+		List<JsonObject> list = replyViews(post(str(body, "post_id")), num(body, "reply_floor"));
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", list.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject reply : list) {
+			items.add(reply);
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb010 回复帖子: post_id, reply_content (reply_type 2: "text&&nick<>floor<>quoted"), reply_img_url (@X@ separated),
+	 * reply_type, post_user_id -> ReplyPostResponse {reply_id, reply_floor}
+	 */
+	private JsonObject reply(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject author = user(str(head, "user_id"));
+		JsonObject post = post(str(body, "post_id"));
+		String content = str(body, "reply_content") == null ? "" : str(body, "reply_content");
+		String images = str(body, "reply_img_url") == null ? "" : str(body, "reply_img_url");
+		String type = "2".equals(str(body, "reply_type")) ? "2" : "1";
+		String own = type.equals("2") ? content.split("&&", 2)[0] : content;
+		if (own.trim().isEmpty() && images.isEmpty()) {
+			throw new Refusal("回复内容不能为空");
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("user_id", str(author, "user_id"));
+		reply.addProperty("reply_content", content);
+		reply.addProperty("reply_img", images);
+		reply.addProperty("reply_type", type);
+		reply.addProperty("reply_time", now());
+		addReply(str(post, "post_id"), reply);
+		post.addProperty("reply_counts", String.valueOf(num(post, "reply_counts") + 1));
+		post.addProperty("last_reply_time", str(reply, "reply_time"));
+		JsonObject result = new JsonObject();
+		result.addProperty("reply_id", str(reply, "reply_id"));
+		result.addProperty("reply_floor", str(reply, "reply_floor"));
+		return result;
+	}
+
+	/** zmb016_2 回复图片: each file kept as reply_img_l_W_H_N (its size in the name, as the app reads it) -> UploadFiles, @X@ separated */
+	private JsonObject uploadReplyImages(String fix, List<Stored> parts) throws Refusal {
+		if (parts.isEmpty()) {
+			throw new Refusal("没有上传的文件");
+		}
+		StringBuilder paths = new StringBuilder();
+		for (Stored part : parts) {
+			String size = "";
+			try {
+				java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(part.bytes()));
+				size = image != null ? image.getWidth() + "_" + image.getHeight() + "_" : "";
+			} catch (IOException e) {
+			}
+			String name = "reply_img_l_" + size + (files.size() + 1) + "." + fix;
+			files.put(name, part);
+			paths.append(paths.length() > 0 ? "@X@" : "").append(getBaseUrl()).append("/baby/upload/").append(name);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("file_path", paths.toString());
+		return result;
+	}
+
+	/**
+	 * zmb012 粉丝和关注: user_id (else the sender), type 1 her followers, 2 whom she follows; nick_name filters; paged
+	 * -> Followers, each with its status as the sender sees it (0 none, 1 follows me, 2 I follow, 3 both)
+	 */
+	private JsonObject followers(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(user(str(body, "user_id") != null ? str(body, "user_id") : str(head, "user_id")), "user_id");
+		String viewer = str(head, "user_id");
+		String nick = str(body, "nick_name");
+		List<String> ids = new ArrayList<String>();
+		int type = num(body, "type");
+		if (type == 1) {
+			for (String id : users.keySet()) {
+				if (followed(id).contains(userId)) {
+					ids.add(id);
+				}
+			}
+		} else if (type == 2) {
+			ids.addAll(followed(userId));
+		} else {
+			throw new Refusal("不支持的类型");
+		}
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (String id : ids) {
+			JsonObject u = users.get(id);
+			if (u != null && (nick == null || nick.isEmpty() || (str(u, "nick_name") != null && str(u, "nick_name").contains(nick)))) {
+				JsonObject item = new JsonObject();
+				item.addProperty("user_id", id);
+				item.addProperty("nick_name", str(u, "nick_name"));
+				item.addProperty("user_img", str(u, "user_img"));
+				item.addProperty("is_bsmm", num(u, "is_bsmm"));
+				item.addProperty("status", (followed(viewer).contains(id) ? 2 : 0) + (followed(id).contains(viewer) ? 1 : 0));
+				list.add(item);
+			}
+		}
+		return page(list, body, false);
+	}
+
+	/** zmb013 关注或取消关注: other_id, type 1 follow, 2 cancel */
+	private JsonObject follow(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		String other = str(user(str(body, "other_id")), "user_id");
+		if (me.equals(other)) {
+			throw new Refusal("不能关注自己");
+		}
+		int type = num(body, "type");
+		if (type == 1 && !followed(me).add(other)) {
+			throw new Refusal("已经关注过了");
+		} else if (type == 2 && !followed(me).remove(other)) {
+			throw new Refusal("还没有关注");
+		} else if (type != 1 && type != 2) {
+			throw new Refusal("不支持的类型");
+		}
+		refreshAccount(me);
+		refreshAccount(other);
+		return null;
+	}
+
+	/** zmb025 收藏或取消收藏帖子: post_id, type 1 favorite (last favorited at the end), else cancel */
+	private JsonObject favoritePost(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		String postId = str(post(str(body, "post_id")), "post_id");
+		JsonObject mine = favorites.computeIfAbsent(me, k -> new JsonObject());
+		if (!mine.has("posts")) {
+			mine.add("posts", new JsonArray());
+		}
+		JsonArray ids = mine.getAsJsonArray("posts");
+		boolean had = ids.remove(new JsonPrimitive(postId));
+		if (num(body, "type") == 1) {
+			if (had) {
+				ids.add(postId);
+				throw new Refusal("已经收藏过了");
+			}
+			ids.add(postId);
+		} else if (!had) {
+			throw new Refusal("还没有收藏");
+		}
+		return null;
+	}
+
+	/** zmb027 举报帖子: post_id, remark (the reason); once a user and post */
+	private JsonObject tipOff(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		String postId = str(post(str(body, "post_id")), "post_id");
+		String remark = str(body, "remark");
+		if (remark == null || remark.trim().isEmpty()) {
+			throw new Refusal("请选择举报原因");
+		}
+		for (JsonObject t : tipOffs) {
+			if (str(t, "user_id").equals(me) && str(t, "post_id").equals(postId)) {
+				throw new Refusal("已经举报过了");
+			}
+		}
+		JsonObject t = new JsonObject();
+		t.addProperty("user_id", me);
+		t.addProperty("post_id", postId);
+		t.addProperty("remark", remark);
+		t.addProperty("time", now());
+		tipOffs.add(t);
+		return null;
+	}
+
+	/** zmb034 分享给好友: the app's share text and download page (seeded) -> ShareContentResponse */
+	private JsonObject shareContent() {
+		return share.deepCopy();
+	}
+
+	/** zmb040 用零钱打赏: user_id (the helper), money, nick_name, other_nick_name -> the sender's Balance */
+	private JsonObject sendKind(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		JsonObject helper = rewarded(me, body);
+		BigDecimal money = rewardMoney(body);
+		if (wallet.available(me).compareTo(money) < 0) {
+			throw new Refusal("余额不足");
+		}
+		wallet.reward(me, str(helper, "user_id"), money, str(users.get(me), "nick_name"), str(helper, "nick_name"));
+		return wallet.balance(me);
+	}
+
+	/**
+	 * zmb040_2 第三方支付打赏: user_id, money, three_type (0 支付宝, 1 微信) -> SendKindResponse: an unpaid reward order, its
+	 * money counted in the balance and blocked until paid, and payInfo (支付宝: the order string, notify_url this server's;
+	 * 支付宝's notify brings the money into the wallet and pays the reward with it)
+	 */
+	private JsonObject sendKindByThirdPayment(JsonObject head, JsonObject body) throws Refusal {
+		String me = str(user(str(head, "user_id")), "user_id");
+		JsonObject helper = rewarded(me, body);
+		BigDecimal money = rewardMoney(body);
+		int way = num(body, "three_type");
+		if (way != 0 && way != 1) {
+			throw new Refusal("不支持的支付方式");
+		}
+		JsonObject order = wallet.rewardOrder(me, str(helper, "user_id"), money, str(users.get(me), "nick_name"), str(helper, "nick_name"));
+		JsonObject b = wallet.balance(me);
+		JsonObject result = new JsonObject();
+		result.addProperty("balance", b.get("balance").getAsBigDecimal().add(money));
+		result.addProperty("blocked_money", b.get("blocked_money").getAsBigDecimal().add(money));
+		if (way == 0) {
+			result.addProperty("payInfo", wallet.payInfo(order, getBaseUrl() + "/baby/alipay_notify.do"));
+		} else {
+			result.addProperty("payInfo", "prepayid=" + str(order, "order_id") + "&package=Sign=WXPay&noncestr="
+					+ Long.toHexString(random.nextLong()) + "&timestamp=" + System.currentTimeMillis() / 1000);
+		}
+		return result;
+	}
+
+	private JsonObject post(String postId) throws Refusal {
+		JsonObject post = postId != null ? findPost(postId) : null;
+		if (post == null) {
+			throw new Refusal("帖子不存在");
+		}
+		return post;
+	}
+
+	/** gives a seeded or new reply its id and the next floor */
+	private void addReply(String postId, JsonObject reply) {
+		List<JsonObject> list = replies.computeIfAbsent(postId, k -> new ArrayList<JsonObject>());
+		reply.addProperty("reply_id", String.valueOf(nextReplyId++));
+		reply.addProperty("reply_floor", String.valueOf(list.size() + 1));
+		if (!reply.has("reply_type")) {
+			reply.addProperty("reply_type", "1");
+		}
+		list.add(reply);
+	}
+
+	/** the post's replies above a floor, as the app reads them */
+	private List<JsonObject> replyViews(JsonObject post, int aboveFloor) {
+		List<JsonObject> views = new ArrayList<JsonObject>();
+		for (JsonObject reply : replies.getOrDefault(str(post, "post_id"), new ArrayList<JsonObject>())) {
+			if (num(reply, "reply_floor") > aboveFloor) {
+				views.add(replyView(reply));
+			}
+		}
+		return views;
+	}
+
+	/** a reply (PostReplyItem) with its author's nick_name, user_img, area and baby's age */
+	private JsonObject replyView(JsonObject reply) {
+		JsonObject view = reply.deepCopy();
+		JsonObject author = users.get(str(reply, "user_id"));
+		if (author != null) {
+			view.addProperty("nick_name", str(author, "nick_name"));
+			view.addProperty("user_img", str(author, "user_img"));
+			view.addProperty("reply_area", str(author, "area"));
+			view.addProperty("bb_years", babyAge(str(author, "bb_birthday")).replaceFirst("^宝宝", ""));	// the app puts 宝宝 before it
+		}
+		return view;
+	}
+
+	/** the posts the user replied to, last replied first */
+	private List<JsonObject> postsRepliedBy(String userId) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		List<String> times = new ArrayList<String>();
+		for (JsonObject post : posts) {
+			String last = null;
+			for (JsonObject reply : replies.getOrDefault(str(post, "post_id"), new ArrayList<JsonObject>())) {
+				if (userId.equals(str(reply, "user_id"))) {
+					last = str(reply, "reply_time");
+				}
+			}
+			if (last != null) {
+				int i = 0;
+				while (i < times.size() && times.get(i).compareTo(last) >= 0) {
+					i++;
+				}
+				times.add(i, last);
+				list.add(i, post);
+			}
+		}
+		return list;
+	}
+
+	private Set<String> followed(String userId) {
+		return userId == null ? new LinkedHashSet<String>() : follows.computeIfAbsent(userId, k -> new LinkedHashSet<String>());
+	}
+
+	/** the one a reward goes to: user_id, not the sender */
+	private JsonObject rewarded(String me, JsonObject body) throws Refusal {
+		JsonObject helper = user(str(body, "user_id"));
+		if (me.equals(str(helper, "user_id"))) {
+			throw new Refusal("不能打赏自己");
+		}
+		return helper;
+	}
+
+	/** a reward's money: more than 0 */
+	private static BigDecimal rewardMoney(JsonObject body) throws Refusal {
+		BigDecimal money = money(body);
+		if (money.signum() <= 0) {
+			throw new Refusal("金额不正确");
+		}
+		return money;
+	}
+
+	/** what the follows say of the user: followcounts and fanscounts */
+	private void refreshAccount(String userId) {
+		JsonObject user = users.get(userId);
+		if (user == null) {
+			return;
+		}
+		int fans = 0;
+		for (String id : users.keySet()) {
+			fans += followed(id).contains(userId) ? 1 : 0;
+		}
+		user.addProperty("followcounts", followed(userId).size());
+		user.addProperty("fanscounts", fans);
+	}
+
 	// ---------------------------------------------------------------- the shop: goods, addresses, orders (issue 11)
 
 	private final Map<String, JsonObject> goods = new LinkedHashMap<String, JsonObject>();	// items_id -> GoodsDetailResponse
@@ -1573,12 +2358,12 @@ public class ApiServer {
 		return null;
 	}
 
-	/** zmb071 我的订单列表: current_page, page_size -> MyOrderListResponse {counts, items: MyOrderItem}, newest first */
+	/** zmb071 我的订单列表: current_page, page_size -> MyOrderListResponse {counts, items: MyOrderItem}, newest first (no recharges, no rewards) */
 	private JsonObject myOrders(JsonObject head, JsonObject body) throws Refusal {
 		String userId = user(str(head, "user_id")).get("user_id").getAsString();
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (JsonObject order : wallet.orders(userId)) {
-			if (!order.has("recharge") || !order.get("recharge").getAsBoolean()) {
+			if ((!order.has("recharge") || !order.get("recharge").getAsBoolean()) && !order.has("reward_to")) {
 				all.add(0, order);
 			}
 		}

@@ -18,6 +18,7 @@ import java.util.Map;
  * The stand-in backend's wallets (part of ApiServer): a user's money is what his recorded transactions add up to.
  * Withdrawals wait to be transferred (pending): until then the money is frozen (blocked_money), still in balance.
  * Orders wait to be paid, from the balance or through Alipay; paid through Alipay, the money first comes into the wallet.
+ * A reward goes from the payer's wallet into the helper's.
  */
 class Wallet {
 
@@ -139,6 +140,27 @@ class Wallet {
 		order.addProperty("status", 1);
 	}
 
+	/** a reward: out of the payer's wallet into the helper's */
+	void reward(String payerId, String helperId, BigDecimal money, String payerName, String helperName) {
+		add(payerId, new Entry(now(), money.negate(), "打赏", "打赏给" + helperName, false));
+		add(helperId, new Entry(now(), money, "打赏", "收到" + payerName + "的打赏", false));
+	}
+
+	/** an unpaid reward, to be paid through Alipay: paid, the money comes into the payer's wallet and goes to the helper */
+	JsonObject rewardOrder(String payerId, String helperId, BigDecimal money, String payerName, String helperName) {
+		JsonObject order = new JsonObject();
+		order.addProperty("order_id", String.format("R%08d", orders.size() + 1));
+		order.addProperty("user_id", payerId);
+		order.addProperty("item_name", "打赏给" + helperName);
+		order.addProperty("total_money", money);
+		order.addProperty("status", 0);
+		order.addProperty("reward_to", helperId);
+		order.addProperty("payer_name", payerName);
+		order.addProperty("reward_name", helperName);
+		orders.put(order.get("order_id").getAsString(), order);
+		return order;
+	}
+
 	/** Alipay's order string for the app to hand to the Alipay SDK; Alipay tells notifyUrl when it is paid */
 	String payInfo(JsonObject order, String notifyUrl) {
 		return "out_trade_no=\"" + order.get("order_id").getAsString() + "\"&subject=\"" + order.get("item_name").getAsString()
@@ -156,6 +178,10 @@ class Wallet {
 		String userId = order.get("user_id").getAsString();
 		add(userId, new Entry(now(), total(order), "充值", "支付宝充值", false));
 		if (order.has("recharge") && order.get("recharge").getAsBoolean()) {
+			order.addProperty("status", 1);
+		} else if (order.has("reward_to")) {
+			reward(userId, order.get("reward_to").getAsString(), total(order), order.get("payer_name").getAsString(),
+					order.get("reward_name").getAsString());
 			order.addProperty("status", 1);
 		} else {
 			payFromBalance(order);

@@ -55,11 +55,11 @@ import java.util.function.BooleanSupplier;
 public class ShopScreensTest {
 
 	/** a shop user with 300 yuan in the wallet and an address (seed.json) */
-	private static final String BUYER = "100201";
+	private static final String BUYER = "100301";
 	/** a shop user with no money and no address */
-	private static final String NEWCOMER = "100202";
+	private static final String NEWCOMER = "100302";
 	/** a user whose address book the address job fills */
-	private static final String ADDRESS_OWNER = "100203";
+	private static final String ADDRESS_OWNER = "100303";
 	private static final String ROMPERS = "Carter's 婴儿纯棉连体衣";
 	/** goods no other test orders */
 	private static final String HAT = "Gymboree 婴儿遮阳帽";
@@ -130,7 +130,7 @@ public class ShopScreensTest {
 	public void confirmAnOrderToTheAddressPayFromTheWalletAndSeeItInMyOrders() throws Exception {
 		signIn(BUYER);
 		ConfirmCashOrderActivity confirm = confirmOrder(ROMPERS, 2, "粉色", "66");
-		waitFor(() -> text(confirm, R.id.consigner_name_tv).equals("陈果") && text(confirm, R.id.pay_method).equals("零钱支付"));
+		waitFor(() -> text(confirm, R.id.consigner_name_tv).equals("陈米粒") && text(confirm, R.id.pay_method).equals("零钱支付"));
 		assertEquals("广东 广州 天河区天河路100号", text(confirm, R.id.detail_address_tv));
 		assertEquals("x2", text(confirm, R.id.goods_counts_tv));
 		assertEquals("178.00元", text(confirm, R.id.total_cost_tv));
@@ -156,7 +156,7 @@ public class ShopScreensTest {
 	public void anOrderLeftUnpaidByAlipayIsCancelledFromMyOrders() throws Exception {
 		signIn(BUYER);
 		ConfirmCashOrderActivity confirm = confirmOrder(ROMPERS, 1, "蓝色", "59");
-		waitFor(() -> text(confirm, R.id.consigner_name_tv).equals("陈果") && !text(confirm, R.id.pay_method).isEmpty());
+		waitFor(() -> text(confirm, R.id.consigner_name_tv).equals("陈米粒") && !text(confirm, R.id.pay_method).isEmpty());
 
 		// Alipay instead of the wallet
 		confirm.findViewById(R.id.pay_type_layout).performClick();
