@@ -21,12 +21,24 @@ public class BabyPlanItemExtra {
         this.plan_id = plan_id;
     }
 
+    public String getPlan_name() {
+        return plan_name;
+    }
+
     public void setPlan_name(String plan_name) {
         this.plan_name = plan_name;
     }
 
+    public String getPlan_content() {
+        return plan_content;
+    }
+
     public void setPlan_content(String plan_content) {
         this.plan_content = plan_content;
+    }
+
+    public String getBb_years() {
+        return bb_years;
     }
 
     public void setBb_years(String bb_years) {
@@ -53,12 +65,24 @@ public class BabyPlanItemExtra {
         this.month = month;
     }
 
+    public String getDay() {
+        return day;
+    }
+
     public void setDay(String day) {
         this.day = day;
     }
 
+    public boolean isShouldShowYear() {
+        return shouldShowYear;
+    }
+
     public void setShouldShowYear(boolean shouldShowYear) {
         this.shouldShowYear = shouldShowYear;
+    }
+
+    public boolean isShouldShowMonth() {
+        return shouldShowMonth;
     }
 
     public void setShouldShowMonth(boolean shouldShowMonth) {

@@ -9,6 +9,18 @@ public class CartoonContentItem {
 	private int width;
 	private int height;
 
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
 	}
