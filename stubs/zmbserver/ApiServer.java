@@ -66,6 +66,7 @@ public class ApiServer {
 		http.createContext("/baby/fileUpload.do", this::handleUpload);
 		http.createContext("/baby/upload/", this::handleFile);
 		http.createContext("/baby/article.html", this::handleArticlePage);
+		http.createContext("/baby/cartoon/", this::handleCartoon);
 		http.start();
 	}
 
@@ -133,6 +134,16 @@ public class ApiServer {
 			return specialTopicList(body);
 		case "zmb047":
 			return specialTopicArticles(body);
+		case "zmb020":
+			return babyPlan(head, body);
+		case "zmb021":
+			return confirmPlan(head, body);
+		case "zmb022":
+			return myBabyPlans(head, body);
+		case "zmb067":
+			return bbPlanLabels(body);
+		case "zmb068":
+			return monthBbPlans(body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -371,6 +382,7 @@ public class ApiServer {
 			nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
 		}
 		seedArticles(seed);
+		seedBabyPlans(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -698,6 +710,182 @@ public class ApiServer {
 		accountHook = hook;
 		for (String id : users.keySet()) {
 			hook.accept(id);
+		}
+	}
+
+	// ---------------------------------------------------------------- baby plans (issue 12)
+
+	private final List<JsonObject> planLabels = new ArrayList<JsonObject>();	// BbPlanLabelItem {month, month_name}
+	// plan_id -> plan: BabyPlan's plan_name, game_name, plan_content, message, mm_counts (moms who did it, not counting
+	// this server's users), and month, week, pages (its cartoon's pictures, each 640x960)
+	private final Map<String, JsonObject> plans = new LinkedHashMap<String, JsonObject>();
+	private final Map<String, List<JsonObject>> planNotes = new HashMap<String, List<JsonObject>>();	// user_id -> BabyPlanItem, newest first
+
+	/** zmb067 宝宝计划标签: current_page, page_size -> BbPlanLabel {counts, items: [{month, month_name}]} */
+	private JsonObject bbPlanLabels(JsonObject body) {
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", planLabels.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject label : pageOf(planLabels, body)) {
+			items.add(label.deepCopy());
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb068 月计划: month -> MonthBbPlan {items: [{plan_id, plan_cover}]}, a plan a week in order (none: empty) */
+	private JsonObject monthBbPlans(JsonObject body) {
+		List<JsonObject> chosen = new ArrayList<JsonObject>();
+		for (JsonObject plan : plans.values()) {
+			if (String.valueOf(num(plan, "month")).equals(str(body, "month"))) {
+				chosen.add(plan);
+			}
+		}
+		chosen.sort((a, b) -> num(a, "week") - num(b, "week"));
+		JsonArray items = new JsonArray();
+		for (JsonObject plan : chosen) {
+			JsonObject item = new JsonObject();
+			item.addProperty("plan_id", str(plan, "plan_id"));
+			item.addProperty("plan_cover", cartoonUrl(plan, "cover.png"));
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb020 宝宝计划: plan_id -> BabyPlan, cartoon_img its pictures' URLs joined by "@X@" (each "..._width_height_x.png"),
+	 * mm_counts every mom who did it, result 1 when the sender has
+	 */
+	private JsonObject babyPlan(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject plan = plan(str(body, "plan_id"));
+		JsonObject result = new JsonObject();
+		for (String key : new String[] { "plan_id", "plan_name", "game_name", "plan_content", "message" }) {
+			result.addProperty(key, str(plan, key));
+		}
+		StringBuilder pages = new StringBuilder();
+		for (int i = 1; i <= num(plan, "pages"); i++) {
+			pages.append(i > 1 ? "@X@" : "").append(cartoonUrl(plan, i + "_640_960_x.png"));
+		}
+		result.addProperty("cartoon_img", pages.toString());
+		result.addProperty("plan_icon", cartoonUrl(plan, "cover.png"));
+		result.addProperty("mm_counts", momCount(plan));
+		result.addProperty("result", noteOf(str(head, "user_id"), str(plan, "plan_id")) != null ? 1 : 0);
+		return result;
+	}
+
+	/** zmb021 确认计划: plan_id, bb_birthday -> the plan goes into the sender's notes, done today at the baby's age then */
+	private JsonObject confirmPlan(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(user(str(head, "user_id")), "user_id");
+		JsonObject plan = plan(str(body, "plan_id"));
+		if (noteOf(userId, str(plan, "plan_id")) != null) {
+			throw new Refusal("你已经完成过这个计划了");
+		}
+		JsonObject note = new JsonObject();
+		note.addProperty("plan_id", str(plan, "plan_id"));
+		note.addProperty("plan_name", str(plan, "plan_name"));
+		note.addProperty("plan_content", str(plan, "plan_content"));
+		note.addProperty("bb_years", babyAge(str(body, "bb_birthday")));
+		note.addProperty("complete_date", java.time.LocalDate.now().toString());
+		planNotes.computeIfAbsent(userId, k -> new ArrayList<JsonObject>()).add(0, note);
+		return null;
+	}
+
+	/** zmb022 我的计划列表: current_page, page_size -> MyBabyPlanList {counts, items: the sender's notes, newest first} */
+	private JsonObject myBabyPlans(JsonObject head, JsonObject body) throws Refusal {
+		String userId = str(user(str(head, "user_id")), "user_id");
+		List<JsonObject> notes = planNotes.getOrDefault(userId, new ArrayList<JsonObject>());
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", notes.size());
+		JsonArray items = new JsonArray();
+		for (JsonObject note : pageOf(notes, body)) {
+			items.add(note.deepCopy());
+		}
+		result.add("items", items);
+		return result;
+	}
+
+	private JsonObject plan(String planId) throws Refusal {
+		JsonObject plan = planId != null ? plans.get(planId) : null;
+		if (plan == null) {
+			throw new Refusal("计划不存在");
+		}
+		return plan;
+	}
+
+	private JsonObject noteOf(String userId, String planId) {
+		for (JsonObject note : planNotes.getOrDefault(userId, new ArrayList<JsonObject>())) {
+			if (note != null && str(note, "plan_id").equals(planId)) {
+				return note;
+			}
+		}
+		return null;
+	}
+
+	/** the moms who did the plan: those of the seed's count and this server's users who did */
+	private int momCount(JsonObject plan) {
+		int count = num(plan, "mm_counts");
+		for (String userId : planNotes.keySet()) {
+			count += noteOf(userId, str(plan, "plan_id")) != null ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** a picture of the plan's cartoon on this server: /baby/cartoon/{plan_id}_{name} */
+	private String cartoonUrl(JsonObject plan, String name) {
+		return getBaseUrl() + "/baby/cartoon/" + str(plan, "plan_id") + "_" + name;
+	}
+
+	/** the age of a baby born then (yyyy-MM-dd or yyyyMM), e.g. 1岁2个月; empty if unreadable */
+	private static String babyAge(String birthday) {
+		int months = birthday == null ? 0 : babyMonth(birthday) - 1;
+		if (months < 0) {
+			return "";
+		}
+		return months >= 12 ? months / 12 + "岁" + (months % 12 > 0 ? months % 12 + "个月" : "") : months + "个月";
+	}
+
+	private void seedBabyPlans(JsonObject seed) {
+		if (seed.has("bb_plan_labels")) {
+			for (JsonElement e : seed.getAsJsonArray("bb_plan_labels")) {
+				planLabels.add(e.getAsJsonObject());
+			}
+		}
+		if (seed.has("bb_plans")) {
+			for (JsonElement e : seed.getAsJsonArray("bb_plans")) {
+				plans.put(str(e.getAsJsonObject(), "plan_id"), e.getAsJsonObject());
+			}
+		}
+		if (seed.has("bb_plan_notes")) {
+			for (Map.Entry<String, JsonElement> user : seed.getAsJsonObject("bb_plan_notes").entrySet()) {
+				List<JsonObject> notes = new ArrayList<JsonObject>();
+				for (JsonElement e : user.getValue().getAsJsonArray()) {	// plan_id, complete_date, bb_years
+					JsonObject note = e.getAsJsonObject();
+					note.addProperty("plan_name", str(plans.get(str(note, "plan_id")), "plan_name"));
+					note.addProperty("plan_content", str(plans.get(str(note, "plan_id")), "plan_content"));
+					notes.add(note);
+				}
+				planNotes.put(user.getKey(), notes);
+			}
+		}
+	}
+
+	/** a blank picture (1x1 PNG) stands for each picture of a plan's cartoon */
+	private static final byte[] BLANK_PNG = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mP8/x8AAwMCAO+ip1sAAAAASUVORK5CYII=");
+
+	/** GET cartoon/{plan_id}_...png: the plan's cover or a page of its cartoon */
+	private void handleCartoon(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring("/baby/cartoon/".length());
+		boolean known;
+		synchronized (this) {
+			known = name.contains("_") && plans.containsKey(name.substring(0, name.indexOf('_')));
+		}
+		if (known) {
+			send(ex, 200, "image/png", BLANK_PNG);
+		} else {
+			send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
 		}
 	}
 }
