@@ -871,9 +871,9 @@ public class ApiServer {
 		}
 	}
 
-	/** a blank picture (1x1 PNG) stands for each picture of a plan's cartoon */
+	/** a blank picture (1x1 PNG, #F0F0F0) stands for each picture of a plan's cartoon */
 	private static final byte[] BLANK_PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mP8/x8AAwMCAO+ip1sAAAAASUVORK5CYII=");
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP48OEDAAWkAtFabOJuAAAAAElFTkSuQmCC");
 
 	/** GET cartoon/{plan_id}_...png: the plan's cover or a page of its cartoon */
 	private void handleCartoon(HttpExchange ex) throws IOException {
