@@ -174,7 +174,7 @@ public class BabyPlanScreensTest {
 		assertEquals(View.GONE, april.findViewById(R.id.note_year).getVisibility());
 		assertEquals("04月", text(april, R.id.note_month));
 		assertEquals("17日", text(april, R.id.note_day));
-		assertEquals("1个月", text(april, R.id.bb_years));
+		assertEquals("宝宝1个月", text(april, R.id.bb_years));
 		assertEquals(View.GONE, notes.getView(last, null, list.getListView()).findViewById(R.id.note_month).getVisibility());
 	}
 
