@@ -64,6 +64,19 @@ public class Phones {
 		return connection;
 	}
 
+	/**
+	 * Hangs up another user's phone. Smack 3.2.1's disconnect can miss waking its writer and then waits for ever
+	 * closing the reader: it runs on its own thread, given a moment.
+	 */
+	public static void hangUp(XMPPConnection connection) throws InterruptedException {
+		if (connection != null) {
+			Thread thread = new Thread(connection::disconnect);
+			thread.setDaemon(true);
+			thread.start();
+			thread.join(2000);
+		}
+	}
+
 	/** A request another user's app sends to the API server (svccont as JSON); the answer's data */
 	public static JsonObject post(String userId, String code, String svccont) throws Exception {
 		HttpURLConnection http = (HttpURLConnection) new URL(Servers.api.getApiUrl()).openConnection();

@@ -238,8 +238,8 @@ public class XmppClient {
 		connectionConnectedListeners = new CopyOnWriteArraySet<ConnectionConnectedListener>();
 		authenticatedListeners = new CopyOnWriteArraySet<AuthenticatedListener>();
 		connectionListener = new PersistentConnectionListener(this);
+		connection = createXmppConnection(); // before the NotificationManager: it listens from the start (messages kept for an offline user come right after login)
 		notificationManager = new NotificationManager(this);
-		connection = createXmppConnection();
 	}
 
 	public NotificationManager getNotificationManager() {

@@ -58,14 +58,12 @@ public class ChatActivityTest {
 	@After
 	public void signOut() throws Exception {
 		Phones.signOut();
-		if (lele != null) {
-			lele.disconnect();
-		}
+		Phones.hangUp(lele);
 	}
 
 	@Test
 	public void twoUsersChat() throws Exception {
-		Phones.signIn("100002");
+		Phones.signIn("100003");
 		lele = Phones.other("100004");
 		PacketCollector inbox = lele.createPacketCollector(new PacketTypeFilter(Message.class));
 		lele.sendPacket(new Presence(Presence.Type.available));
@@ -113,7 +111,7 @@ public class ChatActivityTest {
 
 		// and hers arrive: shown and stored
 		for (String body : new String[] { text.toJson(), image.toJson(), voice.toJson() }) {
-			Message message = new Message("100002@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);
+			Message message = new Message("100003@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);
 			message.setBody(body);
 			lele.sendPacket(message);
 			await(() -> !last(chat).isFromOnwer() && message.getPacketID().equals(last(chat).getId()));
@@ -128,11 +126,11 @@ public class ChatActivityTest {
 	public void aMessageToAnOfflineUserArrivesWhenSheLogsIn() throws Exception {
 		lele = Phones.other("100004");
 		lele.sendPacket(new Presence(Presence.Type.available));
-		Message message = new Message("100002@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);
+		Message message = new Message("100003@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);
 		message.setBody(new ChatMessage.JsonBody(ChatMessage.ContentType.TEXT, "在吗？", 0).toJson());
 		lele.sendPacket(message);
 
-		Phones.signIn("100002");
+		Phones.signIn("100003");
 		await(() -> MessageDbHelper.DEFAULT_HELPER.query(message.getPacketID()) != null);
 		ChatActivity chat = open("100004");
 		assertEquals("在吗？", last(chat).getBody());
@@ -142,7 +140,8 @@ public class ChatActivityTest {
 	/** stored through MessageDbHelper as sent, and shown so */
 	private static void assertSent(ChatActivity chat, ChatMessage message) throws Exception {
 		await(() -> MessageDbHelper.DEFAULT_HELPER.query(message.getId()) != null
-				&& MessageDbHelper.DEFAULT_HELPER.query(message.getId()).getStatus() == ChatMessage.Status.SENT);
+				&& MessageDbHelper.DEFAULT_HELPER.query(message.getId()).getStatus() == ChatMessage.Status.SENT
+				&& message.getStatus() == ChatMessage.Status.SENT);
 		View row = row(chat, message);
 		assertEquals(View.GONE, row.findViewById(R.id.sending_bar).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.reply_send).getVisibility());

@@ -57,14 +57,12 @@ public class EvaluateActivityTest {
 	@After
 	public void signOut() throws Exception {
 		Phones.signOut();
-		if (helper != null) {
-			helper.disconnect();
-		}
+		Phones.hangUp(helper);
 	}
 
 	@Test
 	public void sheRatesTheHelperAndTheRatingShowsOnTheHelpersPage() throws Exception {
-		Phones.signIn("100002");
+		Phones.signIn("100003");
 		helper = Phones.other(HELPER);
 		PacketCollector inbox = helper.createPacketCollector(new PacketTypeFilter(Message.class));
 		helper.sendPacket(new Presence(Presence.Type.available));
@@ -124,7 +122,7 @@ public class EvaluateActivityTest {
 		}
 		ListAdapter<?> evaluations = ((LazyloadListView) tab.getView().findViewById(R.id.evalute_list)).getListAdapter();
 		await(() -> evaluations.getCount() > 0 && "很耐心".equals(text(evaluations, R.id.evalute_content)));
-		assertEquals("小雨妈妈", text(evaluations, R.id.evalute_nick_name));
+		assertEquals("豆豆妈妈", text(evaluations, R.id.evalute_nick_name));
 		assertEquals("已解决", text(evaluations, R.id.solve_state));
 		ViewGroup stars = (ViewGroup) evaluations.getView(0, null, null).findViewById(R.id.rating_bar);
 		int on = 0;
@@ -136,7 +134,7 @@ public class EvaluateActivityTest {
 
 	/** the helper's phone sends her a message */
 	private void reply(ChatMessage.JsonBody body) throws Exception {
-		Message message = new Message("100002@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);
+		Message message = new Message("100003@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);
 		message.setBody(body.toJson());
 		helper.sendPacket(message);
 	}

@@ -15,6 +15,7 @@ import com.lanravio.momhelpers.Phones;
 import com.lanravio.momhelpers.R;
 import com.lanravio.momhelpers.Servers;
 import com.lanravio.momhelpers.api.entity.Post;
+import com.lanravio.momhelpers.db.entity.RecentMessage;
 import com.lanravio.momhelpers.utils.Utils;
 import com.lanravio.momhelpers.widget.LazyloadListView;
 
@@ -41,32 +42,37 @@ public class NotificationsActivityTest {
 
 	@Test
 	public void aReplyToMyPostArrivesAsANotificationAndShowsInNotificationsActivity() throws Exception {
-		Phones.signIn("100002");
+		Phones.signIn("100003");
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifications.cancelAll();
 
-		// 乐乐妈妈 replies to my post 2001 from her app (zmb010): the server tells me over XMPP
-		Phones.post("100004", "zmb010", "{\"post_id\":\"2001\",\"reply_content\":\"四个月可以试试米粉\",\"reply_type\":\"1\"}");
-		await(() -> shadowOf(notifications).size() > 0);
+		// my post (zmb024 from my app); 乐乐妈妈 replies to it from hers (zmb010): the server tells me over XMPP
+		String postId = Phones.post("100003", "zmb024", "{\"channel_id\":\"2\",\"post_title\":\"宝宝湿疹怎么护理\","
+				+ "\"post_content\":\"反反复复，求经验\"}").get("post_id").getAsString();
+		Phones.post("100004", "zmb010", "{\"post_id\":\"" + postId + "\",\"reply_content\":\"保湿最重要\",\"reply_type\":\"1\"}");
+		await(() -> Utils.queryRencentMessage(postId) != null && shadowOf(notifications).size() > 0
+				&& "你的帖子\"宝宝湿疹怎么护理\"有了新回复".equals(String.valueOf(shadowOf(notifications)
+						.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-		assertEquals("你的帖子\"宝宝几个月开始添加辅食\"有了新回复",
-				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(NotificationsActivity.class.getName(), tapped.getComponent().getClassName());
 
 		NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class, tapped).setup().get();
 		LazyloadListView list = (LazyloadListView) screen.findViewById(R.id.msg_list);
 		ListAdapter<?> shown = list.getListAdapter();
-		assertEquals(1, shown.getCount());
-		assertEquals("你的话题“宝宝几个月开始添加辅食”有了1条新回复",
-				((TextView) shown.getView(0, null, null).findViewById(R.id.message_content)).getText().toString());
+		int position = 0;
+		while (!postId.equals(((RecentMessage) shown.getItem(position)).getParticipantId())) {
+			position++;
+		}
+		assertEquals("你的话题“宝宝湿疹怎么护理”有了1条新回复",
+				((TextView) shown.getView(position, null, null).findViewById(R.id.message_content)).getText().toString());
 
 		// a tap opens the post, read
-		list.getListView().performItemClick(null, 0, 0);
+		list.getListView().performItemClick(null, position, position);
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("2001", ((Post) open.getParcelableExtra("post")).getPost_id());
-		assertEquals(0, Utils.queryRencentMessage("2001").getUnReadCount());
+		assertEquals(postId, ((Post) open.getParcelableExtra("post")).getPost_id());
+		assertEquals(0, Utils.queryRencentMessage(postId).getUnReadCount());
 	}
 }

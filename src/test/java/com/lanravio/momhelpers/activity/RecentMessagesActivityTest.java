@@ -42,20 +42,18 @@ public class RecentMessagesActivityTest {
 	@After
 	public void signOut() throws Exception {
 		Phones.signOut();
-		if (lele != null) {
-			lele.disconnect();
-		}
+		Phones.hangUp(lele);
 	}
 
 	@Test
 	public void listsTheConversationWithItsUnreadCountAndASwipeDeletesIt() throws Exception {
-		Phones.signIn("100002");
+		Phones.signIn("100003");
 		lele = Phones.other("100004");
 		lele.sendPacket(new Presence(Presence.Type.available));
 		String jid = "100004@" + Constants.XMPP_SERVER_NAME;
 		String[] texts = { "在吗？", "宝宝发烧了" };
 		for (int i = 0; i < texts.length; i++) {
-			Message message = new Message("100002@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);
+			Message message = new Message("100003@" + Constants.XMPP_SERVER_NAME + "/Smack", Message.Type.chat);
 			message.setBody(new ChatMessage.JsonBody(ChatMessage.ContentType.TEXT, texts[i], 0).toJson());
 			lele.sendPacket(message);
 			int unread = i + 1;

@@ -42,14 +42,12 @@ public class SeekHelpActivityTest {
 	@After
 	public void signOut() throws Exception {
 		Phones.signOut();
-		if (helper != null) {
-			helper.disconnect();
-		}
+		Phones.hangUp(helper);
 	}
 
 	@Test
 	public void aMotherSeeksHelpAndReachesTheHelpersChat() throws Exception {
-		Phones.signIn("100002");
+		Phones.signIn("100003");
 		helper = Phones.other("100102");
 		PacketCollector inbox = helper.createPacketCollector(new PacketTypeFilter(Message.class));
 		helper.sendPacket(new Presence(Presence.Type.available));
@@ -75,7 +73,7 @@ public class SeekHelpActivityTest {
 		assertEquals("宝宝晚上总哭怎么办？", question.getMsg());
 		assertEquals(chatIntent.getStringExtra("qid"), question.getQid());
 		JsonObject help = Servers.api.help(question.getQid());
-		assertEquals("100002", help.get("user_id").getAsString());
+		assertEquals("100003", help.get("user_id").getAsString());
 		assertEquals("100102", help.get("taker_id").getAsString());
 		assertEquals("宝宝晚上总哭怎么办？", help.get("content").getAsString());
 		assertEquals("果果妈妈", chat.getTitle().toString());
