@@ -160,7 +160,7 @@ public class MyHomeFragment extends NetworkFragment implements View.OnClickListe
 		babyMonthTiem = (TextView) contentView.findViewById(R.id.baby_month_time);
 		refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refresh_lay);
 
-		refreshLayout.setColorSchemeResources(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3,
+		refreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3,
 				R.color.swipe_color_4);
 
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -193,6 +193,7 @@ public class MyHomeFragment extends NetworkFragment implements View.OnClickListe
 		consultRecordLayout.setOnRippleCompleteListener(this);
 		serveRecordLayout.setOnRippleCompleteListener(this);
 		orderLayout.setOnRippleCompleteListener(this);
+		((LinearRippleView) contentView.findViewById(R.id.baby_plan_layout)).setOnRippleCompleteListener(this);
 	}
 
 	private void requestApi() {
@@ -236,7 +237,7 @@ public class MyHomeFragment extends NetworkFragment implements View.OnClickListe
 		titleView.setText(title);
 		boolean isBsmm = User.get().isBsmm();
 		momhelpMark.setVisibility(isBsmm ? View.VISIBLE : View.GONE);
-		isVisitor = MomApplication.getInstance().getUser().isVisitor();
+		isVisitor = MomApplication.getInstance_2().getUser_2().isVisitor();
 		avatarView.setImageUri(User.get().getAvatar());
 		levelView.setText("Lv." + User.get().getLevel());
 		signView.setText(User.get().getSign());

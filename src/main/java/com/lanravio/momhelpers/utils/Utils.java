@@ -281,6 +281,17 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	}
 
 	/**
+	 * 当前用户有未读内容的通知条数
+	 */
+	public static long queryNewNitificationsCounts() {
+		return recentMessageDao().queryBuilder()
+				.where(equalOrNull(GDRecentMessageDao.Properties.OwerId, currentUserId()),
+						GDRecentMessageDao.Properties.MsgType.eq(MSG_TYPE_NOTIFICATION),
+						GDRecentMessageDao.Properties.UnReadCount.gt(0))
+				.count();
+	}
+
+	/**
 	 * 保存最近消息：本地已有同一用户和同一联系人的最近消息时更新它
 	 */
 	public static void insertOrUpdateRecentMessage(GDRecentMessage message) {
