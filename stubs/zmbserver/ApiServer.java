@@ -417,6 +417,7 @@ public class ApiServer {
 		}
 		seedHelp(seed);
 		seedArticles(seed);
+		seedHelpRecords(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -1297,6 +1298,19 @@ public class ApiServer {
 		accountHook = hook;
 		for (String id : users.keySet()) {
 			hook.accept(id);
+		}
+	}
+
+	// ---------------------------------------------------------------- seeded help requests (issue 13)
+
+	/** help_records from seed.json: help requests as zmb035/060 keep them, taken (taker_id) and maybe complete */
+	private void seedHelpRecords(JsonObject seed) {
+		if (seed.has("help_records")) {
+			for (JsonElement e : seed.getAsJsonArray("help_records")) {
+				JsonObject help = e.getAsJsonObject();
+				helps.put(str(help, "id"), help);
+				nextHelpId = Math.max(nextHelpId, Long.parseLong(str(help, "id")) + 1);
+			}
 		}
 	}
 }
