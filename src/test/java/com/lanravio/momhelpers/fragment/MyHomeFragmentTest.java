@@ -76,7 +76,7 @@ public class MyHomeFragmentTest {
 
 		// the records: her consultation that a helper took
 		Activity records = open(main, page, R.id.consult_record_layout, ServerOrConsultRecordActivity.class);
-		ListView list = (ListView) records.findViewById(R.id.server_or_consult_list);
+		View list = records.findViewById(R.id.server_or_consult_list);
 		waitFor(() -> texts(list).contains("宝宝一岁了还不肯吃辅食怎么办"));
 
 		// settings, then her account, where she logs out
