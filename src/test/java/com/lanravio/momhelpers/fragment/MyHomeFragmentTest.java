@@ -22,10 +22,12 @@ import com.lanravio.momhelpers.User;
 import com.lanravio.momhelpers.activity.LoginActivity;
 import com.lanravio.momhelpers.activity.MainActivity;
 import com.lanravio.momhelpers.activity.MyAccountActivity;
+import com.lanravio.momhelpers.activity.MyWalletActivity;
 import com.lanravio.momhelpers.activity.ServerOrConsultRecordActivity;
 import com.lanravio.momhelpers.activity.SettingActivity;
 import com.lanravio.momhelpers.api.response.UserInfo;
 import com.lanravio.momhelpers.service.XmppService;
+import com.lanravio.momhelpers.utils.Utils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,6 +75,11 @@ public class MyHomeFragmentTest {
 		View page = myPage(main);
 		assertEquals("小雨妈妈", text(page, R.id.action_bar_title));
 		assertEquals("宝宝健康成长", text(page, R.id.sign));
+
+		// the wallet: her balance
+		Activity wallet = open(main, page, R.id.change_layout, MyWalletActivity.class);
+		String balance = Utils.fomartMoney(Servers.api.available(ME));
+		waitFor(() -> balance.equals(text(wallet.getWindow().getDecorView(), R.id.balance)));
 
 		// the records: her consultation that a helper took
 		Activity records = open(main, page, R.id.consult_record_layout, ServerOrConsultRecordActivity.class);
