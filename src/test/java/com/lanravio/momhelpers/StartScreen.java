@@ -2,13 +2,16 @@ package com.lanravio.momhelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lanravio.momhelpers.activity.MainActivity;
+import com.lanravio.momhelpers.adapter.FragmentTabRowAdapter;
+import com.lanravio.momhelpers.api.response.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts MomApplication and the launcher, MainActivity, and prints the screen that is shown.
+ * Starts MomApplication and the launcher, MainActivity, with the stand-in server's seed user signed in (as
+ * LoginActivity stores her), and prints each of its pages under its tab's title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
@@ -24,21 +28,27 @@ public class StartScreen {
 	@Test
 	public void start() throws Exception {
 		Servers.start();
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		Activity shown = activity;
-		android.content.Intent next = shadowOf(activity).getNextStartedActivity();
-		if (next != null) {
-			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			shown = Robolectric.buildActivity(type, next).setup().get();
+		User.get().storeFromUserInfo(new Gson().fromJson(Servers.api.userState("100002"), UserInfo.class));
+		User.get().markMomStateChoosed();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+		FragmentTabRowAdapter pages = (FragmentTabRowAdapter) pager.getAdapter();
+		// the pages' first answers from the server
+		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
-		System.out.println("== " + shown.getClass().getSimpleName() + ": " + shown.getTitle());
-		print(shown.getWindow().getDecorView());
+		System.out.println("== " + main.getClass().getSimpleName() + ": " + main.getTitle());
+		for (int i = 0; i < pages.getCount(); i++) {
+			pager.setCurrentItem(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("-- " + pages.getPageTitle(i));
+			print(pages.getItem(i).getView());
+		}
 	}
 
 	private static void print(View view) {
-		if (!view.isShown()) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
