@@ -19,9 +19,12 @@ import com.google.gson.Gson;
 import com.lanravio.momhelpers.R;
 import com.lanravio.momhelpers.Servers;
 import com.lanravio.momhelpers.User;
+import com.lanravio.momhelpers.activity.FollowersActivity;
 import com.lanravio.momhelpers.activity.LoginActivity;
 import com.lanravio.momhelpers.activity.MainActivity;
 import com.lanravio.momhelpers.activity.MyAccountActivity;
+import com.lanravio.momhelpers.activity.MyFavoritesActivity;
+import com.lanravio.momhelpers.activity.MyPostListActivity;
 import com.lanravio.momhelpers.activity.MyWalletActivity;
 import com.lanravio.momhelpers.activity.ServerOrConsultRecordActivity;
 import com.lanravio.momhelpers.activity.SettingActivity;
@@ -80,6 +83,18 @@ public class MyHomeFragmentTest {
 		Activity wallet = open(main, page, R.id.change_layout, MyWalletActivity.class);
 		String balance = Utils.fomartMoney(Servers.api.available(ME));
 		waitFor(() -> balance.equals(text(wallet.getWindow().getDecorView(), R.id.balance)));
+
+		// my favorites: her favorite question, on the first page
+		Activity favorites = open(main, page, R.id.favorites_layout, MyFavoritesActivity.class);
+		waitFor(() -> texts(favorites.findViewById(R.id.pager)).contains("什么时候开始添加辅食？"));
+
+		// my posts
+		Activity posts = open(main, page, R.id.posts_layout, MyPostListActivity.class);
+		waitFor(() -> texts(posts.findViewById(R.id.post_list)).contains("宝宝学走路要不要用学步车"));
+
+		// my followers
+		Activity followers = open(main, page, R.id.followers_layout, FollowersActivity.class);
+		waitFor(() -> texts(followers.findViewById(R.id.follower_list)).contains("乐乐妈妈"));
 
 		// the records: her consultation that a helper took
 		Activity records = open(main, page, R.id.consult_record_layout, ServerOrConsultRecordActivity.class);
