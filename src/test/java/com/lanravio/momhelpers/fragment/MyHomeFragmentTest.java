@@ -76,8 +76,8 @@ public class MyHomeFragmentTest {
 		Robolectric.buildService(XmppService.class).create();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View page = myPage(main);
-		assertEquals("小雨妈妈", text(page, R.id.action_bar_title));
-		assertEquals("宝宝健康成长", text(page, R.id.sign));
+		assertEquals(Servers.api.userState(ME).get("nick_name").getAsString(), text(page, R.id.action_bar_title));
+		assertEquals(Servers.api.userState(ME).get("sign").getAsString(), text(page, R.id.sign));
 
 		// the wallet: her balance
 		Activity wallet = open(main, page, R.id.change_layout, MyWalletActivity.class);
