@@ -80,6 +80,7 @@ public class ApiServer {
 		http.createContext("/baby/upload/", this::handleFile);
 		http.createContext("/baby/article.html", this::handleArticlePage);
 		http.createContext("/baby/alipay_notify.do", this::handleAlipayNotify);
+		http.createContext("/baby/goods/", this::handleGoodsPicture);
 		http.start();
 	}
 
@@ -233,6 +234,28 @@ public class ApiServer {
 			return sendKind(head, body);
 		case "zmb040_2":
 			return sendKindByThirdPayment(head, body);
+		case "zmb075":
+			return goodsList(body);
+		case "zmb076":
+			return goodsDetail(body);
+		case "zmb077":
+			return goodsPictures(body);
+		case "zmb071":
+			return myOrders(head, body);
+		case "zmb078":
+			return payByWallet(head, body);
+		case "zmb079":
+			return payByOtherWay(head, body);
+		case "zmb080":
+			return cancelOrder(head, body);
+		case "zmb081":
+			return addAddress(head, body);
+		case "zmb082":
+			return addressList(head);
+		case "zmb088":
+			return editAddress(head, body);
+		case "zmb089":
+			return deleteAddress(head, body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -486,6 +509,7 @@ public class ApiServer {
 		wallet.seed(seed);
 		seedCommunity(seed);
 		seedReplies(seed);
+		seedShop(seed);
 		seedHelpRecords(seed);
 	}
 
@@ -2221,6 +2245,337 @@ public class ApiServer {
 		}
 		user.addProperty("followcounts", followed(userId).size());
 		user.addProperty("fanscounts", fans);
+	}
+
+	// ---------------------------------------------------------------- the shop: goods, addresses, orders (issue 11)
+
+	private final Map<String, JsonObject> goods = new LinkedHashMap<String, JsonObject>();	// items_id -> GoodsDetailResponse
+	private final Map<String, JsonArray> goodsPictures = new HashMap<String, JsonArray>();	// items_id -> detail pictures' names
+	private final Map<String, List<JsonObject>> addresses = new HashMap<String, List<JsonObject>>();	// user_id -> GetAddressResponse
+	private long nextAddressId = 1;
+	private long nextOrderId = 1;
+
+	/** copies of the user's addresses as the server holds them (GetAddressResponse fields), oldest first */
+	public synchronized List<JsonObject> addresses(String userId) {
+		List<JsonObject> copies = new ArrayList<JsonObject>();
+		for (JsonObject address : addressesOf(userId)) {
+			copies.add(address.deepCopy());
+		}
+		return copies;
+	}
+
+	/** zmb075 海淘列表: current_page, page_size -> HaiTaoListResponse {counts, items: HaiTaoItem} */
+	private JsonObject goodsList(JsonObject body) {
+		JsonArray items = new JsonArray();
+		for (JsonObject g : page(new ArrayList<JsonObject>(goods.values()), body)) {
+			JsonObject item = new JsonObject();
+			item.addProperty("items_id", str(g, "items_id"));
+			item.addProperty("items_name", str(g, "items_name"));
+			item.addProperty("items_icon", goodsPictureUrl(g.getAsJsonArray("p_list").get(0).getAsString()));
+			item.addProperty("items_price", String.format("%.2f", g.get("items_price").getAsFloat()));
+			item.addProperty("current_peoples", str(g, "current_peoples"));
+			item.add("items_status", g.get("items_status"));
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", goods.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb076 商品详情: items_id -> GoodsDetailResponse, p_list: {p_url} */
+	private JsonObject goodsDetail(JsonObject body) throws Refusal {
+		JsonObject g = goodsOf(str(body, "items_id")).deepCopy();
+		JsonArray pList = new JsonArray();
+		for (JsonElement name : g.getAsJsonArray("p_list")) {
+			JsonObject picture = new JsonObject();
+			picture.addProperty("p_url", goodsPictureUrl(name.getAsString()));
+			pList.add(picture);
+		}
+		g.add("p_list", pList);
+		g.addProperty("p_length", pList.size());
+		return g;
+	}
+
+	/** zmb077 商品详情页底部: items_id, current_page, page_size -> {counts, items: {p_url}} (name_width_height_x.jpg) */
+	private JsonObject goodsPictures(JsonObject body) throws Refusal {
+		String id = str(goodsOf(str(body, "items_id")), "items_id");
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonElement name : goodsPictures.getOrDefault(id, new JsonArray())) {
+			JsonObject picture = new JsonObject();
+			picture.addProperty("p_url", goodsPictureUrl(name.getAsString()));
+			all.add(picture);
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject picture : page(all, body)) {
+			items.add(picture);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", all.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/**
+	 * zmb078 钱包支付: items_id, attribute (类型&值@...), number, price (the total), address_id -> PayResultResponse
+	 * {balance, blocked_money, order_id}: the order, paid from the balance
+	 */
+	private JsonObject payByWallet(JsonObject head, JsonObject body) throws Refusal {
+		JsonObject order = newOrder(head, body);
+		if (wallet.available(str(order, "user_id")).compareTo(wallet.total(order)) < 0) {
+			throw new Refusal("余额不足");
+		}
+		placeOrder(order);
+		wallet.payFromBalance(order);
+		return payResult(order, null);
+	}
+
+	/** zmb079 外部支付: as zmb078 and three_type (0 支付宝) -> PayResultResponse and payInfo; unpaid until Alipay notifies */
+	private JsonObject payByOtherWay(JsonObject head, JsonObject body) throws Refusal {
+		if (!body.has("three_type") || num(body, "three_type") != 0) {
+			throw new Refusal("不支持的支付方式");
+		}
+		JsonObject order = newOrder(head, body);
+		placeOrder(order);
+		return payResult(order, wallet.payInfo(order, getBaseUrl() + "/baby/alipay_notify.do"));
+	}
+
+	/** zmb080 取消订单: order_id, an unpaid order of the sender's; it leaves the orders and frees its places */
+	private JsonObject cancelOrder(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		JsonObject order = wallet.order(str(body, "order_id"));
+		if (order == null || !userId.equals(str(order, "user_id"))) {
+			throw new Refusal("订单不存在");
+		}
+		if (num(order, "status") != 0) {
+			throw new Refusal("订单已支付，不能取消");
+		}
+		wallet.removeOrder(str(order, "order_id"));
+		JsonObject g = order.has("items_id") ? goods.get(str(order, "items_id")) : null;
+		if (g != null) {
+			g.addProperty("current_peoples", num(g, "current_peoples") - num(order, "number"));
+			g.addProperty("items_status", num(g, "current_peoples") >= num(g, "max_peoples") ? 1 : 0);
+		}
+		return null;
+	}
+
+	/** zmb071 我的订单列表: current_page, page_size -> MyOrderListResponse {counts, items: MyOrderItem}, newest first (no recharges, no rewards) */
+	private JsonObject myOrders(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonObject order : wallet.orders(userId)) {
+			if ((!order.has("recharge") || !order.get("recharge").getAsBoolean()) && !order.has("reward_to")) {
+				all.add(0, order);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject order : page(all, body)) {
+			JsonObject item = new JsonObject();
+			item.addProperty("order_id", str(order, "order_id"));
+			item.addProperty("item_name", str(order, "item_name"));
+			item.addProperty("item_icon", order.has("item_icon") ? goodsPictureUrl(str(order, "item_icon")) : null);
+			item.add("total_money", order.get("total_money"));
+			item.addProperty("attribute", str(order, "attribute"));
+			item.addProperty("number", order.has("number") ? num(order, "number") : 1);
+			item.addProperty("status", num(order, "status"));
+			items.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("counts", all.size());
+		result.add("items", items);
+		return result;
+	}
+
+	/** an unpaid order of the goods as zmb078/zmb079 ask for it, checked against the goods, their places and price */
+	private JsonObject newOrder(JsonObject head, JsonObject body) throws Refusal {
+		String userId = user(str(head, "user_id")).get("user_id").getAsString();
+		JsonObject g = goodsOf(str(body, "items_id"));
+		if (num(g, "items_status") == 1) {
+			throw new Refusal("商品已售罄");
+		}
+		int number = num(body, "number");
+		if (number < 1) {
+			throw new Refusal("购买数量不正确");
+		}
+		if (number > num(g, "max_buy_number")) {
+			throw new Refusal("每人最多只可购买" + num(g, "max_buy_number") + "件");
+		}
+		if (number > num(g, "max_peoples") - num(g, "current_peoples")) {
+			throw new Refusal("超出最大库存");
+		}
+		checkAttribute(str(g, "attribute"), str(body, "attribute"));
+		addressOf(addressesOf(userId), str(body, "address_id"));
+		BigDecimal total = new BigDecimal(str(g, "items_price")).multiply(BigDecimal.valueOf(number))
+				.setScale(2, RoundingMode.HALF_UP);
+		try {
+			if (new BigDecimal(str(body, "price")).compareTo(total) != 0) {
+				throw new Refusal("订单金额不正确");
+			}
+		} catch (RuntimeException e) {
+			throw new Refusal("订单金额不正确");
+		}
+		JsonObject order = new JsonObject();
+		order.addProperty("order_id", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
+				+ String.format("%04d", nextOrderId++));
+		order.addProperty("user_id", userId);
+		order.addProperty("items_id", str(g, "items_id"));
+		order.addProperty("item_name", str(g, "items_name"));
+		order.addProperty("item_icon", g.getAsJsonArray("p_list").get(0).getAsString());
+		order.addProperty("total_money", total);
+		order.addProperty("attribute", str(body, "attribute"));
+		order.addProperty("number", number);
+		order.addProperty("address_id", str(body, "address_id"));
+		order.addProperty("add_time", now());
+		order.addProperty("status", 0);
+		return order;
+	}
+
+	/** the choice (类型&值@类型&值) names each of the goods' attribute types (类型&值|值@...) once, with one of its values */
+	private static void checkAttribute(String offered, String chosen) throws Refusal {
+		if (offered == null || offered.isEmpty()) {
+			return;
+		}
+		Map<String, String> choice = new HashMap<String, String>();
+		for (String part : chosen == null ? new String[0] : chosen.split("@")) {
+			String[] typeAndValue = part.split("&", 2);
+			if (typeAndValue.length == 2) {
+				choice.put(typeAndValue[0], typeAndValue[1]);
+			}
+		}
+		for (String type : offered.split("@")) {
+			String[] typeAndValues = type.split("&", 2);
+			String value = choice.get(typeAndValues[0]);
+			if (value == null || (typeAndValues.length == 2 && !List.of(typeAndValues[1].split("\\|")).contains(value))) {
+				throw new Refusal("请选择完整的商品属性");
+			}
+		}
+	}
+
+	/** the order takes its places among the goods' (sold out when none is left) */
+	private void placeOrder(JsonObject order) {
+		JsonObject g = goods.get(str(order, "items_id"));
+		g.addProperty("current_peoples", num(g, "current_peoples") + num(order, "number"));
+		g.addProperty("items_status", num(g, "current_peoples") >= num(g, "max_peoples") ? 1 : 0);
+		wallet.addOrder(order);
+	}
+
+	/** PayResultResponse: the sender's balance after it, the order, and Alipay's payInfo (null when paid from the balance) */
+	private JsonObject payResult(JsonObject order, String payInfo) {
+		JsonObject b = wallet.balance(str(order, "user_id"));
+		JsonObject result = new JsonObject();
+		result.add("balance", b.get("balance"));
+		result.add("blocked_money", b.get("blocked_money"));
+		result.addProperty("order_id", str(order, "order_id"));
+		if (payInfo != null) {
+			result.addProperty("payInfo", payInfo);
+		}
+		return result;
+	}
+
+	/** zmb081 添加收货地址: linkman, phone_number, area, address, is_default (1: the default, in place of the last) */
+	private JsonObject addAddress(JsonObject head, JsonObject body) throws Refusal {
+		List<JsonObject> list = addressesOf(user(str(head, "user_id")).get("user_id").getAsString());
+		if (list.size() >= 5) {
+			throw new Refusal("最多只能添加5个收货地址");
+		}
+		JsonObject address = new JsonObject();
+		address.addProperty("id", String.valueOf(nextAddressId++));
+		fillAddress(address, body, list);
+		list.add(address);
+		return null;
+	}
+
+	/** zmb082 查询收货地址 -> GetAddressListResponse {items: GetAddressResponse} */
+	private JsonObject addressList(JsonObject head) throws Refusal {
+		JsonArray items = new JsonArray();
+		for (JsonObject address : addressesOf(user(str(head, "user_id")).get("user_id").getAsString())) {
+			items.add(address.deepCopy());
+		}
+		JsonObject result = new JsonObject();
+		result.add("items", items);
+		return result;
+	}
+
+	/** zmb088 编辑收货地址: id and the fields as zmb081 */
+	private JsonObject editAddress(JsonObject head, JsonObject body) throws Refusal {
+		List<JsonObject> list = addressesOf(user(str(head, "user_id")).get("user_id").getAsString());
+		fillAddress(addressOf(list, str(body, "id")), body, list);
+		return null;
+	}
+
+	/** zmb089 删除收货地址: id */
+	private JsonObject deleteAddress(JsonObject head, JsonObject body) throws Refusal {
+		List<JsonObject> list = addressesOf(user(str(head, "user_id")).get("user_id").getAsString());
+		list.remove(addressOf(list, str(body, "id")));
+		return null;
+	}
+
+	private void fillAddress(JsonObject address, JsonObject body, List<JsonObject> list) throws Refusal {
+		for (String key : new String[] { "linkman", "phone_number", "area", "address" }) {
+			if (str(body, key) == null || str(body, key).trim().isEmpty()) {
+				throw new Refusal("请填写完整的收货地址");
+			}
+			address.addProperty(key, str(body, key));
+		}
+		boolean isDefault = "1".equals(str(body, "is_default"));
+		if (isDefault) {
+			for (JsonObject other : list) {
+				other.addProperty("is_default", "0");
+			}
+		}
+		address.addProperty("is_default", isDefault ? "1" : "0");
+	}
+
+	private List<JsonObject> addressesOf(String userId) {
+		return addresses.computeIfAbsent(userId, id -> new ArrayList<JsonObject>());
+	}
+
+	private static JsonObject addressOf(List<JsonObject> list, String id) throws Refusal {
+		for (JsonObject address : list) {
+			if (str(address, "id").equals(id)) {
+				return address;
+			}
+		}
+		throw new Refusal("收货地址不存在");
+	}
+
+	private JsonObject goodsOf(String id) throws Refusal {
+		JsonObject g = id != null ? goods.get(id) : null;
+		if (g == null) {
+			throw new Refusal("商品不存在");
+		}
+		return g;
+	}
+
+	/** pictures are served by this server: the app gets their full URLs */
+	private String goodsPictureUrl(String name) {
+		return getBaseUrl() + "/baby/goods/" + name;
+	}
+
+	/** "goods" from seed.json: GoodsDetailResponse fields, with p_list and pictures as picture names; "addresses" */
+	private void seedShop(JsonObject seed) {
+		if (seed.has("addresses")) {
+			for (JsonElement e : seed.getAsJsonArray("addresses")) {
+				JsonObject address = e.getAsJsonObject().deepCopy();
+				String userId = address.remove("user_id").getAsString();
+				address.addProperty("id", String.valueOf(nextAddressId++));
+				addressesOf(userId).add(address);
+			}
+		}
+		if (!seed.has("goods")) {
+			return;
+		}
+		for (JsonElement e : seed.getAsJsonArray("goods")) {
+			JsonObject g = e.getAsJsonObject().deepCopy();
+			goodsPictures.put(str(g, "items_id"), g.has("pictures") ? g.remove("pictures").getAsJsonArray() : new JsonArray());
+			goods.put(str(g, "items_id"), g);
+		}
+	}
+
+	/** GET goods/NAME: a goods picture (a 1x1 grey PNG: the stand-in has no photos) */
+	private void handleGoodsPicture(HttpExchange ex) throws IOException {
+		send(ex, 200, "image/png", java.util.Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP4/79/PQAJewPcYFPlvAAAAABJRU5ErkJggg=="));
 	}
 
 	// ---------------------------------------------------------------- seeded help requests (issue 13)
