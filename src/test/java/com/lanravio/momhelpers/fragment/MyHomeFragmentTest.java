@@ -24,6 +24,7 @@ import com.lanravio.momhelpers.activity.LoginActivity;
 import com.lanravio.momhelpers.activity.MainActivity;
 import com.lanravio.momhelpers.activity.MyAccountActivity;
 import com.lanravio.momhelpers.activity.MyFavoritesActivity;
+import com.lanravio.momhelpers.activity.MyOrderListActivity;
 import com.lanravio.momhelpers.activity.MyPostListActivity;
 import com.lanravio.momhelpers.activity.MyWalletActivity;
 import com.lanravio.momhelpers.activity.ServerOrConsultRecordActivity;
@@ -83,6 +84,10 @@ public class MyHomeFragmentTest {
 		Activity wallet = open(main, page, R.id.change_layout, MyWalletActivity.class);
 		String balance = Utils.fomartMoney(Servers.api.available(ME));
 		waitFor(() -> balance.equals(text(wallet.getWindow().getDecorView(), R.id.balance)));
+
+		// my orders: her shop order
+		Activity orders = open(main, page, R.id.my_order_layout, MyOrderListActivity.class);
+		waitFor(() -> texts(orders.findViewById(R.id.my_order_list)).contains("婴儿湿巾"));
 
 		// my favorites: her favorite question, on the first page
 		Activity favorites = open(main, page, R.id.favorites_layout, MyFavoritesActivity.class);
