@@ -39,6 +39,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 		List<BaseFragment> pages = new ArrayList<BaseFragment>();
 		pages.add(com.lanravio.momhelpers.fragment.ProblemListFragment.newInstance(true));
+		pages.add(new com.lanravio.momhelpers.fragment.MyHomeFragment());
 		String[] titles = getResources().getStringArray(R.array.main_tabs);
 		FragmentTabRowAdapter adapter = new FragmentTabRowAdapter(getSupportFragmentManager(), pages, titles);
 		mPager.setAdapter(adapter);

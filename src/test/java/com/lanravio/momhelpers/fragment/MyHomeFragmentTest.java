@@ -23,6 +23,7 @@ import com.lanravio.momhelpers.activity.FollowersActivity;
 import com.lanravio.momhelpers.activity.LoginActivity;
 import com.lanravio.momhelpers.activity.MainActivity;
 import com.lanravio.momhelpers.activity.MyAccountActivity;
+import com.lanravio.momhelpers.activity.MyBabyPlanActivity;
 import com.lanravio.momhelpers.activity.MyFavoritesActivity;
 import com.lanravio.momhelpers.activity.MyOrderListActivity;
 import com.lanravio.momhelpers.activity.MyPostListActivity;
@@ -100,6 +101,10 @@ public class MyHomeFragmentTest {
 		// my followers
 		Activity followers = open(main, page, R.id.followers_layout, FollowersActivity.class);
 		waitFor(() -> texts(followers.findViewById(R.id.follower_list)).contains("乐乐妈妈"));
+
+		// my baby plan: her plan notes
+		Activity plan = open(main, page, R.id.baby_plan_layout, MyBabyPlanActivity.class);
+		waitFor(() -> texts(plan.findViewById(R.id.pager)).contains("逗笑练习"));
 
 		// the records: her consultation that a helper took
 		Activity records = open(main, page, R.id.consult_record_layout, ServerOrConsultRecordActivity.class);
