@@ -13,6 +13,8 @@ import com.lanravio.framework.fragment.BaseFragment;
 import com.lanravio.momhelpers.R;
 import com.lanravio.momhelpers.User;
 import com.lanravio.momhelpers.adapter.FragmentTabRowAdapter;
+import com.lanravio.momhelpers.fragment.ProblemListFragment;
+import com.lanravio.momhelpers.fragment.SquareFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +40,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		mTabs = (ViewGroup) findViewById(R.id.main_tabs);
 
 		List<BaseFragment> pages = new ArrayList<BaseFragment>();
-		pages.add(com.lanravio.momhelpers.fragment.ProblemListFragment.newInstance(true));
+		pages.add(new SquareFragment());
+		pages.add(ProblemListFragment.newInstance(true));
 		String[] titles = getResources().getStringArray(R.array.main_tabs);
 		FragmentTabRowAdapter adapter = new FragmentTabRowAdapter(getSupportFragmentManager(), pages, titles);
 		mPager.setAdapter(adapter);

@@ -72,6 +72,16 @@ public class CommunityScreensTest {
 	}
 
 	@Test
+	public void mainActivitysSquarePageListsChannelsHotPostsAndRecommends() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView channels = (ListView) main.findViewById(R.id.topic_channel_list);
+		waitFor(() -> channels.getAdapter() != null && texts(channels.getAdapter().getView(1, null, channels)).contains("育儿经验"));
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.square_viewpager)).setCurrentItem(1);
+		waitFor(() -> "推荐几本宝宝绘本".equals(text(main.getWindow().getDecorView(), R.id.recommend_title_1))
+				&& shown(main).contains("宝宝第一次发烧，我是这样过来的"));
+	}
+
+	@Test
 	public void recommendsAndHotPostsAreListedAndARecommendOpensItsPost() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		RecommendFragment fragment = RecommendFragment.newInstance();
