@@ -2,16 +2,14 @@ package com.lanravio.momhelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.lanravio.momhelpers.activity.ChooseMomStateActivity;
 import com.lanravio.momhelpers.activity.MainActivity;
-import com.lanravio.momhelpers.adapter.FragmentTabRowAdapter;
-import com.lanravio.momhelpers.api.response.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts MomApplication and the launcher, MainActivity, with the stand-in server's seed user signed in (as
- * LoginActivity stores her), and prints each of its pages under its tab's title.
+ * Starts MomApplication and the launcher, MainActivity, and prints the screen that is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
@@ -28,27 +25,35 @@ public class StartScreen {
 	@Test
 	public void start() throws Exception {
 		Servers.start();
-		User.get().storeFromUserInfo(new Gson().fromJson(Servers.api.userState("100002"), UserInfo.class));
-		User.get().markMomStateChoosed();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
-		FragmentTabRowAdapter pages = (FragmentTabRowAdapter) pager.getAdapter();
-		// the pages' first answers from the server
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		System.out.println("== " + main.getClass().getSimpleName() + ": " + main.getTitle());
-		for (int i = 0; i < pages.getCount(); i++) {
-			pager.setCurrentItem(i);
-			shadowOf(Looper.getMainLooper()).idle();
-			System.out.println("-- " + pages.getPageTitle(i));
-			print(pages.getItem(i).getView());
+		Activity shown = show(Robolectric.buildActivity(MainActivity.class).setup().get());
+		if (shown instanceof ChooseMomStateActivity) {
+			// first run: the user chooses a state (备孕中) and comes to MainActivity
+			shown.findViewById(R.id.state_prepared_layout).performClick();
+			shown.findViewById(R.id.confirm).performClick();
+			show(shown);
 		}
 	}
 
+	/** prints the activity, or the one it started, and returns what is shown */
+	private static Activity show(Activity activity) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity shown = activity;
+		android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+		if (next != null) {
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			shown = Robolectric.buildActivity(type, next).setup().get();
+		}
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		System.out.println("== " + shown.getClass().getSimpleName() + ": " + shown.getTitle());
+		print(shown.getWindow().getDecorView());
+		return shown;
+	}
+
 	private static void print(View view) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
+		if (!view.isShown()) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
