@@ -1194,24 +1194,8 @@ public class ApiServer {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
 	}
 
-	/** help_users (seeded mother helpers, as users), question_labels and questions from seed.json */
+	/** question_labels and questions from seed.json */
 	private void seedHelp(JsonObject seed) {
-		if (seed.has("help_users")) {
-			for (JsonElement e : seed.getAsJsonArray("help_users")) {
-				JsonObject fields = e.getAsJsonObject();
-				JsonObject user = newUser(0);
-				users.remove(str(user, "user_id"));
-				for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
-					if (!f.getKey().equals("password")) {
-						user.add(f.getKey(), f.getValue());
-					}
-				}
-				String id = str(user, "user_id");
-				users.put(id, user);
-				passwords.put(id, str(fields, "password"));
-				nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
-			}
-		}
 		if (seed.has("question_labels")) {
 			questionLabels = seed.getAsJsonArray("question_labels");
 		}
