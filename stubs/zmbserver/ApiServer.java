@@ -235,20 +235,6 @@ public class ApiServer {
 			return sendKind(head, body);
 		case "zmb040_2":
 			return sendKindByThirdPayment(head, body);
-		case "zmb039":
-			return tipOffUser(head, body);
-		case "zmb053":
-			return helpedProblems(head, body);
-		case "zmb074":
-			return evaluations(body);
-		case "zmb083":
-			return helpRelationship(head, body);
-		case "zmb084":
-			return review(head, body);
-		case "zmb085":
-			return favoriteQuestion(head, body);
-		case "zmb087":
-			return unsolvedHelps(head, body);
 		case "zmb075":
 			return goodsList(body);
 		case "zmb076":
@@ -281,6 +267,20 @@ public class ApiServer {
 			return bbPlanLabels(body);
 		case "zmb068":
 			return monthBbPlans(body);
+		case "zmb039":
+			return tipOffUser(head, body);
+		case "zmb053":
+			return helpedProblems(head, body);
+		case "zmb074":
+			return evaluations(body);
+		case "zmb083":
+			return helpRelationship(head, body);
+		case "zmb084":
+			return review(head, body);
+		case "zmb085":
+			return favoriteQuestion(head, body);
+		case "zmb087":
+			return unsolvedHelps(head, body);
 		default:
 			throw new Refusal(404, "不支持的接口: " + code);
 		}
@@ -538,6 +538,7 @@ public class ApiServer {
 		seedCommunity(seed);
 		seedReplies(seed);
 		seedShop(seed);
+		seedHelpRecords(seed);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -1215,24 +1216,8 @@ public class ApiServer {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
 	}
 
-	/** help_users (seeded mother helpers, as users), question_labels and questions from seed.json */
+	/** question_labels and questions from seed.json */
 	private void seedHelp(JsonObject seed) {
-		if (seed.has("help_users")) {
-			for (JsonElement e : seed.getAsJsonArray("help_users")) {
-				JsonObject fields = e.getAsJsonObject();
-				JsonObject user = newUser(0);
-				users.remove(str(user, "user_id"));
-				for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
-					if (!f.getKey().equals("password")) {
-						user.add(f.getKey(), f.getValue());
-					}
-				}
-				String id = str(user, "user_id");
-				users.put(id, user);
-				passwords.put(id, str(fields, "password"));
-				nextUserId = Math.max(nextUserId, Long.parseLong(id) + 1);
-			}
-		}
 		if (seed.has("question_labels")) {
 			questionLabels = seed.getAsJsonArray("question_labels");
 		}
@@ -2775,6 +2760,19 @@ public class ApiServer {
 			send(ex, 200, "image/png", BLANK_PNG);
 		} else {
 			send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	// ---------------------------------------------------------------- seeded help requests (issue 13)
+
+	/** help_records from seed.json: help requests as zmb035/060 keep them, taken (taker_id) and maybe complete */
+	private void seedHelpRecords(JsonObject seed) {
+		if (seed.has("help_records")) {
+			for (JsonElement e : seed.getAsJsonArray("help_records")) {
+				JsonObject help = e.getAsJsonObject();
+				helps.put(str(help, "id"), help);
+				nextHelpId = Math.max(nextHelpId, Long.parseLong(str(help, "id")) + 1);
+			}
 		}
 	}
 
