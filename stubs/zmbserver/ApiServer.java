@@ -568,8 +568,8 @@ public class ApiServer {
 		send(ex, 200, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** multipart/form-data POST to fileUpload.do?zmbcode=...&user_id=...&fix=... */
-	private void handleUpload(HttpExchange ex) throws IOException {
+	/** the request's query parameters */
+	private static Map<String, String> query(HttpExchange ex) {
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
@@ -579,6 +579,12 @@ public class ApiServer {
 						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
+		return query;
+	}
+
+	/** multipart/form-data POST to fileUpload.do?zmbcode=...&user_id=...&fix=... */
+	private void handleUpload(HttpExchange ex) throws IOException {
+		Map<String, String> query = query(ex);
 		String fix = query.get("fix") != null ? query.get("fix") : "jpg";
 		JsonObject reply;
 		try {
@@ -1382,8 +1388,7 @@ public class ApiServer {
 
 	/** GET article.html?article_id=...: the article's page (what the app's browser loads) */
 	private void handleArticlePage(HttpExchange ex) throws IOException {
-		String query = ex.getRequestURI().getRawQuery();
-		String id = query != null && query.startsWith("article_id=") ? query.substring("article_id=".length()) : null;
+		String id = query(ex).get("article_id");
 		JsonObject article;
 		synchronized (this) {
 			try {

@@ -90,19 +90,22 @@ public class Phones {
 		return answer.getAsJsonObject("data");
 	}
 
-	/**
-	 * A user's home page. Her data is to come once the screen is laid out, as over a network (HerHomeActivity fills
-	 * its pager's pages then): the server holds its answer while the screen is set up.
-	 */
+	/** A user's home page */
 	public static HerHomeActivity herHome(String userId) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HerHomeActivity.class);
-		intent.putExtra("other_user_id", userId);
-		ActivityController<HerHomeActivity> controller = Robolectric.buildActivity(HerHomeActivity.class, intent);
-		synchronized (Servers.api) {
-			controller.setup();
-		}
+		return herHome(new Intent(RuntimeEnvironment.getApplication(), HerHomeActivity.class)
+				.putExtra("other_user_id", userId));
+	}
+
+	/**
+	 * The home page another screen started. Her data (zmb011) comes before the screen is shown, as over a fast
+	 * network: the page still shows it once its pager makes its pages.
+	 */
+	public static HerHomeActivity herHome(Intent started) throws Exception {
+		ActivityController<HerHomeActivity> controller = Robolectric.buildActivity(HerHomeActivity.class, started).create();
 		HerHomeActivity home = controller.get();
 		await(() -> home.findViewById(R.id.chat).isEnabled());
+		controller.start().postCreate(null).resume().visible();
+		await(() -> home.findViewById(R.id.followers) != null);
 		return home;
 	}
 

@@ -210,7 +210,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 			MomApplication.getInstance_2().notifyChange(HelpItem.class, offerItem);
 		}
 
-		isOfficialAccount = ("100000@chat.example".equals(contact.getUserJid()));
+		isOfficialAccount = (RecentMessage.SERVER_ADDRESS.equals(contact.getUserJid()));
 		if (!isOfficialAccount && contact.isMomHelper()) {
 			getSupportedActionBar().getMiddleImage().setVisibility(View.VISIBLE);
 			getSupportedActionBar().getMiddleImage().setImageResource(R.drawable.icon_vip);

@@ -92,6 +92,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
     protected VerticalViewPager mViewPager;
 
     private HerHomePagerAdapter mHerHomeAdapter ;
+    private UserInfo userInfo;
     private static final int CONTENT = 0;
     private static final int RETRY = 1;
     @Override
@@ -256,6 +257,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
     }
 
     private void refreshUI(UserInfo rsp) {
+        userInfo = rsp;
         boolean isBsmm = rsp.getIs_bsmm() == 2;
         mHerHomeAdapter.setCount(isBsmm ? 2 : 1);
         if(isBsmm && !User.get().isBsmm()){
@@ -264,7 +266,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
             chatBtn.setText("聊天");
         }
         refreshTopData(rsp, isBsmm);
-        if(isBsmm){
+        if(isBsmm && pager != null){
             refreshBottomData(rsp.getResume());
         }
     }
@@ -425,6 +427,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
         private void renderBottom(View viewBottom) {
             pager = (ViewPager) viewBottom.findViewById(R.id.pager);
             indicator = (SpecialSlidingTabLayout) viewBottom.findViewById(R.id.indicator);
+            refreshBottomData(userInfo.getResume());
         }
 
         private void renderTop(View viewTop) {
@@ -482,6 +485,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
                     }
                 }
             });
+            refreshTopData(userInfo, userInfo.getIs_bsmm() == 2);
         }
 
         @Override

@@ -149,10 +149,10 @@ public class RecentMessagesActivity extends NetworkActivity implements AdapterVi
 			Collections.sort(data);
 		}
 		// the customer service conversation is always shown first
-		GDRecentMessage serverMessage = Utils.queryRencentMessage("100000@iz9441p4o9vzbaby");
+		GDRecentMessage serverMessage = Utils.queryRencentMessage(RecentMessage.SERVER_ADDRESS);
 		if (serverMessage == null) {
 			RecentMessage newServerMessage = new RecentMessage();
-			newServerMessage.setParticipantId("100000@iz9441p4o9vzbaby");
+			newServerMessage.setParticipantId(RecentMessage.SERVER_ADDRESS);
 			newServerMessage.setNickname("帮妈客服");
 			newServerMessage.setBody(getString(R.string.mom_helper_hint));
 			newServerMessage.setOwerId(User.get().getId());
@@ -238,7 +238,7 @@ public class RecentMessagesActivity extends NetworkActivity implements AdapterVi
 		if(contact==null && RecentMessage.contactedWithServer(message)){
 			contact = new Contact();
 			contact.setNickname("帮妈客服");
-			contact.setUserJid("100000@iz9441p4o9vzbaby");
+			contact.setUserJid(RecentMessage.SERVER_ADDRESS);
 			contactDbHelper.insertOrUpdate(contact);
 		}
 		if (contact != null) {

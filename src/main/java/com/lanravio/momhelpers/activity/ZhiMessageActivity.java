@@ -74,10 +74,10 @@ public class ZhiMessageActivity extends ActionBarActivity implements AdapterView
 			Collections.sort(data);
 		}
 
-		GDRecentMessage serverMessage = Utils.queryRencentMessage("100000@im.example");
+		GDRecentMessage serverMessage = Utils.queryRencentMessage(RecentMessage.SERVER_ADDRESS);
 		if(null == serverMessage){
 			GDRecentMessage newServerMessage = new RecentMessage();
-			newServerMessage.setParticipantId("100000@im.example");
+			newServerMessage.setParticipantId(RecentMessage.SERVER_ADDRESS);
 			newServerMessage.setNickname("官方帐号");
 			newServerMessage.setBody(getString(R.string.mom_helper_hint));
 			newServerMessage.setOwerId(MomApplication.getInstance_2().getUser_2().getId());
@@ -101,7 +101,7 @@ public class ZhiMessageActivity extends ActionBarActivity implements AdapterView
 		if (contact == null && RecentMessage.contactedWithServer(message)) {
 			contact = new Contact();
 			contact.setNickname("官方帐号");
-			contact.setUserJid("100000@im.example");
+			contact.setUserJid(RecentMessage.SERVER_ADDRESS);
 			contactDbHelper.insertOrUpdate(contact);
 		}
 		if (contact != null) {

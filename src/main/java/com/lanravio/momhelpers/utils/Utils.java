@@ -37,6 +37,7 @@ import com.lanravio.momhelpers.db.greendao.GDSkilledDao;
 import com.lanravio.momhelpers.db.greendao.GDUserAddress;
 import com.lanravio.momhelpers.db.greendao.GDUserAddressDao;
 import com.lanravio.momhelpers.db.provider.Contact;
+import com.lanravio.momhelpers.db.provider.ContactDbHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -358,6 +359,7 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 		message.setSendTime(System.currentTimeMillis());
 		setHelpState(message, chat);
 		insertOrUpdateRecentMessage(message);
+		ContactDbHelper.DEFAULT_HELPER.updateWithoutRecentOrAdd(convertTo(chat), true);
 	}
 
 	private static void setHelpState(GDRecentMessage message, HelpChat chat) {

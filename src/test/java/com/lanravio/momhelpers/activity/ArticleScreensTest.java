@@ -38,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -150,7 +153,7 @@ public class ArticleScreensTest {
 
 	@Test
 	public void articleInTheBrowser() throws Exception {
-		// an article as the server lists it, opened in the browser
+		// a topic's article, tapped: ArticleBrowserActivity loads its page from the server
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialTopicActivity.class);
 		SpecialTopic sp = new SpecialTopic();
 		sp.setDiss_id("301");
@@ -159,14 +162,13 @@ public class ArticleScreensTest {
 		SpecialTopicActivity topic = Robolectric.buildActivity(SpecialTopicActivity.class, intent).setup().get();
 		final LazyloadListView list = (LazyloadListView) topic.findViewById(R.id.special_topic_list);
 		waitFor(() -> count(list) == 1);
-		BrowserActivity.launch(topic, article(list, 0));
-
-		Intent next = shadowOf(topic).getNextStartedActivity();
-		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, next).setup().get();
-		WebView webView = (WebView) browser.findViewById(R.id.webview);
-		assertEquals(Servers.api.getBaseUrl() + "/baby/article.html?article_id=2018",
-				shadowOf(webView).getLastLoadedUrl());
-		assertEquals("辅食添加前的准备", browser.getTitle().toString());
+		Intent next = click(topic, list, 0);
+		assertEquals(ArticleBrowserActivity.class.getName(), next.getComponent().getClassName());
+		ArticleBrowserActivity browser = Robolectric.buildActivity(ArticleBrowserActivity.class, next).setup().get();
+		String url = shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl();
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>辅食添加前的准备</h1>"));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanravio.momhelpers.Phones;
 import com.lanravio.momhelpers.R;
 import com.lanravio.momhelpers.Servers;
 import com.lanravio.momhelpers.User;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Follow 安安妈妈 from her HerHomeActivity, find her among whom I follow in FollowersActivity, and unfollow her there.
+ * Follow 安安妈妈 from her HerHomeActivity (opened from her post), find her among whom I follow in FollowersActivity, and unfollow her there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
@@ -58,17 +58,13 @@ public class FollowTest {
 	@Test
 	public void followsFindsAndUnfollowsHer() throws Exception {
 		String me = User.get().getId();
-		ActivityController<HerHomeActivity> controller = Robolectric.buildActivity(HerHomeActivity.class, new Intent()
-				.putExtra("other_user_id", HER).putExtra("user_nick_name", "安安妈妈"));
-		// her data is to come once the screen is laid out, as over a network (HerHomeActivity fills its pager's
-		// pages then): the server holds its answer while the screen is set up, the screen's classes loaded beforehand
-		Robolectric.buildActivity(HerHomeActivity.class, new Intent(controller.getIntent())).create();
-		synchronized (Servers.api) {
-			controller.setup();
-		}
-		HerHomeActivity home = controller.get();
+		// her home page, opened from her post's avatar
+		TopicDetailActivity post = Robolectric.buildActivity(TopicDetailActivity.class, new Intent()
+				.putExtra("post_id", "2101")).setup().get();
+		waitFor("her post", () -> "安安妈妈".equals(((TextView) post.findViewById(R.id.header_topic_nickname)).getText().toString()));
+		post.findViewById(R.id.header_topic_avatar).performClick();
+		HerHomeActivity home = Phones.herHome(shadowOf(post).getNextStartedActivity());
 		TextView attention = (TextView) home.findViewById(R.id.attention);
-		waitFor("her home", () -> home.findViewById(R.id.attention_bg).isEnabled());
 		TextView followers = (TextView) home.findViewById(R.id.followers);
 		assertEquals("关注", attention.getText().toString());
 		int fans = Integer.parseInt(followers.getText().toString());

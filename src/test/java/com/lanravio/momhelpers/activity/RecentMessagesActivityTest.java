@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -19,7 +20,9 @@ import com.lanravio.momhelpers.db.provider.ChatMessage;
 import com.lanravio.momhelpers.db.provider.Contact;
 import com.lanravio.momhelpers.utils.Utils;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
@@ -81,6 +84,41 @@ public class RecentMessagesActivityTest {
 		list.performMenuItemClick(position, 0);
 		assertEquals(-1, positionOf(list, jid));
 		assertNull(Utils.queryRencentMessage(jid));
+	}
+
+	@Test
+	public void theCustomerServiceConversationOpensAndReachesItsAccount() throws Exception {
+		Phones.signIn("100003");
+		RecentMessagesActivity screen = Robolectric.buildActivity(RecentMessagesActivity.class).setup().get();
+		SwipeMenuListView list = (SwipeMenuListView) screen.findViewById(R.id.message_list);
+		assertEquals(0, positionOf(list, RecentMessage.SERVER_ADDRESS));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RecentMessage.SERVER_ADDRESS, ((Contact) started.getSerializableExtra("chat_contact")).getUserJid());
+
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+		((EditText) chat.findViewById(R.id.input)).setText("怎么申请当帮手？");
+		chat.findViewById(R.id.fun_btn).performClick();
+		lele = Phones.other("100000");	// the customer service's account, kept for while it was offline
+		PacketCollector inbox = lele.createPacketCollector(new PacketTypeFilter(Message.class));
+		lele.sendPacket(new Presence(Presence.Type.available));
+		Message[] got = new Message[1];
+		await(() -> (got[0] = (Message) inbox.pollResult()) != null);
+		assertEquals("怎么申请当帮手？", ChatMessage.JsonBody.fromBody(got[0].getBody()).getMsg());
+	}
+
+	@Test
+	public void aHelpTheServerListsOpensItsChat() throws Exception {
+		Phones.signIn("100003");
+		Phones.post("100003", "zmb060", "{\"describe\":\"宝宝夜里总醒\",\"type\":1,\"other_id\":\"100201\"}");
+		RecentMessagesActivity screen = Robolectric.buildActivity(RecentMessagesActivity.class).setup().get();
+		SwipeMenuListView list = (SwipeMenuListView) screen.findViewById(R.id.message_list);
+		String jid = "100201@" + Constants.XMPP_SERVER_NAME;	// the helper she asked (zmb087)
+		await(() -> positionOf(list, jid) >= 0);
+		int position = positionOf(list, jid);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		assertEquals(jid, ((Contact) started.getSerializableExtra("chat_contact")).getUserJid());
 	}
 
 	private static int positionOf(SwipeMenuListView list, String jid) {

@@ -72,7 +72,14 @@ public class ShopScreensTest {
 	@Test
 	public void listTheGoodsOpenOneChooseItsAttributeAndCount() throws Exception {
 		signIn(BUYER);
-		HaiTaoAreaActivity area = Robolectric.buildActivity(HaiTaoAreaActivity.class).setup().get();
+		// the square's channel list: 海淘专区 opens the shop
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView channels = (ListView) main.findViewById(R.id.topic_channel_list);
+		waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 4);
+		channels.getAdapter().getView(3, null, channels).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		HaiTaoAreaActivity area = Robolectric.buildActivity(HaiTaoAreaActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("海淘专区", area.getTitle().toString());
 		ListAdapter<?> goods = ((LazyloadListView) area.findViewById(R.id.haitao_list)).getListAdapter();
 		waitFor(() -> rowOf(goods, HAT) >= 0);

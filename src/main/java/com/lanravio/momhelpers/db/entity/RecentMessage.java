@@ -1,5 +1,6 @@
 package com.lanravio.momhelpers.db.entity;
 
+import com.lanravio.momhelpers.Constants;
 import com.lanravio.momhelpers.User;
 import com.lanravio.momhelpers.db.greendao.GDRecentMessage;
 import com.lanravio.momhelpers.db.provider.Contact;
@@ -7,7 +8,7 @@ import com.lanravio.momhelpers.db.provider.Contact;
 public class RecentMessage extends GDRecentMessage implements Comparable<RecentMessage> {
 
 	public static final String SERVER_NICK_NAME = "帮妈客服";
-	public static final String SERVER_ADDRESS = "100000@im.example";
+	public static final String SERVER_ADDRESS = "100000@" + Constants.XMPP_SERVER_NAME;
 
 	public final static int COMMON_MESSAGE = 0;// 普通消息
 	public final static int EXT_MESSAGE = 1;// 拓展消息
