@@ -91,15 +91,17 @@ ViewTreeObserver.OnGlobalLayoutListener , InterceptLinearLayout.OnInterceptTouch
 		FrameLayout contentView = getContentView();
 		contentView.removeAllViews();
 		contentView.addView(view, params);
-		setContentView(mActionBarHost);
+		super.setContentView(mActionBarHost);
 	}
 	
 	@Override
 	public void setContentView(View view) 
 	{
+		ensureLayout();
 		FrameLayout contentView = getContentView();
 		contentView.removeAllViews();
 		contentView.addView(view);
+		super.setContentView(mActionBarHost);
 	}
 
 	// item ids: -1 left, 1 right, 0 middle
