@@ -229,6 +229,7 @@ public class AddAddressActivity extends NetworkActivity implements TextWatcher,
 				String cname = data.getStringExtra("cname");
 				String aname = data.getStringExtra("aname");
 				consigneeAreaTv.setText(pname+" "+cname+" "+ aname);
+				afterTextChanged(null);
 				break;
 
 			default:
@@ -247,7 +248,6 @@ public class AddAddressActivity extends NetworkActivity implements TextWatcher,
 			return;
 		}
 		setAddressData();
-		setDefAddCb.setChecked(true);
 	}
 
 	@Override
@@ -267,6 +267,9 @@ public class AddAddressActivity extends NetworkActivity implements TextWatcher,
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		isSetDefAddress = isChecked;
+		if (requestBody != null) {
+			requestBody.setIs_default(isChecked ? "1" : "0");
+		}
 	}
 
 	@Override

@@ -227,9 +227,9 @@ public class ShopScreensTest {
 		ListAdapter<?> rows = (ListAdapter<?>) ((android.widget.HeaderViewListAdapter) addresses.getAdapter()).getWrappedAdapter();
 		int before = Servers.api.addresses(ADDRESS_OWNER).size();
 
-		addAddress(list, "李小花", "13912345678", "建国路1号");
+		addAddress(list, "李小花", "13912345678", "建国路1号", false);
 		waitFor(() -> rows.getCount() == before + 1);
-		addAddress(list, "王大力", "13987654321", "人民路8号");
+		addAddress(list, "王大力", "13987654321", "人民路8号", true);
 		waitFor(() -> rows.getCount() == before + 2);
 		List<JsonObject> held = Servers.api.addresses(ADDRESS_OWNER);
 		assertEquals("北京 北京 朝阳区", held.get(before).get("area").getAsString());
@@ -332,13 +332,30 @@ public class ShopScreensTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** from the address list: the add button, the region through SetProvinceAdressActivity, the fields, save */
-	private static void addAddress(AddressListActivity list, String name, String phone, String street) {
+	/** from the address list: the add button, the region through SetProvinceAdressActivity and the fields (or the fields first), save */
+	private static void addAddress(AddressListActivity list, String name, String phone, String street, boolean regionLast) {
 		list.findViewById(R.id.add_address_btn).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
 		AddAddressActivity adding = Robolectric.buildActivity(AddAddressActivity.class, add.intent).setup().get();
 		assertEquals("添加", text(adding, R.id.add_address_btn));
 
+		if (!regionLast) {
+			pickRegion(adding);
+		}
+		((EditText) adding.findViewById(R.id.consignee_name_et)).setText(name);
+		((EditText) adding.findViewById(R.id.consignee_number_et)).setText(phone);
+		((EditText) adding.findViewById(R.id.consignee_detail_et)).setText(street);
+		if (regionLast) {
+			pickRegion(adding);
+		}
+		adding.findViewById(R.id.add_address_btn).performClick();
+		waitFor(adding::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
+		shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(adding).getResultIntent());
+	}
+
+	/** 北京 北京 朝阳区, through SetProvinceAdressActivity */
+	private static void pickRegion(AddAddressActivity adding) {
 		adding.findViewById(R.id.consignee_area_layout).performClick();
 		ShadowActivity.IntentForResult region = shadowOf(adding).getNextStartedActivityForResult();
 		assertEquals(SetProvinceAdressActivity.class.getName(), region.intent.getComponent().getClassName());
@@ -351,14 +368,6 @@ public class ShopScreensTest {
 		shadowOf(adding).receiveResult(region.intent, shadowOf(province).getResultCode(),
 				shadowOf(province).getResultIntent());
 		assertEquals("北京 北京 朝阳区", text(adding, R.id.consignee_area_tv));
-
-		((EditText) adding.findViewById(R.id.consignee_name_et)).setText(name);
-		((EditText) adding.findViewById(R.id.consignee_number_et)).setText(phone);
-		((EditText) adding.findViewById(R.id.consignee_detail_et)).setText(street);
-		adding.findViewById(R.id.add_address_btn).performClick();
-		waitFor(adding::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
-		shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(adding).getResultIntent());
 	}
 
 	private static void signIn(String userId) {
