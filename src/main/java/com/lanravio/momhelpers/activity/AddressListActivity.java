@@ -41,6 +41,8 @@ public class AddressListActivity extends NetworkActivity {
 	private RippleButton addBtn;
 	
 	private String addressId;
+	
+	private boolean selectedDeleted;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,13 +133,16 @@ public class AddressListActivity extends NetworkActivity {
 			if (mAdapter.getList().size()==0||mAdapter.getList().get(currentPosition).getId().equals(addressId)) {
 				Intent intent = new Intent();
 				setResult(android.app.Activity.RESULT_OK, intent);	
+				selectedDeleted = true;
 			}
 			mAdapter.getList().remove(currentPosition);
 			mAdapter.notifyDataSetChanged();
 		} else if(ZMBApi.GET_ADDRESS.equals(request.getMethod())) {
 			GetAddressListResponse resp = result.getData()!=null ? (GetAddressListResponse) result.getData() : null;
-			Intent intent = new Intent();
-			setResult(android.app.Activity.RESULT_CANCELED, intent);
+			if (!selectedDeleted) {
+				Intent intent = new Intent();
+				setResult(android.app.Activity.RESULT_CANCELED, intent);
+			}
 			if (resp!=null) {
 				if (resp.getItems().size()<5) {
 					addBtn.setVisibility(View.VISIBLE);
