@@ -75,6 +75,8 @@ public class ApplyMotherHelperActivity extends PhotoPickingActivity
 	private boolean isRight;
 	private String leftPath;
 	private String rightPath;
+	private RequestForUpload leftUpload;
+	private RequestForUpload rightUpload;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,6 +212,11 @@ public class ApplyMotherHelperActivity extends PhotoPickingActivity
 		files.addFile(item);
 		
 		RequestForUpload re=new RequestForUpload(RequestHeader.create("zmb016_5"),files);
+		if(isLeft){
+			leftUpload=re;
+		}else if(isRight){
+			rightUpload=re;
+		}
 		asynRequest(re);
 
 		if(isLeft){
@@ -332,10 +339,10 @@ public class ApplyMotherHelperActivity extends PhotoPickingActivity
 			UploadFiles data=us.getData();
 			if(data!=null){
 				String file_path = data.getFile_path();
-				if(isLeft){
+				if(request==leftUpload){
 					leftPath= file_path;
 					isLeft=false;
-				}else if(isRight){
+				}else if(request==rightUpload){
 					rightPath= file_path;
 					isRight=false;
 				}
