@@ -164,7 +164,6 @@ public class ArticleActivity extends NetworkActivity {
 	};
 
 	Thread t = new Thread(new Runnable() {
-		Message msg = Message.obtain();
 
 		@Override
 		public void run() {
@@ -188,6 +187,7 @@ public class ArticleActivity extends NetworkActivity {
 				}
 			};
 			Spanned test = Html.fromHtml(content, imageGetter, null);
+			Message msg = Message.obtain();
 			msg.what = 257;
 			msg.obj = test;
 			handler.sendMessage(msg);
@@ -203,7 +203,7 @@ public class ArticleActivity extends NetworkActivity {
 			if (url == null) {
 				refreshHeader(article);
 			}
-			t.start();
+			new Thread(t).start();
 		}
 	};
 
