@@ -57,7 +57,7 @@ public class ArticleAndSpecilTopicActivity extends NetworkActivity implements Ra
         if (checkedId == R.id.specil_topic) {
             showFragment(SpecialTopicFragment.class);
         } else if (checkedId == R.id.articles) {
-            showFragment(ArticlesMainFragment.class, null);
+            toArticlesMain();
         }  
     }
     
