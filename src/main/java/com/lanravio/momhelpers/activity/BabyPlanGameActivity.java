@@ -194,7 +194,12 @@ public class BabyPlanGameActivity extends NetworkActivity {
 				continue;
 			String widthString = imgs[imgs.length - 3];
 			String heightString = imgs[imgs.length - 2];
-			int width = Integer.parseInt(widthString);
+			int width = getScreenWidth();
+			try {
+				width = Integer.parseInt(widthString);
+			} catch (Exception e) {
+				Logger.e(e.getMessage());
+			}
 			int height = getScreenHeight();
 			try {
 				height = Integer.parseInt(heightString);
