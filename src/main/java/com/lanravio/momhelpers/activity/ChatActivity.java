@@ -879,6 +879,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 			message.setShowSendTime(true);
 		}
 		adapter.getList().add(message);
+		adapter.notifyDataSetChanged();
 		listView.setSelection(adapter.getCount() - 1);
 
 		HttpTaskExecutor.getInstance().execute(apiRequest, new ResponseListener<ApiResponse<?>>() {
@@ -950,6 +951,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 			message.setShowSendTime(true);
 		}
 		adapter.getList().add(message);
+		adapter.notifyDataSetChanged();
 		listView.setSelection(adapter.getCount() - 1);
 
 		PojoRequest<?> executed = HttpTaskExecutor.getInstance().execute(apiRequest,
@@ -1091,13 +1093,16 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		if (adapter != null) {
 			adapter.releasePlayer();
 		}
-		MomApplication.getInstance_2().getXmppClient().removeMessageSendListner(this);
+		XmppClient xmppClient = MomApplication.getInstance_2().getXmppClient();
+		if (xmppClient != null) {
+			xmppClient.removeMessageSendListner(this);
+		}
 		DaoFactory.removeListener(GDRecentMessage.class, messageSqlListener);
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (root.getCurrentPanel() != 0) {
+		if (root != null && root.getCurrentPanel() != 0) {
 			root.hideAllPanel();
 		} else {
 			super.onBackPressed();
