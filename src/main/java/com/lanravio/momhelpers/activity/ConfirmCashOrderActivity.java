@@ -240,7 +240,7 @@ public class ConfirmCashOrderActivity extends NetworkActivity implements OnRippl
 				User.get().storeBalance(body.getBalance());
 				User.get().storeBlockMoney(body.getBlocked_money());
 				
-				if ( (body.getBalance() - body.getBlocked_money()) >= goodItem.getItems_price()){
+				if ( (body.getBalance() - body.getBlocked_money()) >= toalCost){
 					//走钱包
 					payType = -1;
 					payMethodTv.setText("零钱支付");
