@@ -116,7 +116,7 @@ public class DetailedTransactionActivity extends NetworkActivity implements Coll
 				}
 			}
 			
-			if(firstRequest>0){
+			if(firstRequest>0 && !list.isEmpty()){
 				TransactionDetail listItem = dealItems.get(dealItems.size()-1);
 				String t = getDealDetailTime(listItem.getAdd_time());
 				String temp3[] = t.split("-");
