@@ -106,32 +106,36 @@ public class EditAcivity extends ActionBarActivity implements View.OnClickListen
 		if (Utils.hasEmpty(contentView)) {
 			compateBtn.setEnabled(false);
 		} else {
-			if (!ViewUtils.isFastDoubleClick()) {
-				if (isEditNickName) {
-					if (contentView.getText().toString().length() > 20) {
+			boolean fast = ViewUtils.isFastDoubleClick();
+			if (isEditNickName) {
+				if (contentView.getText().toString().length() > 20) {
+					if (!fast) {
 						ToastMaster.shortToast("昵称长度不能超过20个字符");
-						compateBtn.setEnabled(false);
-					} else {
-						compateBtn.setEnabled(true);
 					}
-				} else if (isEditSign) {
-					if (contentView.getText().toString().length() > 32) {
-						ToastMaster.shortToast("签名长度不能超过35个字符");
-						compateBtn.setEnabled(false);
-					} else {
-						compateBtn.setEnabled(true);
-					}
-				} else if (isIntroduce) {
-					if (contentView.getText().toString().length() > 1000) {
-						ToastMaster.shortToast("认证介绍长度不能超过1000个字符");
-						compateBtn.setEnabled(false);
-					} else {
-						compateBtn.setEnabled(true);
-					}
+					compateBtn.setEnabled(false);
 				} else {
 					compateBtn.setEnabled(true);
 				}
-
+			} else if (isEditSign) {
+				if (contentView.getText().toString().length() > 32) {
+					if (!fast) {
+						ToastMaster.shortToast("签名长度不能超过35个字符");
+					}
+					compateBtn.setEnabled(false);
+				} else {
+					compateBtn.setEnabled(true);
+				}
+			} else if (isIntroduce) {
+				if (contentView.getText().toString().length() > 1000) {
+					if (!fast) {
+						ToastMaster.shortToast("认证介绍长度不能超过1000个字符");
+					}
+					compateBtn.setEnabled(false);
+				} else {
+					compateBtn.setEnabled(true);
+				}
+			} else {
+				compateBtn.setEnabled(true);
 			}
 		}
 	}
