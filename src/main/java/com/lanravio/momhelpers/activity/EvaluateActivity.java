@@ -32,6 +32,9 @@ public class EvaluateActivity extends NetworkActivity {
 		setRightActionText(R.string.complate);
 		List<Problem> problems = (List<Problem>) MomApplication.getInstance()
 				.popCache("problems");
+		if (problems == null) {
+			problems = new ArrayList<Problem>();
+		}
 		listView = (ListView) findViewById(R.id.single_list);
 		adapter = new EvaluateListAdapter(this);
 		adapter.setList(problems2EvaluateItems(problems));
