@@ -123,7 +123,7 @@ public class FollowersActivity extends NetworkActivity implements
 				List<Follower> items = null;
 				PageableResponse<Followers> result = (PageableResponse<Followers>) response;
 				boolean hasFilter = hasNameFilter();
-				if (!hasFilter) {
+				if (!hasFilter && result.getData() != null) {
 					// set the new follow or followers counts
 					int count = result.getData().getCounts();
 					if (User.get().getId().equals(userId)) {
