@@ -263,7 +263,8 @@ public class LoginActivity extends PhotoPickingActivity implements OnRippleCompl
 	@Override
 	public void onRequestFailed(ApiRequest request, HttpError error) {
 		super.onRequestFailed(request, error);
-		if("zmb001".equals(request.getMethod())){
+		if("zmb001_1".equals(request.getMethod())){
+			dismissLoadingView();
 			ToastMaster.popToast(this, error.getMessage());
 		}
 		if("zmb002".equals(request.getMethod())){
