@@ -80,7 +80,7 @@ public class MomHelpersActivity extends NetworkActivity {
 		
 		if("zmb069".equals(request.getMethod())){
 			MyMomHelpers data = (MyMomHelpers)result.getData();
-			List<MomHelper> momHelpers = data.getItems();
+			List<MomHelper> momHelpers = data != null ? data.getItems() : null;
 			if(momHelpers!=null && momHelpers.size()>0){
 				mAdapter.setHeaderList(momHelpers);
 			}
