@@ -35,6 +35,7 @@ public class RewardActivity extends NetworkActivity implements RadioGroup.OnChec
 	private TextView balanceView;
 	private TextView payAmountView;
 	private int payType; // 支付方式，-1积分 0支付宝 1微信
+	private int sentPayType; // 已发出请求的支付方式
 	private RadioGroup payRadioGroup;
 	private float amounts;
 	private String userId;
@@ -90,6 +91,7 @@ public class RewardActivity extends NetworkActivity implements RadioGroup.OnChec
 	}
 
 	private void pay(int payType) {
+		sentPayType = payType;
 		RequestBody requestBody;
 		String fansCode;
 		if (payType == COINS_PAY) {
@@ -155,12 +157,12 @@ public class RewardActivity extends NetworkActivity implements RadioGroup.OnChec
 	@Override
 	public void doStuffWithResult(ApiRequest request, ApiResponse<?> result) {
 		super.doStuffWithResult(request, result);
-		if (payType == 1) {
+		if (sentPayType == 1) {
 			SendKindResponse resp = (SendKindResponse) result.getData();
 			User.get().storeBalance(resp.getBalance());
 			User.get().storeBlockMoney(resp.getBlocked_money());
 			pt.payByWx(resp);
-		} else if (payType == 0) {
+		} else if (sentPayType == 0) {
 			SendKindResponse resp = (SendKindResponse) result.getData();
 			User.get().storeBalance(resp.getBalance());
 			User.get().storeBlockMoney(resp.getBlocked_money());
