@@ -83,6 +83,7 @@ public class TakeCashActivity extends NetworkActivity implements TextWatcher {
         takeCashCountEt.addTextChangedListener(this);
         zfbAmountEt.addTextChangedListener(this);
         verificationCodeEt.addTextChangedListener(this);
+        trueName.addTextChangedListener(this);
 
         takeCashBtn.setOnClickListener(this);
         if (getUser_2().getBalance() - getUser_2().getBlockMoney() < 1) {

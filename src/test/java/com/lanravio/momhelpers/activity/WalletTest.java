@@ -118,6 +118,11 @@ public class WalletTest {
 
 		fill(take, "10", "123");
 		assertTrue(take.findViewById(R.id.take_cash_btn).isEnabled());
+		EditText name = take.findViewById(R.id.zfb_true_name);
+		name.setText("");
+		assertFalse(take.findViewById(R.id.take_cash_btn).isEnabled());
+		name.setText("王小雨");	// the true name filled last
+		assertTrue(take.findViewById(R.id.take_cash_btn).isEnabled());
 		click(take.findViewById(R.id.take_cash_btn));
 		assertEquals(take.getString(R.string.enter_right_validate_code), ShadowToast.getTextOfLatestToast());
 		fill(take, "0.5", "1234");
