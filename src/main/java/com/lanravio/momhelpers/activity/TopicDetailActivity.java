@@ -194,6 +194,9 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 
 			@Override
 			public void onReplyClick(int position) {
+				if (post == null) {
+					return;
+				}
 				if (!MomApplication.getInstance_2().getUser_2().isVisitor()) {
 					PostReplyItem item = mAdapter.getList().get(position);
 					TopicsPostReplyActivity.luanch(TopicDetailActivity.this, postId, "2", item, post.getUser_id(),
@@ -409,7 +412,7 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 					for (int j = 0; j < BigImagesSize.length; j++) {
 						urls.add(BigImagesSize[j]);
 					}
-					for (int k = 0; k < imagesSize.length; k++) {
+					for (int k = 0; imagesSize != null && k < imagesSize.length; k++) {
 						smallUrls.add(imagesSize[k]);
 					}
 					PhotoPagerActivity.launch(TopicDetailActivity.this, urls,smallUrls,postion);
