@@ -115,6 +115,12 @@ public class ZhiMessageActivity extends ActionBarActivity implements AdapterView
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		DaoFactory.removeListener(GDRecentMessage.class, messageSqlListener);
+		super.onDestroy();
+	}
+
 	DaoFactory.DBListener messageSqlListener = new DaoFactory.DBListener() {
 
 		@Override
