@@ -47,6 +47,7 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 	private SoundPlayer soundPlayer;
 	private DownloadManagerContentObserver mObserver = new DownloadManagerContentObserver();
 	private ChatMessage prepared;
+	private boolean mObserverRegistered;
 
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
 		this.onItemClickListener = onItemClickListener;
@@ -54,7 +55,14 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 
 	public ChattingAdapter(Context context) {
 		super(context);
-		mContext.getContentResolver().registerContentObserver(DownloadProvider.DownloadTableMetaData.CONTENT_URI, true, mObserver);
+		registerObserver();
+	}
+
+	private void registerObserver() {
+		if (!mObserverRegistered) {
+			mContext.getContentResolver().registerContentObserver(DownloadProvider.DownloadTableMetaData.CONTENT_URI, true, mObserver);
+			mObserverRegistered = true;
+		}
 	}
 
 	@Override
@@ -259,6 +267,7 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 						String localPath = message.getLocalPath();
 						if (TextUtils.isEmpty(localPath) || !new File(localPath).exists()) {
 							prepared = message;
+							registerObserver();
 							localPath = Utils.downloadRecord(message);
 							
 							if (localPath != null) {
@@ -419,6 +428,10 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 	public void releasePlayer(){
 		if(soundPlayer != null){
 			soundPlayer.release();
+		}
+		if (mObserverRegistered) {
+			mContext.getContentResolver().unregisterContentObserver(mObserver);
+			mObserverRegistered = false;
 		}
 	}
 }
