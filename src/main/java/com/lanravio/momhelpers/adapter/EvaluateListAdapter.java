@@ -58,8 +58,12 @@ public class EvaluateListAdapter extends ListAdapter<EvaluateActivity.EvaluateIt
 		
 		final CheckBox isAnonymousBox = ViewHolder.get(convertView, R.id.is_anonymous_box);
 		final EditText reviewInput = ViewHolder.get(convertView, R.id.review_input);
+		Object oldWatcher = reviewInput.getTag(R.id.review_input);
+		if (oldWatcher instanceof TextWatcher) {
+			reviewInput.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
 		reviewInput.setText(item.getReviewContent());
-		reviewInput.addTextChangedListener(new TextWatcher() {
+		TextWatcher reviewWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -75,7 +79,9 @@ public class EvaluateListAdapter extends ListAdapter<EvaluateActivity.EvaluateIt
 			public void afterTextChanged(Editable s) {
 				item.setReviewContent(reviewInput.getText().toString());
 			}
-		});
+		};
+		reviewInput.addTextChangedListener(reviewWatcher);
+		reviewInput.setTag(R.id.review_input, reviewWatcher);
 		
 		Button solved = ViewHolder.get(convertView, R.id.solved);
 		solved.setOnClickListener(isSolved);
