@@ -40,7 +40,7 @@ public class JsonSerializer<T> implements Serializer<T> {
 
             @Override
             public void write(JsonWriter out, Number value) throws IOException {
-                out.value(String.valueOf(value));
+                out.value(value == null ? null : String.valueOf(value));
             }
         };
         TypeAdapter<Number> doubleAdapter = new TypeAdapter<Number>() {
@@ -59,7 +59,7 @@ public class JsonSerializer<T> implements Serializer<T> {
 
             @Override
             public void write(JsonWriter out, Number value) throws IOException {
-                out.value(String.valueOf(value));
+                out.value(value == null ? null : String.valueOf(value));
             }
         };
         TypeAdapter<Number> floatAdapter = new TypeAdapter<Number>() {
@@ -78,7 +78,7 @@ public class JsonSerializer<T> implements Serializer<T> {
 
             @Override
             public void write(JsonWriter out, Number value) throws IOException {
-                out.value(String.valueOf(value));
+                out.value(value == null ? null : String.valueOf(value));
             }
         };
         gson = new GsonBuilder().setFieldNamingStrategy(strategy)
