@@ -96,4 +96,13 @@ public final class AndroidHttpClient implements HttpClient {
 			HttpContext context) throws IOException, ClientProtocolException {
 		return delegate.execute(target, request, responseHandler, context);
 	}
+
+	/** Releases the connections this client holds. */
+	public void close() {
+		try {
+			delegate.close();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

@@ -328,6 +328,8 @@ public class ZMBApi {
 			response = network.performRequest(r);
 		} catch (VolleyError e) {
 			throw e instanceof HttpError ? (HttpError) e : new HttpError(HttpError.NETWORK_ERROR, e);
+		} finally {
+			((AndroidHttpClient) client).close();
 		}
 		String json = new String(response.data);
 		return request.parse(json);
