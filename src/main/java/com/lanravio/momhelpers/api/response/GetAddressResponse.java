@@ -97,6 +97,7 @@ public class GetAddressResponse implements ResponseBody, Serializable {
 		gdAddress.setPhone_number(phone_number);
 		gdAddress.setUserId(User.get().getId());
 		gdAddress.setId(id);
+		gdAddress.setIs_default(is_default);
 		gdAddress.setUserId_id(User.get().getId() + (is_default.equals("1") ? "52013" : id));
 		return gdAddress;
 	}
