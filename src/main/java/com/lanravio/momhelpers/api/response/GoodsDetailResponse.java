@@ -211,6 +211,7 @@ public class GoodsDetailResponse implements ResponseBody,Parcelable {
         	goodsDetail.setItems_name(source.readString());
         	goodsDetail.setItems_from(source.readString());
         	goodsDetail.setTarget_currency(source.readString());
+        	goodsDetail.setTarget_currency_name(source.readString());
         	goodsDetail.setAttribute(source.readString());
         	goodsDetail.setFrom_site(source.readString());
         	goodsDetail.setFreight_explanation(source.readString());
@@ -242,6 +243,7 @@ public class GoodsDetailResponse implements ResponseBody,Parcelable {
 		 dest.writeString(items_name);
 		 dest.writeString(items_from);
 		 dest.writeString(target_currency);
+		 dest.writeString(target_currency_name);
 		 dest.writeString(attribute);
 		 dest.writeString(from_site);
 		 dest.writeString(freight_explanation);
