@@ -102,12 +102,12 @@ public class RecentMessage extends GDRecentMessage implements Comparable<RecentM
 	@Override
 	public int compareTo(RecentMessage msg) {
 		int result = -1;
-		if (!contactedWithServer(this)) {
-			if (contactedWithServer(msg)) {
-				result = 1;
-			} else {
-				result = getSendTime() <= msg.getSendTime() ? 1 : -1;
-			}
+		if (contactedWithServer(this) == contactedWithServer(msg)) {
+			long mine = getSendTime();
+			long other = msg.getSendTime();
+			result = mine < other ? 1 : (mine == other ? 0 : -1);
+		} else if (!contactedWithServer(this)) {
+			result = 1;
 		}
 		return result;
 	}
