@@ -203,6 +203,8 @@ public class ChatMessage implements Serializable {
         } else if (message.getType() == Message.Type.groupchat) {
             participantId = message.getFrom();
             roomId = StringUtils.parseBareAddress(message.getFrom());
+            this.direction = owerId != null && owerId.equals(StringUtils.parseResource(message.getFrom()))
+                    ? ChatMessage.Direction.SEND : ChatMessage.Direction.RECEIVE;
         } else {
             participantId = message.getFrom();
         }
