@@ -122,7 +122,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
