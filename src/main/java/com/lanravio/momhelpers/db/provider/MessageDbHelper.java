@@ -149,7 +149,7 @@ public class MessageDbHelper {
 		LinkedList<ChatMessage> messages = new LinkedList<ChatMessage>();
 		String sort = MessageColumns.SEND_TIME + (asc ? " ASC" : " DESC");
 		if (limit > 0) {
-			sort = "sendTime ASC LIMIT " + limit;
+			sort += " LIMIT " + limit;
 		}
 		Cursor cursor = resolver.query(MessageColumns.CONTENT_URI, null, MessageColumns.OWER_ID+"=? AND "+MessageColumns.ROOM_ID+"=?", new String[] {getOwerId(), roomJid}, sort);
 		if (cursor != null) {
