@@ -129,11 +129,11 @@ public class BabyPlanNotesFragment extends NetworkFragment {
                         newItem.setShouldShowMonth(true);
                     }
                 } else {
-                    if (!year.equals(newItem.getYear())) {
+                    if (!TextUtils.equals(year, newItem.getYear())) {
                         newItem.setShouldShowYear(true);
                         year = newItem.getYear();
                     }
-                    if (!month.equals(newItem.getMonth())) {
+                    if (!TextUtils.equals(month, newItem.getMonth())) {
                         newItem.setShouldShowMonth(true);
                         month = newItem.getMonth();
                     }
