@@ -99,6 +99,9 @@ public class MonthBbPlanFragment extends NetworkFragment {
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
 				int childCount = mRecyclerView.getChildCount();
+				if (childCount == 0) {
+					return;
+				}
 				int width = mRecyclerView.getChildAt(0).getWidth();
 				int padding = (mRecyclerView.getWidth() - width) / 2;
 
@@ -192,7 +195,11 @@ public class MonthBbPlanFragment extends NetworkFragment {
 		super.doStuffWithResult(request, result);
 		if (ZMBApi.MONTH_BB_PLAN.equals(request.getMethod())) {
 			MonthBbPlan resp = (MonthBbPlan) result.getData();
-			refrehsList(resp.getItems());
+			if (resp != null) {
+				refrehsList(resp.getItems());
+			} else {
+				viewAnimator.showNoData();
+			}
 
 		}
 	}
