@@ -184,7 +184,8 @@ public class RecommendFragment extends NetworkFragment implements View.OnClickLi
         super.doStuffWithResult(request, result);
         if("zmb005".equals(request.getMethod())){
             HomeRecommends response = (HomeRecommends) result.getData();
-            recommends = response.getItems_recommend();
+            List<Recommend> items = response != null ? response.getItems_recommend() : null;
+            recommends = items != null ? items : new ArrayList<Recommend>();
             isFirstReq = 0;
             refreshUI();
         }
