@@ -45,7 +45,7 @@ public class SquareFragment extends NetworkFragment{
 		fragmentList.add(fragment1);
 		fragmentList.add(fragment2);	    
 		pager = (ViewPager) contentView.findViewById(R.id.square_viewpager);
-	    TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager(),titles,fragmentList);
+	    TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(),titles,fragmentList);
 	    pager.setAdapter(adapter);
 	    ColumnTabView tabView = (ColumnTabView) contentView.findViewById(R.id.id_tab);
 	    tabView.setParam(mScreenWitdh, titles, pager);
