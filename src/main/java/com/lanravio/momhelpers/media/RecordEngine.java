@@ -124,6 +124,7 @@ public class RecordEngine extends RecorderEngineBase {
 			recordingTracker.onRecorderStart();
 			recordStartTime = System.currentTimeMillis() ;
 			recording = true ;
+			isRecordError = false ;
 		} catch (Exception e) {
 			e.printStackTrace();
 			isRecordError = true ;
