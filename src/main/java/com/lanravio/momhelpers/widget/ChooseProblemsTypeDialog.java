@@ -38,17 +38,17 @@ public class ChooseProblemsTypeDialog extends ValidDialog implements OnRippleCom
 		shopping.setOnRippleCompleteListener(this);
 		life.setOnRippleCompleteListener(this);
 		marriage.setOnRippleCompleteListener(this);
-		if(type == "0"){
+		if("0".equals(type)){
 			selected = pregnant;
-		}else if(type == "1"){
+		}else if("1".equals(type)){
 			selected = parenting;
-		}else if(type == "2"){
+		}else if("2".equals(type)){
 			selected = emotion;
-		}else if(type == "3"){
+		}else if("3".equals(type)){
 			selected = shopping;
-		}else if(type == "4"){
+		}else if("4".equals(type)){
 			selected = life;
-		}else if(type == "5"){
+		}else if("5".equals(type)){
 			selected = marriage;
 		}else{
 			selected = all;
