@@ -74,6 +74,7 @@ public class FrenquentlyQuestionLayout extends LinearLayout {
                 break;
             }
             items1.add(frenquentLyquestions.get(i));
+            n = i + 1;
         }
 
         if (items1.size() == 0) {
@@ -97,7 +98,7 @@ public class FrenquentlyQuestionLayout extends LinearLayout {
             }
             items2.add(frenquentLyquestions.get(i));
         }
-        if (items2.size() == 0) {
+        if (items2.size() == 0 && n < frenquentLyquestions.size()) {
             items2.add(frenquentLyquestions.get(n));
         }
         int i1 = 0;
