@@ -230,6 +230,17 @@ public class HartLevelProgress extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(imgHeart==null){
+            imgHeart = BitmapFactory.decodeResource(getResources(), R.drawable.icon_heart);
+        }
+        if(imgTriangle==null){
+            imgTriangle = BitmapFactory.decodeResource(getResources(), R.drawable.icon_triangle_orange);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(imgHeart!=null){
