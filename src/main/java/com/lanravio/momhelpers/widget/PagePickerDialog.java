@@ -117,6 +117,11 @@ public class PagePickerDialog extends ValidDialog implements
 
 	@Override
 	public void onComplete(View v) {
+		if (v == dropUp) {
+			pagePicker.setValue(pagePicker.getValue() - 1);
+		} else if (v == dropDown) {
+			pagePicker.setValue(pagePicker.getValue() + 1);
+		}
 		setDropEnable();
 		if (onPagePickedListener != null) {
 			onPagePickedListener.onPagePicked(pagePicker.getValue());
