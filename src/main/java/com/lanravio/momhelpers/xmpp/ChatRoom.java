@@ -1,6 +1,5 @@
 package com.lanravio.momhelpers.xmpp;
 
-import android.text.TextUtils;
 
 import com.lanravio.framework.utils.Logger;
 import com.lanravio.momhelpers.db.provider.ChatMessage;
@@ -144,7 +143,7 @@ public class ChatRoom implements PacketListener{
 		return (state&VISITED)>0;
 	}
 	public boolean isVisitedOnly() {
-		return ((state|VISITED)!=(state|JOINED));
+		return (state&VISITED)>0&&(state&JOINED)==0;
 	}
 	public boolean isJoined() {
 		return (state&JOINED)>0;
@@ -238,7 +237,7 @@ public class ChatRoom implements PacketListener{
 			e.printStackTrace();
 		}
 		if (loadMenbers) {
-			loadMembers();
+			loadMembers(muc);
 		}
 		addMucListeners(muc);
 		
@@ -395,7 +394,7 @@ public class ChatRoom implements PacketListener{
         
         muc.join(nickname);
         if (loadMenbers) {
-        	loadMembers();
+        	loadMembers(muc);
 		}
         return muc;
     }
@@ -482,7 +481,7 @@ public class ChatRoom implements PacketListener{
     }
     
     
-    private void loadMembers() throws XMPPException {
+    private void loadMembers(MultiUserChat muc) throws XMPPException {
 		Collection<Affiliate> res=muc.getMembers();
 		for (Affiliate aff : res) {
 			RoomUser user = new RoomUser(aff);
@@ -495,10 +494,11 @@ public class ChatRoom implements PacketListener{
 			@Override
 			public void run() {
 				try {
-					loadMembers();
+					loadMembers(muc);
 					client.notifyTaskSuccessOnMainThread(handler, members.values());
 				} catch (XMPPException e) {
 					e.printStackTrace();
+					client.notifyTaskFailedOnMainThread(handler, e);
 				}
 			}
 		});
@@ -524,6 +524,7 @@ public class ChatRoom implements PacketListener{
 	}
 	
 	public void grantMembership(String jid,final XmppClient.XmppTaskHandler<Void> handler){
+		if (checkMucIsNull(handler)) return;
 		final String userJid = comlateUserJid(jid);
 		client.getExecutor().execute(new Runnable() {
 			@Override
@@ -712,12 +713,8 @@ public class ChatRoom implements PacketListener{
 				
 				@Override
 				public void run() {
-					String newNick = StringUtils.parseResource(finalParticipant);
-					if (TextUtils.isEmpty(newNick)) {
-						newNick=newNickname;
-					}
 					if (roomUserStatusListener!=null) {
-						roomUserStatusListener.nicknameChanged(StringUtils.parseResource(finalParticipant), newNick);
+						roomUserStatusListener.nicknameChanged(StringUtils.parseResource(finalParticipant), newNickname);
 					}
 				}
 			});
