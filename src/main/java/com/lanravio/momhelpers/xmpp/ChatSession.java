@@ -45,7 +45,9 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener,
 
 	protected void addHistoryMessages(List<ChatMessage> messages) {
 		if (messages != null && messages.size() > 0) {
-			this.historyMessages.addAll(messages);
+			synchronized (historyMessages) {
+				this.historyMessages.addAll(messages);
+			}
 		}
 	}
 
@@ -130,8 +132,10 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener,
 
 	protected void addToHistory(ChatMessage message) {
 		if (!message.invisible()) {
-			filter(message);
-			historyMessages.add(message);
+			synchronized (historyMessages) {
+				filter(message);
+				historyMessages.add(message);
+			}
 		}
 	}
 
@@ -198,7 +202,9 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener,
 	}
 
 	public List<ChatMessage> getHistoryMessages() {
-		return historyMessages;
+		synchronized (historyMessages) {
+			return new LinkedList<ChatMessage>(historyMessages);
+		}
 	}
 
 	public void close() {
