@@ -34,7 +34,6 @@ public class NotificationSender {
 	public NotificationSender() {
 		this.context = MomApplication.getInstance_2();
 		
-		mMediaPlayer = MediaPlayer.create(context, R.raw.messsage);
 	}
 
 	public void sendMessageReceived(Contact from, ChatMessage msg) {
@@ -157,7 +156,7 @@ public class NotificationSender {
 			intent.putExtras(extra);
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		int id = 0; 
 		String tickerText = context.getString(R.string.app_name);
@@ -183,6 +182,18 @@ public class NotificationSender {
 	}
 	
 	public void playVoice(){
+		if (mMediaPlayer == null) {
+			mMediaPlayer = MediaPlayer.create(context, R.raw.messsage);
+			if (mMediaPlayer != null)
+				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+						if (mMediaPlayer == mp)
+							mMediaPlayer = null;
+					}
+				});
+		}
 		if(mMediaPlayer != null && !mMediaPlayer.isPlaying())
 		mMediaPlayer.start();
 	}
