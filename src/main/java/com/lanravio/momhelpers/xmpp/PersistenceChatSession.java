@@ -128,14 +128,19 @@ public class PersistenceChatSession extends ChatSession {
 						@Override
 						public void run() {
 
-							for (int i = 0; i < messages.size(); i++) {
-								ChatMessage message = messages.get(i);
-								if (!message.invisible())
-									historyMessages.addFirst(message);
-							}
-							if(messages.size() > 0){
-								int lastPosition = historyMessages.size() > messages.size() ? historyMessages.size() - messages.size() +  1: messages.size();
-								addIfShowSendTimeInHistoryMessages(0,lastPosition);
+							synchronized (historyMessages) {
+								int added = 0;
+								for (int i = 0; i < messages.size(); i++) {
+									ChatMessage message = messages.get(i);
+									if (!message.invisible()) {
+										historyMessages.addFirst(message);
+										added++;
+									}
+								}
+								if(added > 0){
+									int lastPosition = Math.min(added + 1, historyMessages.size());
+									addIfShowSendTimeInHistoryMessages(0,lastPosition);
+								}
 							}
 							if (handler != null) {
 								handler.onTaskSuccessed(messages);
