@@ -7,7 +7,7 @@ import org.jivesoftware.smackx.muc.Occupant;
 
 public class RoomUser {
 	public enum Affiliation {
-		OWER, SUBCHIEF, ADMIN, MEMBER, OUTCAST
+		OWER, SUBCHIEF, ADMIN, MEMBER, OUTCAST, NONE
 	}
 
 	public enum Role {
@@ -44,7 +44,11 @@ public class RoomUser {
 	@SuppressLint("DefaultLocale")
 	void setAffiliation(String affiliation) {
 
-		this.affiliation = Affiliation.valueOf(affiliation.toUpperCase());
+		String name = affiliation.toUpperCase();
+		if ("OWNER".equals(name)) {
+			name = Affiliation.OWER.name();
+		}
+		this.affiliation = Affiliation.valueOf(name);
 	}
 
 	public Affiliation getAffiliation() {
