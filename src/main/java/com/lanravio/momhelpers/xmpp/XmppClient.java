@@ -283,6 +283,8 @@ public class XmppClient {
 				connection.disconnect();
 				connection.connect();
 				connection.login(username, password);
+			} else {
+				throw e;
 			}
 		}
 	}
@@ -493,6 +495,7 @@ public class XmppClient {
 			if(existRoom!=null){
 				if(existRoom.isJoined() || existRoom.isCreated()){
 					roomHandler.onTaskSuccessed(existRoom);
+					return;
 				}else{
 					existRoom.leave();
 				}
@@ -502,6 +505,8 @@ public class XmppClient {
 						roomName, null, RoomOperationThread.OP_JOIN,
 						roomHandler);
 				roomOperationThread.start();
+			} else {
+				roomHandler.onTaskFailed(new IllegalStateException("Same task already running."));
 			}
 		} catch (Exception e) {
 			roomHandler.onTaskFailed(e);
@@ -515,6 +520,7 @@ public class XmppClient {
 			if(existRoom!=null){
 				if(existRoom.isVisited()){
 					roomHandler.onTaskSuccessed(existRoom);
+					return;
 				}else{
 					existRoom.leave();
 				}
@@ -524,6 +530,8 @@ public class XmppClient {
 						roomName, null, RoomOperationThread.OP_VISIT,
 						roomHandler);
 				roomOperationThread.start();
+			} else {
+				roomHandler.onTaskFailed(new IllegalStateException("Same task already running."));
 			}
 		} catch (Exception e) {
 			roomHandler.onTaskFailed(e);
@@ -537,6 +545,7 @@ public class XmppClient {
 			if(existRoom!=null){
 				if(existRoom.isManagered()){
 					roomHandler.onTaskSuccessed(existRoom);
+					return;
 				}else{
 					existRoom.leave();
 				}
@@ -546,6 +555,8 @@ public class XmppClient {
 						roomName, null, RoomOperationThread.OP_MANAGER,
 						roomHandler);
 				roomOperationThread.start();
+			} else {
+				roomHandler.onTaskFailed(new IllegalStateException("Same task already running."));
 			}
 		} catch (Exception e) {
 			roomHandler.onTaskFailed(e);
@@ -558,6 +569,8 @@ public class XmppClient {
 			roomOperationThread = new RoomOperationThread(nickname, roomName,
 					roomDescription, RoomOperationThread.OP_CREATE, roomHandler);
 			roomOperationThread.start();
+		} else {
+			notifyTaskFailedOnMainThread(roomHandler, new IllegalStateException("Same task already running."));
 		}
 	}
 
@@ -930,7 +943,6 @@ public class XmppClient {
 				reg.setAttributes(new java.util.HashMap<String, String>()); // 3.2.1 has no addAttribute
 				reg.getAttributes().put("username", username);
 				reg.getAttributes().put("password", password);
-				regiesterConnection.sendPacket(reg);
 				PacketFilter filter = new AndFilter(new PacketIDFilter(reg
 						.getPacketID()), new PacketTypeFilter(IQ.class));
 				PacketCollector collector = regiesterConnection
