@@ -1,6 +1,7 @@
 package com.lanravio.momhelpers.xmpp.packet;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class SystemWarn extends IQ{
 
@@ -25,7 +26,7 @@ public class SystemWarn extends IQ{
 		StringBuilder buff = new StringBuilder();
 		buff.append("<query xmlns=\"fs:warn\"");
 		if (msg!=null) {
-			buff.append(" msg=\"").append(msg).append("\"");
+			buff.append(" msg=\"").append(StringUtils.escapeForXML(msg)).append("\"");
 		}
 		if (user_id!=null) {
 			buff.append(" user_id=\"").append(user_id).append("\"");
