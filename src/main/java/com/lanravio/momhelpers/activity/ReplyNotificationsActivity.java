@@ -49,6 +49,12 @@ public class ReplyNotificationsActivity extends ActionBarActivity implements Ada
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		DaoFactory.removeListener(GDRecentMessage.class, messageSqlListener);
+		super.onDestroy();
+	}
+
 	DaoFactory.DBListener messageSqlListener = new DaoFactory.DBListener() {
 
 		@Override
