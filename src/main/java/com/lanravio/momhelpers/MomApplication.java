@@ -29,10 +29,6 @@ public class MomApplication extends BaseApplaction {
     private Condition condition = xmppLock.newCondition();
     private boolean updateFlag = true;
 
-    public static BaseApplaction getInstance() {
-        return getInstance_2();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -65,7 +61,7 @@ public class MomApplication extends BaseApplaction {
 
     }
 
-    public static MomApplication getInstance_2() {
+    public static MomApplication getInstance() {
         return (MomApplication) BaseApplaction.getInstance();
     }
 

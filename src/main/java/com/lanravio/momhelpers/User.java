@@ -576,7 +576,7 @@ public class User extends BaseUser {
                 RegisterResultResponse data = resp.getData();
                 User.get().storeId(data.getUser_id());
                 User.get().storeXmppPassword(data.getPwd());
-                MomApplication.getInstance_2().asynGetXmppClient(new MomApplication.XmppClientCreatedListener() {
+                MomApplication.getInstance().asynGetXmppClient(new MomApplication.XmppClientCreatedListener() {
                     @Override
                     public void onXmppClientCreated(XmppClient xmppClient) {
                         xmppClient.login(User.get().getId(),
@@ -592,7 +592,7 @@ public class User extends BaseUser {
     }
 
     public static User get() {
-        return MomApplication.getInstance_2().getUser_2();
+        return MomApplication.getInstance().getUser_2();
     }
 
     public boolean isValidated() {

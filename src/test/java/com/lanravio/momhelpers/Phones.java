@@ -38,14 +38,14 @@ public class Phones {
 		assertTrue("the app starts XmppService", started != null
 				&& XmppService.class.getName().equals(started.getComponent().getClassName()));
 		Robolectric.buildService(XmppService.class, started).create().startCommand(0, 1);
-		final XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		final XmppClient client = MomApplication.getInstance().getXmppClient();
 		await(() -> client.isAuthenticated());
 		return client;
 	}
 
 	/** Signs this phone's XMPP client out, as LoginActivity does on logout, and waits until it is disconnected */
 	public static void signOut() throws Exception {
-		XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		XmppClient client = MomApplication.getInstance().getXmppClient();
 		if (client != null) {
 			client.loginOut();
 			await(() -> !client.isConnected());

@@ -25,6 +25,6 @@ public class AboutUsActivity extends ActionBarActivity {
 	private void initView()
 	{
 		TextView  versionText = (TextView) findViewById(R.id.version_code);
-		versionText.setText(getString(R.string.app_name)+" V"+MomApplication.getInstance_2().getSession().getVersionName());
+		versionText.setText(getString(R.string.app_name)+" V"+MomApplication.getInstance().getSession().getVersionName());
 	}
 }

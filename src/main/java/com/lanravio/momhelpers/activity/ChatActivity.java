@@ -188,7 +188,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		DaoFactory.addListener(GDRecentMessage.class, messageSqlListener);
 
 		loginXmpp();
-		MomApplication.getInstance_2().asynGetXmppClient(xmppClientCreatedListener);
+		MomApplication.getInstance().asynGetXmppClient(xmppClientCreatedListener);
 	}
 
 	private void initRecentMessage() {
@@ -207,7 +207,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		contact = (Contact) data.getSerializableExtra("chat_contact");
 		offerItem = (HelpItem) data.getSerializableExtra("help_item");
 		if (offerItem != null) {
-			MomApplication.getInstance_2().notifyChange(HelpItem.class, offerItem);
+			MomApplication.getInstance().notifyChange(HelpItem.class, offerItem);
 		}
 
 		isOfficialAccount = (RecentMessage.SERVER_ADDRESS.equals(contact.getUserJid()));
@@ -413,7 +413,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		setTitle(contact.getDisplayNickname());
 
 		previewImages = new ArrayList<String>();
-		chatSession = (PersistenceChatSession) MomApplication.getInstance_2().getXmppClient()
+		chatSession = (PersistenceChatSession) MomApplication.getInstance().getXmppClient()
 				.openChat(contact.getUserJid());
 		chatSession.addMessageListener(this);
 
@@ -440,7 +440,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		} catch (Exception e) {
 		}
 
-		MomApplication.getInstance_2().getXmppClient().addMessagewSendListener(this);
+		MomApplication.getInstance().getXmppClient().addMessagewSendListener(this);
 	}
 
 	private ChatMessage sendOfferHelpMessage(HelpItem offerItem) {
@@ -493,9 +493,9 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 	}
 
 	private void loginXmpp() {
-		XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		XmppClient client = MomApplication.getInstance().getXmppClient();
 		if (client == null) {
-			MomApplication.getInstance_2().startXmppService();
+			MomApplication.getInstance().startXmppService();
 		}
 		if (client != null && !client.isAuthenticated()) {
 			client.loginAutomatically();
@@ -1093,7 +1093,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		if (adapter != null) {
 			adapter.releasePlayer();
 		}
-		XmppClient xmppClient = MomApplication.getInstance_2().getXmppClient();
+		XmppClient xmppClient = MomApplication.getInstance().getXmppClient();
 		if (xmppClient != null) {
 			xmppClient.removeMessageSendListner(this);
 		}

@@ -65,7 +65,7 @@ public class LoginActivity extends PhotoPickingActivity implements OnRippleCompl
 		
 		launchHome = getIntent().getBooleanExtra("launch_home", false);
 		if(launchHome){
-			MomApplication.getInstance_2().notifyChange("com.lanravio.framework.finish_action", null);
+			MomApplication.getInstance().notifyChange("com.lanravio.framework.finish_action", null);
 		}
 		
 		initUI();
@@ -233,7 +233,7 @@ public class LoginActivity extends PhotoPickingActivity implements OnRippleCompl
 			UserInfo response = (UserInfo) result.getData();
 			User.get().storeFromUserInfo(response);
 			
-			XmppClient mXmppClient = MomApplication.getInstance_2().getXmppClient();
+			XmppClient mXmppClient = MomApplication.getInstance().getXmppClient();
 			if(mXmppClient!=null && User.get().getId()!=null){
 				mXmppClient.login(User.get().getId(), "88888888", new XmppClient.XmppTaskHandler<Packet>() {
 
@@ -306,7 +306,7 @@ public class LoginActivity extends PhotoPickingActivity implements OnRippleCompl
 	}
 
 	private void tryLogoutBeforLogin(){
-		XmppClient mXmppClient = MomApplication.getInstance_2().getXmppClient();
+		XmppClient mXmppClient = MomApplication.getInstance().getXmppClient();
 		if(mXmppClient!=null){
 			mXmppClient.loginOut();
 		}

@@ -41,7 +41,7 @@ public class NetworkActivity extends ActionBarActivity implements HttpTaskExecut
 	}
 
 	public User getUser_2() {
-		return MomApplication.getInstance_2().getUser_2();
+		return MomApplication.getInstance().getUser_2();
 	}
 
 	public void onPrepareData() {

@@ -187,7 +187,7 @@ public class PhoneRegisterActivity extends ValidateActivity implements TextWatch
             User.get().storeNickname(phoneNumView.getText().toString());
             User.get().storeId(userId);
             User.get().notifyChange();
-            XmppClient client = MomApplication.getInstance_2().getXmppClient();
+            XmppClient client = MomApplication.getInstance().getXmppClient();
             setResult(RESULT_OK);
             if (client == null || User.get().getId() == null)
             {

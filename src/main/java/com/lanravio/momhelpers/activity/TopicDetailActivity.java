@@ -197,7 +197,7 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 				if (post == null) {
 					return;
 				}
-				if (!MomApplication.getInstance_2().getUser_2().isVisitor()) {
+				if (!MomApplication.getInstance().getUser_2().isVisitor()) {
 					PostReplyItem item = mAdapter.getList().get(position);
 					TopicsPostReplyActivity.luanch(TopicDetailActivity.this, postId, "2", item, post.getUser_id(),
 							mAdapter.getList().size());//回复评论
@@ -563,7 +563,7 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 			break;
 		case R.id.reply:
 			if (!TextUtils.isEmpty(postId) && post != null) { 
-				if (!MomApplication.getInstance_2().getUser_2().isVisitor()) {
+				if (!MomApplication.getInstance().getUser_2().isVisitor()) {
 					TopicsPostReplyActivity.luanch(this, postId, "1", null, post.getUser_id(), mAdapter.getList().size());//回复主题帖子
 				} else {
 					LoginActivity.launch(this);

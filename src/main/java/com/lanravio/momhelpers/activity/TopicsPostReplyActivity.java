@@ -141,7 +141,7 @@ public class TopicsPostReplyActivity extends PhotoPickingActivity implements
 			replyOnPost(msgStr);
 		} else if (req.getMethod().equals("zmb010")) {
 			ToastMaster.popToast(this, result.getMessage());
-			MomApplication.getInstance_2().quickCache("re_post_success", true);
+			MomApplication.getInstance().quickCache("re_post_success", true);
 			input.getEditableText().clear();
 			mFunBtn.setDisplayState(1);
 			ReplyPostResponse res = (ReplyPostResponse) result.getData();
@@ -150,15 +150,15 @@ public class TopicsPostReplyActivity extends PhotoPickingActivity implements
 				if (res.getReply_floor().equals(String.valueOf(oldMaxFloor + 1))) {
 					PostReplyItem temp = new PostReplyItem();
 					temp.setReply_id(res.getReply_id());
-					temp.setNick_name(MomApplication.getInstance_2().getUser_2().getNickname());
+					temp.setNick_name(MomApplication.getInstance().getUser_2().getNickname());
 					temp.setReply_content(msgStr);
 					temp.setReply_img(picStringB);
 					temp.setReply_time(DateUtil.formartCurrentDate());
 					temp.setReply_type(replyType);
-					temp.setUser_img(MomApplication.getInstance_2().getUser_2().getAvatar());
-					temp.setUser_id(MomApplication.getInstance_2().getUser_2().getId());
+					temp.setUser_img(MomApplication.getInstance().getUser_2().getAvatar());
+					temp.setUser_id(MomApplication.getInstance().getUser_2().getId());
 					temp.setReply_floor(res.getReply_floor());
-					temp.setReply_area(MomApplication.getInstance_2().getUser_2().getArea());
+					temp.setReply_area(MomApplication.getInstance().getUser_2().getArea());
 					temp.setBb_years(Utils.getDisplayedBabyAge(
 							User.get().getMomState(),
 							User.get().getBabyBirthday()));
@@ -343,7 +343,7 @@ public class TopicsPostReplyActivity extends PhotoPickingActivity implements
 		request.setReply_type(replyType);
 		request.setPost_user_id(postUserId);
 		Request apiRequest = new Request(new RequestHeader(APIcode,
-				MomApplication.getInstance_2().getUser_2().getId()), request);
+				MomApplication.getInstance().getUser_2().getId()), request);
 		asynRequest(apiRequest);
 	}
 

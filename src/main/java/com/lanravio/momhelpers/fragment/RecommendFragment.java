@@ -138,7 +138,7 @@ public class RecommendFragment extends NetworkFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         /**获取发帖成功的缓存标记**/
-        Object cacheObj = MomApplication.getInstance_2().popCache("re_post_success");
+        Object cacheObj = MomApplication.getInstance().popCache("re_post_success");
         boolean hasCache = cacheObj != null ?  (Boolean) cacheObj : false;
         /**点击发布后，需要更新列表**/
         if (hasCache && filler != null) {

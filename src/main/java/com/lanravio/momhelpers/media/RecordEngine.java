@@ -107,7 +107,7 @@ public class RecordEngine extends RecorderEngineBase {
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(context, R.string.plz_sd, Toast.LENGTH_SHORT).show();
 		}
-		File audioCacheDir = MomApplication.getInstance_2().getUploadCacheDir();
+		File audioCacheDir = MomApplication.getInstance().getUploadCacheDir();
 		if (!audioCacheDir.exists()){
 			audioCacheDir.mkdirs();
 		}

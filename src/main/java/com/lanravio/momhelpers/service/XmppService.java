@@ -48,7 +48,7 @@ public class XmppService extends Service implements Session.NetworkChangedListen
         xmppClient = new XmppClient();
         xmppClient.addAuthenticatedListener(this);
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        MomApplication.getInstance_2().setXmppClient(xmppClient);
+        MomApplication.getInstance().setXmppClient(xmppClient);
         if(!User.get().isNull())
             xmppClient.login(User.get().getId(), "88888888", null);
         else
@@ -92,7 +92,7 @@ public class XmppService extends Service implements Session.NetworkChangedListen
     {
         super.onDestroy();
         xmppClient.removeAuthenticatedListener(this);
-        MomApplication.getInstance_2().setXmppClient(null);
+        MomApplication.getInstance().setXmppClient(null);
         Session.getInstance().removeNetworkChangedListener(this);
         unregisterConnectivityReceiver();
     }

@@ -114,7 +114,7 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 */
 	public static void loginOut() {
 		User.get().logout();
-		XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		XmppClient client = MomApplication.getInstance().getXmppClient();
 		if (client != null) {
 			client.loginOut();
 		}

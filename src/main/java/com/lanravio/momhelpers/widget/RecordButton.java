@@ -68,7 +68,7 @@ public class RecordButton extends VoiceButton{
 			return;
 		}
 		// 创建文件夹
-		File filePath = MomApplication.getInstance_2().getUploadCacheDir();
+		File filePath = MomApplication.getInstance().getUploadCacheDir();
 		if (!filePath.exists()) {
 			filePath.mkdirs();
 		}

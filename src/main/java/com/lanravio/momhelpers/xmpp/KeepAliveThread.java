@@ -42,7 +42,7 @@ public class KeepAliveThread extends Thread implements PacketListener {
 			if ((System.currentTimeMillis() - lastActiveTime) > sleepTime / 2) {
 				try {
 
-					Context context = MomApplication.getInstance_2().getApplicationContext();
+					Context context = MomApplication.getInstance().getApplicationContext();
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						continue;
 					}

@@ -32,7 +32,7 @@ public class NotificationSender {
 	MediaPlayer mMediaPlayer;
 	
 	public NotificationSender() {
-		this.context = MomApplication.getInstance_2();
+		this.context = MomApplication.getInstance();
 		
 	}
 

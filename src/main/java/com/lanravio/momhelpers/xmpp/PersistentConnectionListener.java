@@ -42,7 +42,7 @@ public class PersistentConnectionListener implements ConnectionListener {
 			Log.i(LOGTAG, "the account logged in elsewhere, don't reconnect.");
 			xmppClient.getHandler().post(new Runnable() {
 				public void run() {
-					Context context = MomApplication.getInstance_2();
+					Context context = MomApplication.getInstance();
 					Intent intent = new Intent(context, ConflectActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);

@@ -31,7 +31,7 @@ public class ReconnectionThread extends Thread {
 					Log.d(LOGTAG, "stop recconnect thread , because xmppclient shutdown now.");
 					return;
 				}
-				if(NetworkUtil.isNetworkAvailable(MomApplication.getInstance_2())){
+				if(NetworkUtil.isNetworkAvailable(MomApplication.getInstance())){
 					xmppClient.connect();
 				}
 				if (xmppClient.isConnected()) {

@@ -55,7 +55,7 @@ public class AccountJobsTest {
 		shadowOf(login).receiveResult(next, Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
 
-		MomApplication.getInstance_2().clearUser();
+		MomApplication.getInstance().clearUser();
 		assertEquals(MainActivity.class.getName(), logIn("13911110001", "abc123").getComponent().getClassName());
 		assertEquals(id, User.get().getId());
 		assertEquals("13911110001", User.get().getPhoneNumber());
@@ -83,7 +83,7 @@ public class AccountJobsTest {
 		waitFor(find::isFinishing);
 		assertEquals("密码已重置，请用新密码登录", toast());
 
-		MomApplication.getInstance_2().clearUser();
+		MomApplication.getInstance().clearUser();
 		LoginActivity old = loginScreen("13911110002", "first1");
 		old.findViewById(R.id.user_login).performClick();
 		waitFor(() -> "密码错误".equals(toast()));

@@ -206,14 +206,14 @@ public class CommunityScreensTest {
 	public void aReplyNotificationShowsInReplyNotificationsActivityAndOpensThePost() {
 		Servers.xmpp.createAccount(MOTHER, "88888888");
 		Robolectric.buildService(XmppService.class).create();
-		XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		XmppClient client = MomApplication.getInstance().getXmppClient();
 		waitFor(client::isAuthenticated);
 		shadowOf(Looper.getMainLooper()).idle();	// the client listens for the server's messages
 
 		// a reply to my post: the server tells me
 		Servers.xmpp.sendToUser(MOTHER, "<message><query xmlns='baby:post_to' post_id='2004' title='出牙期发烧正常吗'"
 				+ " reply_time='2015-06-20 21:05:00'/></message>");
-		waitFor(() -> shadowOf((android.app.NotificationManager) MomApplication.getInstance_2()
+		waitFor(() -> shadowOf((android.app.NotificationManager) MomApplication.getInstance()
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).size() > 0);
 
 		Intent intent = new Intent(Robolectric.setupActivity(FragmentActivity.class), ReplyNotificationsActivity.class);

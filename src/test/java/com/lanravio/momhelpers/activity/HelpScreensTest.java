@@ -242,7 +242,7 @@ public class HelpScreensTest {
 		signIn(MOTHER);
 		Servers.xmpp.createAccount(MOTHER, "88888888");
 		Robolectric.buildService(XmppService.class).create();
-		XmppClient client = MomApplication.getInstance_2().getXmppClient();
+		XmppClient client = MomApplication.getInstance().getXmppClient();
 		waitFor(client::isAuthenticated);
 		shadowOf(Looper.getMainLooper()).idle();
 

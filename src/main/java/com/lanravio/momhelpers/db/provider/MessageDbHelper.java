@@ -16,7 +16,7 @@ import org.jivesoftware.smack.util.StringUtils;
 
 public class MessageDbHelper {
 
-	public static final MessageDbHelper DEFAULT_HELPER = new MessageDbHelper(MomApplication.getInstance_2()
+	public static final MessageDbHelper DEFAULT_HELPER = new MessageDbHelper(MomApplication.getInstance()
 			.getContentResolver());
 
 	private ContentResolver resolver;
@@ -57,7 +57,7 @@ public class MessageDbHelper {
 	}
 	
 	private String getOwerId(){
-		return MomApplication.getInstance_2().getUser_2().getId(); 
+		return MomApplication.getInstance().getUser_2().getId(); 
 	}
 
 	public int update(ChatMessage message) {
