@@ -122,7 +122,7 @@ public abstract class BaseApplaction extends Application {
         return config;
     }
 
-    public abstract BaseUser getUser_2();
+    public abstract BaseUser getCurrentUser();
 
     public File getImageCacheDir() {
         return Utils.getDiskCachePath("photo_cache");

@@ -132,7 +132,7 @@ public class MomApplication extends BaseApplaction {
 
 
     @Override
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

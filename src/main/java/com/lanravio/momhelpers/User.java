@@ -592,7 +592,7 @@ public class User extends BaseUser {
     }
 
     public static User get() {
-        return MomApplication.getInstance().getUser_2();
+        return MomApplication.getInstance().getCurrentUser();
     }
 
     public boolean isValidated() {

@@ -10,7 +10,7 @@ import com.lanravio.framework.BaseUser;
 public class TestApplaction extends BaseApplaction {
 
 	@Override
-	public BaseUser getUser_2() {
+	public BaseUser getCurrentUser() {
 		return null;
 	}
 }

@@ -206,8 +206,8 @@ public class AuthenticationInfoActivity extends NetworkActivity{
 
 	private void initData() {
 		setTitle(R.string.tab_bsmm_auth);
-		endScore = getUser_2().getBsmmScore();
-		maxScore = getUser_2().getBsmmMaxLvScore();
+		endScore = getCurrentUser().getBsmmScore();
+		maxScore = getCurrentUser().getBsmmMaxLvScore();
 		
 		if(endScore > maxScore || maxScore == 0 ) {
 			requestForUserInfo();
@@ -226,9 +226,9 @@ public class AuthenticationInfoActivity extends NetworkActivity{
 		}
 		
 		consultCounts.setText(String.format(getString(R.string.consult_counts), User.get().getHelpCount()));
-		endScore = getUser_2().getBsmmScore();
-		maxScore = getUser_2().getBsmmMaxLvScore();
-		minScore = getUser_2().getBsmmMinLvScore();
+		endScore = getCurrentUser().getBsmmScore();
+		maxScore = getCurrentUser().getBsmmMaxLvScore();
+		minScore = getCurrentUser().getBsmmMinLvScore();
 		
 		//进度条动画实现
 		final int differenceScore = endScore - minScore ;
@@ -245,7 +245,7 @@ public class AuthenticationInfoActivity extends NetworkActivity{
 		hartProgress.setStartProgress(minScore);
 		hartProgress.setCurrentProgress(endScore);
 		hartProgress.setRightScore(maxScore);
-		hartProgress.setHearLv(getUser_2().getBsmm_lv());
+		hartProgress.setHearLv(getCurrentUser().getBsmm_lv());
 		
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -264,7 +264,7 @@ public class AuthenticationInfoActivity extends NetworkActivity{
 	//请求用户详情
 	private void requestForUserInfo() {
 		UserHomeRequest req = new UserHomeRequest();
-		req.setUser_id(getUser_2().getId());
+		req.setUser_id(getCurrentUser().getId());
 		Request request = new Request(RequestHeader.create("zmb011"), req);
 		asynRequest(request);
 	}
@@ -396,7 +396,7 @@ public class AuthenticationInfoActivity extends NetworkActivity{
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.introduce_tv) {
-			EditAcivity.launchForResult(this, 272, R.string.tab_introduce, R.string.introduce_youself, getUser_2().getResume());
+			EditAcivity.launchForResult(this, 272, R.string.tab_introduce, R.string.introduce_youself, getCurrentUser().getResume());
 		}
 	}
 
@@ -414,7 +414,7 @@ public class AuthenticationInfoActivity extends NetworkActivity{
 			updateProfile.setResume(introduce);
 			Request request = new Request(RequestHeader.create("zmb070"), updateProfile);
 			asynRequest(false, request);
-			getUser_2().storeResume(introduce);
+			getCurrentUser().storeResume(introduce);
 		}
 	}
 

@@ -241,7 +241,7 @@ public class BabyPlanGameActivity extends NetworkActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.complate_btn:
-			if (!MomApplication.getInstance().getUser_2().isVisitor()) {
+			if (!MomApplication.getInstance().getCurrentUser().isVisitor()) {
 				ConfirmPlanRequest body = new ConfirmPlanRequest();
 				body.setPlan_id(planId);
 				body.setBb_birthday(User.get().getBabyBirthday());

@@ -190,7 +190,7 @@ public class ChannelPostListActivity extends NetworkActivity implements AdapterV
                 dialog.show(0, getActionBarHeight());
             }
         } else if (position == 1) {
-            if (!MomApplication.getInstance().getUser_2().isVisitor()) {
+            if (!MomApplication.getInstance().getCurrentUser().isVisitor()) {
                 Intent intent = new Intent(this, PostingActivity.class);
                 intent.putExtra("channelId", channel.getChannel_id());
                 startActivity(intent);

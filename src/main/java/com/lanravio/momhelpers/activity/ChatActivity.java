@@ -282,7 +282,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 			@Override
 			public void onAvatarClick() {
 				String userId = StringUtils.parseName(contact.getUserJid());
-				if (userId.equals("100000") || userId.equals(getUser_2().getId())) {
+				if (userId.equals("100000") || userId.equals(getCurrentUser().getId())) {
 					return;
 				}
 				HerHomeActivity.luanch(ChatActivity.this, userId, contact.getNickname());
@@ -453,7 +453,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		chatMessage.setQid(offerItem.getId());
 		chatMessage.setContentType(10);
 		chatMessage.setStatus(0);
-		chatMessage.addExtension("avatar", getUser_2().getAvatar());
+		chatMessage.addExtension("avatar", getCurrentUser().getAvatar());
 		chatMessage.setSendTime(System.currentTimeMillis());
 		chatSession.sendMessage(chatMessage);
 		return chatMessage;
@@ -466,7 +466,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		chatMessage.setQid(qid);
 		chatMessage.setContentType(11);
 		chatMessage.setStatus(0);
-		chatMessage.addExtension("avatar", getUser_2().getAvatar());
+		chatMessage.addExtension("avatar", getCurrentUser().getAvatar());
 		chatMessage.setSendTime(System.currentTimeMillis());
 		chatSession.sendMessage(chatMessage);
 		return chatMessage;
@@ -532,7 +532,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 					}
 					updateRefuseOrFinishLayout();
 					ChatMessage message = chatSession.sendMessage(input.getText().toString());
-					message.addExtension("avatar", getUser_2().getAvatar());
+					message.addExtension("avatar", getCurrentUser().getAvatar());
 					if (message.getContentType() == 1) {
 						previewImages.add(Utils.getImageUri(message));
 					}
@@ -860,7 +860,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		recording.setFix("amr");
 		recording.setPath(path);
 		recordingList.addFile(recording);
-		RequestForUpload apiRequest = new RequestForUpload(new RequestHeader("zmb016_4", getUser_2().getId()),
+		RequestForUpload apiRequest = new RequestForUpload(new RequestHeader("zmb016_4", getCurrentUser().getId()),
 				recordingList);
 
 		final ChatMessage message = new ChatMessage();
@@ -870,7 +870,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		message.setLength(length);
 		message.setContentType(2);
 		message.setStatus(0);
-		message.addExtension("avatar", getUser_2().getAvatar());
+		message.addExtension("avatar", getCurrentUser().getAvatar());
 		message.setSendTime(System.currentTimeMillis());
 
 		if (adapter.getList().size() > 0) {
@@ -931,7 +931,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		image.setFix("jpg");
 		image.setPath(picturePath);
 		imageList.addFile(image);
-		RequestForUpload apiRequest = new RequestForUpload(new RequestHeader("zmb016_4", getUser_2().getId()),
+		RequestForUpload apiRequest = new RequestForUpload(new RequestHeader("zmb016_4", getCurrentUser().getId()),
 				imageList);
 
 		final ChatMessage message = new ChatMessage();
@@ -942,7 +942,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 		message.setStatus(0);
 		message.setSendTime(System.currentTimeMillis());
 		message.addExtension("progress", String.valueOf(0));
-		message.addExtension("avatar", getUser_2().getAvatar());
+		message.addExtension("avatar", getCurrentUser().getAvatar());
 		previewImages.add(Utils.getImageUri(message));
 
 		if (adapter.getList().size() > 0) {
@@ -1013,7 +1013,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 			for (ChatMessage message : messages) {
 				String avatar;
 				if (message.isFromOnwer()) {
-					avatar = getUser_2().getAvatar();
+					avatar = getCurrentUser().getAvatar();
 				} else {
 					avatar = contact.getAvatar();
 				}
@@ -1118,7 +1118,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 			if (requestCode == SEND_KIND) {
 				float amount = data.getFloatExtra("amounts", 0f);
 				ChatMessage message = chatSession.sendMessage(Utils.fomartMoney(amount), 4);
-				message.addExtension("avatar", getUser_2().getAvatar());
+				message.addExtension("avatar", getCurrentUser().getAvatar());
 				adapter.getList().add(message);
 				adapter.notifyDataSetChanged();
 				try {
@@ -1140,7 +1140,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 					}
 					chatMessage.setContentType(contentType);
 					chatMessage.setStatus(0);
-					chatMessage.addExtension("avatar", getUser_2().getAvatar());
+					chatMessage.addExtension("avatar", getCurrentUser().getAvatar());
 					chatMessage.setSendTime(System.currentTimeMillis());
 					chatSession.sendMessage(chatMessage);
 				}
@@ -1150,7 +1150,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 					message.setBody(getResources().getString(R.string.send_kind_hint));
 					message.setContentType(-1);
 					message.setStatus(0);
-					message.addExtension("avatar", getUser_2().getAvatar());
+					message.addExtension("avatar", getCurrentUser().getAvatar());
 					message.setSendTime(System.currentTimeMillis());
 					chatSession.sendMessage(message);
 					adapter.getList().add(message);

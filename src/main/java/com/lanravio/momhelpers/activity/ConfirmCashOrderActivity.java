@@ -104,9 +104,9 @@ public class ConfirmCashOrderActivity extends NetworkActivity implements OnRippl
 			orderType = NEW_ORDER;
 		}
 
-		GDUserAddress gdAddress =  Utils.queryUserAddress(getUser_2().getId()+"52013");
+		GDUserAddress gdAddress =  Utils.queryUserAddress(getCurrentUser().getId()+"52013");
 		if (gdAddress == null){
-			List<GDUserAddress> al = Utils.queryAllUserAddress(getUser_2().getId());
+			List<GDUserAddress> al = Utils.queryAllUserAddress(getCurrentUser().getId());
 			if (al != null && al.size() != 0){
 				address =  new GetAddressResponse(al.get(0));
 				refreshAddress();

@@ -51,7 +51,7 @@ public class FeedBackActivity extends NetworkActivity {
                 }
 				Request request = new Request(new RequestHeader(
 						"zmb028",
-						getUser_2().getId()),
+						getCurrentUser().getId()),
                         reqBody);
 				asynRequest(true, request);
 			}

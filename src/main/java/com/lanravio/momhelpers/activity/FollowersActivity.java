@@ -245,7 +245,7 @@ public class FollowersActivity extends NetworkActivity implements
 		// position 0 is the header view
 		if (position != 0) {
 			Follower item = adapter.getList().get(position - 1);
-			if (!item.getUser_id().equals(getUser_2().getId())) {
+			if (!item.getUser_id().equals(getCurrentUser().getId())) {
 				HerHomeActivity.luanch(this, item.getUser_id(),
 						item.getNick_name());
 			}

@@ -356,7 +356,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
                 break;
             case R.id.attention_bg:
                 if(!ViewUtils.isFastDoubleClick()){
-                    if(!MomApplication.getInstance().getUser_2().isVisitor()){
+                    if(!MomApplication.getInstance().getCurrentUser().isVisitor()){
                         followOrCancle();
                     }else{
                         LoginActivity.launch(this);
@@ -467,7 +467,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
             followersLayout.setOnRippleCompleteListener(new OnRippleCompleteListener() {
                 @Override
                 public void onComplete(View v) {
-                    if(!MomApplication.getInstance().getUser_2().isVisitor()){
+                    if(!MomApplication.getInstance().getCurrentUser().isVisitor()){
                         FollowersActivity.launchToFollowers(HerHomeActivity.this,herUserId);
                     }else{
                         LoginActivity.launch(HerHomeActivity.this);
@@ -478,7 +478,7 @@ public class HerHomeActivity extends NetworkActivity implements OnRippleComplete
             followLayout.setOnRippleCompleteListener(new OnRippleCompleteListener() {
                 @Override
                 public void onComplete(View v) {
-                    if(!MomApplication.getInstance().getUser_2().isVisitor()){
+                    if(!MomApplication.getInstance().getCurrentUser().isVisitor()){
                         FollowersActivity.launchToFollow(HerHomeActivity.this,herUserId);
                     }else{
                         LoginActivity.launch(HerHomeActivity.this);

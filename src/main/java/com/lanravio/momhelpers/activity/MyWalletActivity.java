@@ -49,7 +49,7 @@ public class MyWalletActivity extends NetworkActivity implements
 	private void initData() {
 		setTitle(R.string.tab_my_wallet);
 
-		refreshUI(getUser_2().getBalance(), getUser_2().getBlockMoney());
+		refreshUI(getCurrentUser().getBalance(), getCurrentUser().getBlockMoney());
 	}
 
 	private void refreshUI(float balance, float blockMoney) {
@@ -97,7 +97,7 @@ public class MyWalletActivity extends NetworkActivity implements
 		switch (v.getId()) {
 		case R.id.cash_withdrawal_btn:
 			if (!ViewUtils.isFastDoubleClick()) {
-				if (getUser_2().getBalance() - getUser_2().getBlockMoney() < 1) {
+				if (getCurrentUser().getBalance() - getCurrentUser().getBlockMoney() < 1) {
 					ToastMaster.shortToast("可用余额至少1元才能使用提现功能");
 				} else {
 					if (!TextUtils.isEmpty(User.get().getPhoneNumber())) {

@@ -40,8 +40,8 @@ public class NetworkActivity extends ActionBarActivity implements HttpTaskExecut
 		super.onDestroy();
 	}
 
-	public User getUser_2() {
-		return MomApplication.getInstance().getUser_2();
+	public User getCurrentUser() {
+		return MomApplication.getInstance().getCurrentUser();
 	}
 
 	public void onPrepareData() {

@@ -111,7 +111,7 @@ public class PostingActivity extends PhotoPickingActivity implements
 					req.addFile(item);
 				}
 				RequestHeader header = new RequestHeader("zmb016_3",
-						getUser_2().getId());
+						getCurrentUser().getId());
 				RequestForUpload request = new RequestForUpload(header, req);
 				asynRequest(request);
 			} else {

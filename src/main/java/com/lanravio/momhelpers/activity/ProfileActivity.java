@@ -129,7 +129,7 @@ public class ProfileActivity extends PhotoPickingActivity implements OnRippleCom
 				Request request = new Request(RequestHeader.create("zmb017"), updateProfile);
 				asynRequest(false, request);
 				areaView.setText(area);
-				getUser_2().storeArea(area);
+				getCurrentUser().storeArea(area);
 			} else if (requestCode == EDIT_NICKNAME) {
 				String nickname = data.getStringExtra("result");
 				nicknameView.setText(nickname);
@@ -137,7 +137,7 @@ public class ProfileActivity extends PhotoPickingActivity implements OnRippleCom
 				updateProfile.setNick_name(nickname);
 				Request request = new Request(RequestHeader.create("zmb017"), updateProfile);
 				asynRequest(false, request);
-				getUser_2().storeNickname(nickname);
+				getCurrentUser().storeNickname(nickname);
 			} else if (requestCode == EDIT_SIGN) {
 				String sign = data.getStringExtra("result");
 				signView.setText(sign);
@@ -145,7 +145,7 @@ public class ProfileActivity extends PhotoPickingActivity implements OnRippleCom
 				updateProfile.setSign(sign);
 				Request request = new Request(RequestHeader.create("zmb017"), updateProfile);
 				asynRequest(false, request);
-				getUser_2().storeSign(sign);
+				getCurrentUser().storeSign(sign);
 			} else if (requestCode == CHANGE_PHONE_NUM) {
 				String phoneNum = Utils.hidePhoneNum(User.get().getPhoneNumber());
 				phoneNumView.setText(phoneNum);
@@ -158,12 +158,12 @@ public class ProfileActivity extends PhotoPickingActivity implements OnRippleCom
 	private void updateRemote() {
 		statusView.setText(User.get().getMomStateString());
 		UpdateProfile updateProfile = new UpdateProfile();
-		updateProfile.setMm_status(getUser_2().getMomState());
-		if (getUser_2().getMomState() != 2) {
-			updateProfile.setBb_birthday(getUser_2().getBabyBirthday());
+		updateProfile.setMm_status(getCurrentUser().getMomState());
+		if (getCurrentUser().getMomState() != 2) {
+			updateProfile.setBb_birthday(getCurrentUser().getBabyBirthday());
 		}
 		
-		if (getUser_2().getMomState() == 0) {
+		if (getCurrentUser().getMomState() == 0) {
 			updateProfile.setBaby_gender(User.get().getBabyGender());
 		}
 		
@@ -176,9 +176,9 @@ public class ProfileActivity extends PhotoPickingActivity implements OnRippleCom
 		if (v.getId() == R.id.avatar_layout) {
 			requestTakePhoto(getString(R.string.select_picture), 1);
 		} else if (v.getId() == R.id.nickname_layout) {
-			EditAcivity.launchForResult(this, EDIT_NICKNAME, R.string.edit_nickname, R.string.input_nickname, getUser_2().getNickname());
+			EditAcivity.launchForResult(this, EDIT_NICKNAME, R.string.edit_nickname, R.string.input_nickname, getCurrentUser().getNickname());
 		} else if (v.getId() == R.id.sign_layout) {
-			EditAcivity.launchForResult(this, EDIT_SIGN, R.string.edit_sign, R.string.input_sign, getUser_2().getSign());
+			EditAcivity.launchForResult(this, EDIT_SIGN, R.string.edit_sign, R.string.input_sign, getCurrentUser().getSign());
 		} else if (v.getId() == R.id.area_layout) {
 			SetProvinceAdressActivity.luanchForResult(this, false);
 		} else if (v.getId() == R.id.phone_num_layout) {

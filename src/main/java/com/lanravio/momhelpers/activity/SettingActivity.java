@@ -216,13 +216,13 @@ public class SettingActivity extends NetworkActivity implements Observer, OnRipp
 	
 	private void updateRemote() {
 		UpdateProfile updateProfile = new UpdateProfile();
-		updateProfile.setMm_status(getUser_2().getMomState());
+		updateProfile.setMm_status(getCurrentUser().getMomState());
 		
-		if (getUser_2().getMomState() != 2) { //显示日期栏的状态才传birthday
-			updateProfile.setBb_birthday(getUser_2().getBabyBirthday());
+		if (getCurrentUser().getMomState() != 2) { //显示日期栏的状态才传birthday
+			updateProfile.setBb_birthday(getCurrentUser().getBabyBirthday());
 		}
 		
-		if (getUser_2().getMomState() == 0) {  //显示性别栏的状态才传gender
+		if (getCurrentUser().getMomState() == 0) {  //显示性别栏的状态才传gender
 			updateProfile.setBaby_gender(User.get().getBabyGender());
 		}
 		Request request = new Request(RequestHeader.create("zmb017"), updateProfile);

@@ -66,8 +66,8 @@ public class TakeCashActivity extends NetworkActivity implements TextWatcher {
     private void initData() {
         // 设置标题
         setTitle(R.string.tab_take_cash);
-        balanceTv.setText(String.valueOf(Utils.floatSubString(getUser_2().getBalance(),
-                getUser_2().getBlockMoney())) + "元");
+        balanceTv.setText(String.valueOf(Utils.floatSubString(getCurrentUser().getBalance(),
+                getCurrentUser().getBlockMoney())) + "元");
     }
 
     private void initView() {
@@ -86,7 +86,7 @@ public class TakeCashActivity extends NetworkActivity implements TextWatcher {
         trueName.addTextChangedListener(this);
 
         takeCashBtn.setOnClickListener(this);
-        if (getUser_2().getBalance() - getUser_2().getBlockMoney() < 1) {
+        if (getCurrentUser().getBalance() - getCurrentUser().getBlockMoney() < 1) {
             getValidateTv.setTextColor(getResources().getColor(R.color.blue_b4d2e5));
             getValidateTv.setEnabled(false);
         } else {
@@ -203,7 +203,7 @@ public class TakeCashActivity extends NetworkActivity implements TextWatcher {
     }
 
     private void getValidateCode() {
-        String phoneNum = getUser_2().getPhoneNumber();
+        String phoneNum = getCurrentUser().getPhoneNumber();
         if (TextUtils.isEmpty(phoneNum)) {
             ToastMaster.shortToast("登录已过期，请重新登录");
             return;
@@ -241,7 +241,7 @@ public class TakeCashActivity extends NetworkActivity implements TextWatcher {
             float balance = resp.getBalance();
             Intent intent = new Intent();
             intent.putExtra("result",balance);
-            intent.putExtra("block_money", Utils.floatAddFloat(getUser_2().getBlockMoney(),
+            intent.putExtra("block_money", Utils.floatAddFloat(getCurrentUser().getBlockMoney(),
                     takeCashCount));
             setResult(Activity.RESULT_OK, intent);
             ToastMaster.shortToast(result.getMessage());

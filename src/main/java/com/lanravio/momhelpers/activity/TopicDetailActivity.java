@@ -197,7 +197,7 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 				if (post == null) {
 					return;
 				}
-				if (!MomApplication.getInstance().getUser_2().isVisitor()) {
+				if (!MomApplication.getInstance().getCurrentUser().isVisitor()) {
 					PostReplyItem item = mAdapter.getList().get(position);
 					TopicsPostReplyActivity.luanch(TopicDetailActivity.this, postId, "2", item, post.getUser_id(),
 							mAdapter.getList().size());//回复评论
@@ -209,7 +209,7 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 			@Override
 			public void onAvatarClick(int position) {
 				PostReplyItem item = mAdapter.getList().get(position);
-				if (!item.getUser_id().equals(getUser_2().getId())) {
+				if (!item.getUser_id().equals(getCurrentUser().getId())) {
 					HerHomeActivity.luanch(TopicDetailActivity.this, item.getUser_id(), item.getNick_name());
 				}
 			}
@@ -435,7 +435,7 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 				PostReplyListRequest req = new PostReplyListRequest();// 数据请求的基类
 				req.setPost_id(postId);// 请求回复当前view详情页
 				req.setReply_floor(String.valueOf(mAdapter.getList().size()));
-				Request request = new Request(new RequestHeader("zmb026", getUser_2().getId()), req);
+				Request request = new Request(new RequestHeader("zmb026", getCurrentUser().getId()), req);
 				asynRequest(request);
 			}
 
@@ -475,7 +475,7 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.header_topic_avatar:
-			if (post != null && !post.getUser_id().equals(getUser_2().getId())) {
+			if (post != null && !post.getUser_id().equals(getCurrentUser().getId())) {
 				HerHomeActivity.luanch(TopicDetailActivity.this, post.getUser_id(), post.getNick_name());
 			}
 			break;
@@ -563,7 +563,7 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 			break;
 		case R.id.reply:
 			if (!TextUtils.isEmpty(postId) && post != null) { 
-				if (!MomApplication.getInstance().getUser_2().isVisitor()) {
+				if (!MomApplication.getInstance().getCurrentUser().isVisitor()) {
 					TopicsPostReplyActivity.luanch(this, postId, "1", null, post.getUser_id(), mAdapter.getList().size());//回复主题帖子
 				} else {
 					LoginActivity.launch(this);

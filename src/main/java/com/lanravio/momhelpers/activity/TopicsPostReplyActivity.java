@@ -150,15 +150,15 @@ public class TopicsPostReplyActivity extends PhotoPickingActivity implements
 				if (res.getReply_floor().equals(String.valueOf(oldMaxFloor + 1))) {
 					PostReplyItem temp = new PostReplyItem();
 					temp.setReply_id(res.getReply_id());
-					temp.setNick_name(MomApplication.getInstance().getUser_2().getNickname());
+					temp.setNick_name(MomApplication.getInstance().getCurrentUser().getNickname());
 					temp.setReply_content(msgStr);
 					temp.setReply_img(picStringB);
 					temp.setReply_time(DateUtil.formartCurrentDate());
 					temp.setReply_type(replyType);
-					temp.setUser_img(MomApplication.getInstance().getUser_2().getAvatar());
-					temp.setUser_id(MomApplication.getInstance().getUser_2().getId());
+					temp.setUser_img(MomApplication.getInstance().getCurrentUser().getAvatar());
+					temp.setUser_id(MomApplication.getInstance().getCurrentUser().getId());
 					temp.setReply_floor(res.getReply_floor());
-					temp.setReply_area(MomApplication.getInstance().getUser_2().getArea());
+					temp.setReply_area(MomApplication.getInstance().getCurrentUser().getArea());
 					temp.setBb_years(Utils.getDisplayedBabyAge(
 							User.get().getMomState(),
 							User.get().getBabyBirthday()));
@@ -343,7 +343,7 @@ public class TopicsPostReplyActivity extends PhotoPickingActivity implements
 		request.setReply_type(replyType);
 		request.setPost_user_id(postUserId);
 		Request apiRequest = new Request(new RequestHeader(APIcode,
-				MomApplication.getInstance().getUser_2().getId()), request);
+				MomApplication.getInstance().getCurrentUser().getId()), request);
 		asynRequest(apiRequest);
 	}
 
@@ -484,7 +484,7 @@ public class TopicsPostReplyActivity extends PhotoPickingActivity implements
 			}
 		}
 		final RequestHeader requestHeader = new RequestHeader(
-				"zmb016_2", getUser_2().getId());
+				"zmb016_2", getCurrentUser().getId());
 		final RequestForUpload request = new RequestForUpload(
 				requestHeader, fileList);
 		asynRequest(request);

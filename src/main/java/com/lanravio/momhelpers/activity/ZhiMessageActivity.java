@@ -80,7 +80,7 @@ public class ZhiMessageActivity extends ActionBarActivity implements AdapterView
 			newServerMessage.setParticipantId(RecentMessage.SERVER_ADDRESS);
 			newServerMessage.setNickname("官方帐号");
 			newServerMessage.setBody(getString(R.string.mom_helper_hint));
-			newServerMessage.setOwerId(MomApplication.getInstance().getUser_2().getId());
+			newServerMessage.setOwerId(MomApplication.getInstance().getCurrentUser().getId());
 			Utils.insertOrUpdateRecentMessage(newServerMessage);
 			
 			data.add(0, new RecentMessage(newServerMessage));

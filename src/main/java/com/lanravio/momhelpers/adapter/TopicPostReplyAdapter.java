@@ -76,7 +76,7 @@ public class TopicPostReplyAdapter extends ListAdapter<PostReplyItem>{
 		});
 		if(item !=null){
 			boolean isMe = item.getUser_id().equals(
-					MomApplication.getInstance().getUser_2().getId());
+					MomApplication.getInstance().getCurrentUser().getId());
 			avatar.setPostProcessor(new RoundImageProcessor());
 			avatar.setImageUri(R.drawable.icon_avatar, item.getUser_img());
 			nickName.setText(item.getNick_name());

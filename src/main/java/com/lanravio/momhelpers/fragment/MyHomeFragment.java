@@ -237,7 +237,7 @@ public class MyHomeFragment extends NetworkFragment implements View.OnClickListe
 		titleView.setText(title);
 		boolean isBsmm = User.get().isBsmm();
 		momhelpMark.setVisibility(isBsmm ? View.VISIBLE : View.GONE);
-		isVisitor = MomApplication.getInstance().getUser_2().isVisitor();
+		isVisitor = MomApplication.getInstance().getCurrentUser().isVisitor();
 		avatarView.setImageUri(User.get().getAvatar());
 		levelView.setText("Lv." + User.get().getLevel());
 		signView.setText(User.get().getSign());

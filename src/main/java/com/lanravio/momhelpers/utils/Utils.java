@@ -96,7 +96,7 @@ public class Utils extends com.lanravio.framework.utils.Utils {
 	 * 当前用户的id
 	 */
 	private static String currentUserId() {
-		return BaseApplaction.getInstance().getUser_2().getId();
+		return BaseApplaction.getInstance().getCurrentUser().getId();
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class ChooseGoodsTypeDialog extends ValidDialog implements OnRippleComple
 		if(goodsItme!=null){
 		    quotaTv.setText(String.format(getContext().getResources().getString(R.string.quota_text), goodsItme.getMax_buy_number() , goodsItme.getMax_peoples() - goodsItme.getCurrent_peoples() ));
 			String[] attributeType =goodsItme.getAttribute().split("@");
-			isVisitor=MomApplication.getInstance().getUser_2().isVisitor();
+			isVisitor=MomApplication.getInstance().getCurrentUser().isVisitor();
 			
 			List<GoodsAttribute> goodsAttributes = new ArrayList<GoodsAttribute>();
 			
@@ -184,7 +184,7 @@ public class ChooseGoodsTypeDialog extends ValidDialog implements OnRippleComple
 			case R.id.comfirm_order:
 				if(!ViewUtils.isFastDoubleClick()){
 					if(Attributes!= null){	
-						isVisitor=MomApplication.getInstance().getUser_2().isVisitor();
+						isVisitor=MomApplication.getInstance().getCurrentUser().isVisitor();
 						boolean isImperfects = false;
 						for(int i = 0;i < attributesCounts ; i++){
 						if( Attributes[i]== null){

@@ -96,7 +96,7 @@ public class ShareArticleDialog extends BaseShareDialog implements View.OnClickL
 			doShare(ShareManager.SharePlatform.SINA,shareItem);
 			dismiss();
 		}else if(v.getId() == R.id.tip_off){
-			if (MomApplication.getInstance().getUser_2().isVisitor()) {
+			if (MomApplication.getInstance().getCurrentUser().isVisitor()) {
 				LoginActivity.launch(getContext());
 				dismiss();
 			} else {
@@ -128,7 +128,7 @@ public class ShareArticleDialog extends BaseShareDialog implements View.OnClickL
 				dismiss();
 			}
 		}else if(v.getId() == R.id.add_to_favorites){
-			if (MomApplication.getInstance().getUser_2().isVisitor()) {
+			if (MomApplication.getInstance().getCurrentUser().isVisitor()) {
 				LoginActivity.launch(getContext());
 				dismiss();
 			} else {

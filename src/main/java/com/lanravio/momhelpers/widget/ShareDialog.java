@@ -125,7 +125,7 @@ public class ShareDialog extends BaseShareDialog implements OnRippleCompleteList
 			dismiss();
 		} else if (view.getId() == R.id.tip_off) {
 
-			if (MomApplication.getInstance().getUser_2().isVisitor()) {
+			if (MomApplication.getInstance().getCurrentUser().isVisitor()) {
 				LoginActivity.launch(getContext());
 				dismiss();
 			} else {
@@ -160,7 +160,7 @@ public class ShareDialog extends BaseShareDialog implements OnRippleCompleteList
 			}
 		} else if (view.getId() == R.id.add_to_favorites) {
 
-			if (MomApplication.getInstance().getUser_2().isVisitor()) {
+			if (MomApplication.getInstance().getCurrentUser().isVisitor()) {
 				LoginActivity.launch(getContext());
 				dismiss();
 			} else {

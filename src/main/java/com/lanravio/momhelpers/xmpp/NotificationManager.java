@@ -314,7 +314,7 @@ public class NotificationManager implements XmppClient.ConnectionConnectedListen
 				});
 	}
 	protected String getOwerId() {
-		User user = MomApplication.getInstance().getUser_2();
+		User user = MomApplication.getInstance().getCurrentUser();
 		return user.getId();
 	}
 	@Override

@@ -53,7 +53,7 @@ public class RequestHeader {
 	}
 
 	public static RequestHeader create(String zmbcode) {
-		BaseUser user = MomApplication.getInstance().getUser_2();
+		BaseUser user = MomApplication.getInstance().getCurrentUser();
 		RequestHeader header = new RequestHeader(zmbcode, user.getId());
 
 		return header;

@@ -184,7 +184,7 @@ public class ChatMessage implements Serializable {
     }
 
     public ChatMessage(final Message message) {
-        owerId = MomApplication.getInstance().getUser_2().getId();
+        owerId = MomApplication.getInstance().getCurrentUser().getId();
         if (message.getType() == Message.Type.chat ) { // 非组聊天
             String from = StringUtils.parseBareAddress(message.getFrom());
             if(StringUtils.parseName(message.getFrom()).equals("100001")){
@@ -192,7 +192,7 @@ public class ChatMessage implements Serializable {
                 message.setFrom(from + "/" + "Smack");
             }
             String to = StringUtils.parseBareAddress(message.getTo());
-            final String me = MomApplication.getInstance().getUser_2().getId();
+            final String me = MomApplication.getInstance().getCurrentUser().getId();
             if (me != null && me.equals(StringUtils.parseName(message.getFrom()))) {
                 this.direction = ChatMessage.Direction.SEND;
                 this.participantId = to;
@@ -340,7 +340,7 @@ public class ChatMessage implements Serializable {
         msg.setBody(getJsonBody());
         if (!isInChatGroup()) { // 在群中不需要设置发件人和地址.
             msg.setType(Message.Type.chat);
-            String me = MomApplication.getInstance().getUser_2().getId();
+            String me = MomApplication.getInstance().getCurrentUser().getId();
             if (isFromOnwer()) {
                 msg.setFrom(Utils.complateUserJid(me, true));
                 msg.setTo(Utils.complateUserJid(participantId, true));
@@ -419,7 +419,7 @@ public class ChatMessage implements Serializable {
 
     String getOwerId() {
         if (owerId == null) {
-            owerId = MomApplication.getInstance().getUser_2().getId();
+            owerId = MomApplication.getInstance().getCurrentUser().getId();
         }
         return owerId;
     }

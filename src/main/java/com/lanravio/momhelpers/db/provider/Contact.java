@@ -48,7 +48,7 @@ public class Contact implements Serializable {
 
     String getOwerId() {
         if (owerId == null) {
-            owerId = MomApplication.getInstance().getUser_2().getId();
+            owerId = MomApplication.getInstance().getCurrentUser().getId();
         }
         return owerId;
     }

@@ -120,7 +120,7 @@ public class ContactDbHelper {
     }
 
     private String getOwerId() {
-        return MomApplication.getInstance().getUser_2().getId();
+        return MomApplication.getInstance().getCurrentUser().getId();
     }
 
     public List<Contact> query() {

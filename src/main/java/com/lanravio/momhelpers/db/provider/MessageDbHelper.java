@@ -57,7 +57,7 @@ public class MessageDbHelper {
 	}
 	
 	private String getOwerId(){
-		return MomApplication.getInstance().getUser_2().getId(); 
+		return MomApplication.getInstance().getCurrentUser().getId(); 
 	}
 
 	public int update(ChatMessage message) {
