@@ -1234,9 +1234,8 @@ public class ApiServer {
 		}
 	}
 
-	// ---------------------------------------------------------------- articles and special topics (issue 8)
+	// ---------------------------------------------------------------- articles and special topics
 
-	// the two maps as issue 7's community part declares them (articles there from the same seed key): one of each goes at merge
 	private final Map<String, JsonObject> articles = new LinkedHashMap<String, JsonObject>();	// article_id -> HomeArticle
 	private final Map<String, JsonObject> favorites = new HashMap<String, JsonObject>();	// user_id -> {posts, articles, questions: [ids]}
 
@@ -1895,7 +1894,7 @@ public class ApiServer {
 	}
 
 
-	// ---------------------------------------------------------------- replies, follows, tip-offs, rewards (issue 5)
+	// ---------------------------------------------------------------- replies, follows, tip-offs, rewards
 
 	private final Map<String, List<JsonObject>> replies = new HashMap<String, List<JsonObject>>();	// post_id -> replies, floor 1 first
 	private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();	// user_id -> the users she follows, in order
@@ -2270,7 +2269,7 @@ public class ApiServer {
 		user.addProperty("fanscounts", fans);
 	}
 
-	// ---------------------------------------------------------------- the shop: goods, addresses, orders (issue 11)
+	// ---------------------------------------------------------------- the shop: goods, addresses, orders
 
 	private final Map<String, JsonObject> goods = new LinkedHashMap<String, JsonObject>();	// items_id -> GoodsDetailResponse
 	private final Map<String, JsonArray> goodsPictures = new HashMap<String, JsonArray>();	// items_id -> detail pictures' names
@@ -2601,7 +2600,7 @@ public class ApiServer {
 				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP4/79/PQAJewPcYFPlvAAAAABJRU5ErkJggg=="));
 	}
 
-	// ---------------------------------------------------------------- baby plans (issue 12)
+	// ---------------------------------------------------------------- baby plans
 
 	private final List<JsonObject> planLabels = new ArrayList<JsonObject>();	// BbPlanLabelItem {month, month_name}
 	// plan_id -> plan: BabyPlan's plan_name, game_name, plan_content, message, mm_counts (moms who did it, not counting
@@ -2768,7 +2767,7 @@ public class ApiServer {
 		}
 	}
 
-	// ---------------------------------------------------------------- seeded help requests (issue 13)
+	// ---------------------------------------------------------------- seeded help requests
 
 	/** help_records from seed.json: help requests as zmb035/060 keep them, taken (taker_id) and maybe complete */
 	private void seedHelpRecords(JsonObject seed) {
@@ -2781,7 +2780,7 @@ public class ApiServer {
 		}
 	}
 
-	// ---------------------------------------------------------------- chat uploads, helps in chat, evaluations (issue 5)
+	// ---------------------------------------------------------------- chat uploads, helps in chat, evaluations
 
 	private final List<JsonObject> reviews = new ArrayList<JsonObject>();	// evaluations of helpers (zmb084), oldest first
 	private final List<JsonObject> userTipOffs = new ArrayList<JsonObject>();	// users reported (zmb039)
