@@ -428,7 +428,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 
 		for (int i = 0; i < historyMessages.size(); i++) {
 			ChatMessage message = historyMessages.get(i);
-			if (message.getContentType() == 1) {
+			if (message.getContentType() == ChatMessage.ContentType.IMAGE) {
 				previewImages.add(Utils.getImageUri(message));
 			}
 			messages.add(message);
@@ -448,11 +448,11 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 				offerItem.getContent());
 
 		ChatMessage chatMessage = new ChatMessage();
-		chatMessage.setDirection(0);
+		chatMessage.setDirection(ChatMessage.Direction.SEND);
 		chatMessage.setBody(body);
 		chatMessage.setQid(offerItem.getId());
-		chatMessage.setContentType(10);
-		chatMessage.setStatus(0);
+		chatMessage.setContentType(ChatMessage.ContentType.OFFER_HELP);
+		chatMessage.setStatus(ChatMessage.Status.PREPARE);
 		chatMessage.addExtension("avatar", getCurrentUser().getAvatar());
 		chatMessage.setSendTime(System.currentTimeMillis());
 		chatSession.sendMessage(chatMessage);
@@ -461,11 +461,11 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 
 	private ChatMessage sendSeekHelpMessage(String qid, String message) {
 		ChatMessage chatMessage = new ChatMessage();
-		chatMessage.setDirection(0);
+		chatMessage.setDirection(ChatMessage.Direction.SEND);
 		chatMessage.setBody(message);
 		chatMessage.setQid(qid);
-		chatMessage.setContentType(11);
-		chatMessage.setStatus(0);
+		chatMessage.setContentType(ChatMessage.ContentType.SEEK_HELP);
+		chatMessage.setStatus(ChatMessage.Status.PREPARE);
 		chatMessage.addExtension("avatar", getCurrentUser().getAvatar());
 		chatMessage.setSendTime(System.currentTimeMillis());
 		chatSession.sendMessage(chatMessage);
@@ -533,7 +533,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 					updateRefuseOrFinishLayout();
 					ChatMessage message = chatSession.sendMessage(input.getText().toString());
 					message.addExtension("avatar", getCurrentUser().getAvatar());
-					if (message.getContentType() == 1) {
+					if (message.getContentType() == ChatMessage.ContentType.IMAGE) {
 						previewImages.add(Utils.getImageUri(message));
 					}
 					adapter.getList().add(message);
@@ -642,7 +642,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 						addAvatarExtension(messages);
 						for (int i = 0; i < messages.size(); ++i) {
 							ChatMessage message = messages.get(i);
-							if (message.getContentType() == 1) {
+							if (message.getContentType() == ChatMessage.ContentType.IMAGE) {
 								previewImages.add(0, Utils.getImageUri(message));
 							}
 							adapter.getList().add(0, message);
@@ -668,7 +668,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 			int pos = adapter.getList().indexOf(chatMessage);
 			if (pos > -1) {
 				ChatMessage msg = adapter.getList().get(pos);
-				msg.setStatus(1);
+				msg.setStatus(ChatMessage.Status.SENT);
 				adapter.updateItem(msg);
 			}
 		}
@@ -680,7 +680,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 			int pos = adapter.getList().indexOf(chatMessage);
 			if (pos > -1) {
 				ChatMessage msg = adapter.getList().get(pos);
-				msg.setStatus(4);
+				msg.setStatus(ChatMessage.Status.FAILED);
 				adapter.updateItem(msg);
 			}
 		}
@@ -692,7 +692,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 			response = null;
 		}
 		message.addExtension("avatar", contact.getAvatar());
-		if (message.getContentType() == 1) {
+		if (message.getContentType() == ChatMessage.ContentType.IMAGE) {
 			previewImages.add(Utils.getImageUri(message));
 		}
 		adapter.getList().add(message);
@@ -864,12 +864,12 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 				recordingList);
 
 		final ChatMessage message = new ChatMessage();
-		message.setDirection(0);
+		message.setDirection(ChatMessage.Direction.SEND);
 		message.setBody(path);
 		message.setLocalPath(path);
 		message.setLength(length);
-		message.setContentType(2);
-		message.setStatus(0);
+		message.setContentType(ChatMessage.ContentType.VOICE);
+		message.setStatus(ChatMessage.Status.PREPARE);
 		message.addExtension("avatar", getCurrentUser().getAvatar());
 		message.setSendTime(System.currentTimeMillis());
 
@@ -898,7 +898,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 
 			@Override
 			public void onError(HttpError httpError) {
-				message.setStatus(4);
+				message.setStatus(ChatMessage.Status.FAILED);
 				MessageDbHelper.DEFAULT_HELPER.update(message);
 			}
 		});
@@ -935,11 +935,11 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 				imageList);
 
 		final ChatMessage message = new ChatMessage();
-		message.setDirection(0);
+		message.setDirection(ChatMessage.Direction.SEND);
 		message.setBody(picturePath);
 		message.setLocalPath(picturePath);
-		message.setContentType(1);
-		message.setStatus(0);
+		message.setContentType(ChatMessage.ContentType.IMAGE);
+		message.setStatus(ChatMessage.Status.PREPARE);
 		message.setSendTime(System.currentTimeMillis());
 		message.addExtension("progress", String.valueOf(0));
 		message.addExtension("avatar", getCurrentUser().getAvatar());
@@ -959,7 +959,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 
 					@Override
 					public void onError(HttpError error) {
-						message.setStatus(4);
+						message.setStatus(ChatMessage.Status.FAILED);
 						MessageDbHelper.DEFAULT_HELPER.update(message);
 					}
 
@@ -1131,7 +1131,7 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 				for (int i = 0; i < reviews.size(); i++) {
 					Review review = reviews.get(i);
 					ChatMessage chatMessage = new ChatMessage();
-					chatMessage.setDirection(0);
+					chatMessage.setDirection(ChatMessage.Direction.SEND);
 					chatMessage.setBody(String.valueOf(review.getReview_lv()));
 					int contentType = 5;
 					if (review.getStatus() != 1) {
@@ -1139,17 +1139,17 @@ public class ChatActivity extends PhotoPickingActivity implements View.OnClickLi
 						++unSolvedCount;
 					}
 					chatMessage.setContentType(contentType);
-					chatMessage.setStatus(0);
+					chatMessage.setStatus(ChatMessage.Status.PREPARE);
 					chatMessage.addExtension("avatar", getCurrentUser().getAvatar());
 					chatMessage.setSendTime(System.currentTimeMillis());
 					chatSession.sendMessage(chatMessage);
 				}
 				if (unSolvedCount != reviews.size()) {
 					ChatMessage message = new ChatMessage();
-					message.setDirection(0);
+					message.setDirection(ChatMessage.Direction.SEND);
 					message.setBody(getResources().getString(R.string.send_kind_hint));
-					message.setContentType(-1);
-					message.setStatus(0);
+					message.setContentType(ChatMessage.ContentType.HINT);
+					message.setStatus(ChatMessage.Status.PREPARE);
 					message.addExtension("avatar", getCurrentUser().getAvatar());
 					message.setSendTime(System.currentTimeMillis());
 					chatSession.sendMessage(message);

@@ -68,10 +68,10 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 	@Override
 	public int getItemViewType(int position) {
 		ChatMessage chatMessage = mList.get(position);
-		if (chatMessage.getContentType() == 7 || chatMessage.getContentType() == 5 || chatMessage.getContentType() == -1 || chatMessage.getContentType() == 9) {
+		if (chatMessage.getContentType() == ChatMessage.ContentType.REFUSE || chatMessage.getContentType() == ChatMessage.ContentType.SOLVED || chatMessage.getContentType() == ChatMessage.ContentType.HINT || chatMessage.getContentType() == ChatMessage.ContentType.FINISH) {
 			return MESSAGE_HINT;
 
-		} else if (chatMessage.getContentType() == 4){
+		} else if (chatMessage.getContentType() == ChatMessage.ContentType.REWARD){
 			return MESSAGE_REWARD ;
 		}else {
 			return chatMessage.isFromOnwer() ? MESSAGE_TO : MESSAGE_FROM;
@@ -206,7 +206,7 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 			break;
 		}
 		avatar.setPostProcessor(new RoundImageProcessor());
-		if (message.getContentType() == 1) {
+		if (message.getContentType() == ChatMessage.ContentType.IMAGE) {
 			commonLayout.setVisibility(View.VISIBLE);
 			content.setVisibility(View.GONE);
 			contentImage.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 					}
 				}
 			});
-		}else  if(message.getContentType() == 2) {
+		}else  if(message.getContentType() == ChatMessage.ContentType.VOICE) {
 			commonLayout.setVisibility(View.GONE);
 			recordingLayout.setVisibility(View.VISIBLE);
 			recordingDuration.setText(message.getLength() + "\"");
@@ -313,13 +313,13 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 
 		if (message.isFromOnwer()) {
 
-			if (message.getStatus() == 4) {
+			if (message.getStatus() == ChatMessage.Status.FAILED) {
 				statuImageView.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.GONE);
-			} else if (message.getStatus() == 0) {
+			} else if (message.getStatus() == ChatMessage.Status.PREPARE) {
 				statuImageView.setVisibility(View.GONE);
 				progress.setVisibility(View.VISIBLE);
-			} else if (message.getStatus() == 1 || message.getStatus() == 3) {
+			} else if (message.getStatus() == ChatMessage.Status.SENT || message.getStatus() == ChatMessage.Status.READ) {
 				statuImageView.setVisibility(View.GONE);
 				progress.setVisibility(View.GONE);
 			}

@@ -288,7 +288,7 @@ public class ChatRoom implements PacketListener{
 								try {
 									final ChatMessage message = new ChatMessage(m);
 									if(message.getBody()!=null){
-										message.setStatus(3);
+										message.setStatus(ChatMessage.Status.READ);
 										MessageSenderExtention extention = (MessageSenderExtention) m.getExtension("usr:info");
 										if(extention!=null){
 											message.addExtension("id", extention.getId());

@@ -222,13 +222,13 @@ public class NotificationManager implements XmppClient.ConnectionConnectedListen
 								@Override
 								public void run() {
 									try {
-										if (chatMessage.getContentType() == 4) {
+										if (chatMessage.getContentType() == ChatMessage.ContentType.REWARD) {
 											float money = Float.parseFloat(chatMessage.getBody());
 											User.get().storeBalance(User.get().getBalance() + money);
 											User.get().storeBsmmScore(User.get().getBsmmScore() + 1);
 										} 
-										else if (chatMessage.getContentType() == 5
-												||chatMessage.getContentType() == 6) {
+										else if (chatMessage.getContentType() == ChatMessage.ContentType.SOLVED
+												||chatMessage.getContentType() == ChatMessage.ContentType.UNSOLVED) {
 											int score = Integer.parseInt(chatMessage.getBody());
 											User.get().storeBsmmScore(User.get().getBsmmScore() + score);
 										}
@@ -241,7 +241,7 @@ public class NotificationManager implements XmppClient.ConnectionConnectedListen
 							 boolean isCurrentChatting = client.getExistChat(message.getFrom()) != null;
 
 							 if (!isCurrentChatting || isCurrentChatting && chatMessage.isAt()) {
-								chatMessage.setStatus(2);// 对方发的消息都是未读消息
+								chatMessage.setStatus(ChatMessage.Status.REACHED);// 对方发的消息都是未读消息
 								Contact contact = ContactDbHelper.DEFAULT_HELPER.query(chatMessage.getParticipantId());
 
 								if (contact == null) {// 获取联系人
@@ -290,7 +290,7 @@ public class NotificationManager implements XmppClient.ConnectionConnectedListen
 										client.getHandler().post(new Runnable() {
 											@Override
 											public void run() {
-												if(chatMessage.getContentType() == 2){
+												if(chatMessage.getContentType() == ChatMessage.ContentType.VOICE){
 													Utils.downloadRecord(chatMessage);	
 												}
 												sender.sendMessageReceived(from, chatMessage);

@@ -128,7 +128,7 @@ public class XmppClient {
 				ChatMessage message = MessageDbHelper.DEFAULT_HELPER
 						.query(msg.getPacketID());
 				if (message != null) {
-					message.setStatus(1);
+					message.setStatus(ChatMessage.Status.SENT);
 					MessageDbHelper.DEFAULT_HELPER.update(message);
 				} else {
 					if (msg.getType() != Message.Type.groupchat) {
@@ -146,7 +146,7 @@ public class XmppClient {
 				ChatMessage message = MessageDbHelper.DEFAULT_HELPER
 						.query(msg.getPacketID());
 				if (message != null) {
-					message.setStatus(4);
+					message.setStatus(ChatMessage.Status.FAILED);
 					MessageDbHelper.DEFAULT_HELPER.update(message);
 				} else {
 					if (msg.getType() != Message.Type.groupchat) {
