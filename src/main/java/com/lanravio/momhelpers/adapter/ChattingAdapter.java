@@ -47,7 +47,6 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 	private SoundPlayer soundPlayer;
 	private DownloadManagerContentObserver mObserver = new DownloadManagerContentObserver();
 	private ChatMessage prepared;
-	private boolean mObserverRegistered;
 
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
 		this.onItemClickListener = onItemClickListener;
@@ -55,14 +54,7 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 
 	public ChattingAdapter(Context context) {
 		super(context);
-		registerObserver();
-	}
-
-	private void registerObserver() {
-		if (!mObserverRegistered) {
-			mContext.getContentResolver().registerContentObserver(DownloadProvider.DownloadTableMetaData.CONTENT_URI, true, mObserver);
-			mObserverRegistered = true;
-		}
+		mContext.getContentResolver().registerContentObserver(DownloadProvider.DownloadTableMetaData.CONTENT_URI, true, mObserver);
 	}
 
 	@Override
@@ -267,7 +259,6 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 						String localPath = message.getLocalPath();
 						if (TextUtils.isEmpty(localPath) || !new File(localPath).exists()) {
 							prepared = message;
-							registerObserver();
 							localPath = Utils.downloadRecord(message);
 							
 							if (localPath != null) {
@@ -429,9 +420,6 @@ public class ChattingAdapter extends ListAdapter<ChatMessage> {
 		if(soundPlayer != null){
 			soundPlayer.release();
 		}
-		if (mObserverRegistered) {
-			mContext.getContentResolver().unregisterContentObserver(mObserver);
-			mObserverRegistered = false;
-		}
+		mContext.getContentResolver().unregisterContentObserver(mObserver);
 	}
 }

@@ -22,7 +22,7 @@ public class AtMessage extends GDAtMessage implements Comparable<AtMessage> {
 
 	@Override
 	public int compareTo(AtMessage another) {
-		return this.sendTime < another.sendTime ? 1 : (this.sendTime > another.sendTime ? -1 : 0);
+		return Long.compare(another.sendTime, this.sendTime);
 	}
 
 	public boolean isRead() {

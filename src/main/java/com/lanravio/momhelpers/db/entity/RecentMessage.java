@@ -103,9 +103,7 @@ public class RecentMessage extends GDRecentMessage implements Comparable<RecentM
 	public int compareTo(RecentMessage msg) {
 		int result = -1;
 		if (contactedWithServer(this) == contactedWithServer(msg)) {
-			long mine = getSendTime();
-			long other = msg.getSendTime();
-			result = mine < other ? 1 : (mine == other ? 0 : -1);
+			result = Long.compare(msg.getSendTime(), getSendTime());
 		} else if (!contactedWithServer(this)) {
 			result = 1;
 		}
