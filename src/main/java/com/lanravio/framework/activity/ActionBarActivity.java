@@ -148,6 +148,13 @@ ViewTreeObserver.OnGlobalLayoutListener , InterceptLinearLayout.OnInterceptTouch
 		getSupportedActionBar().getRightView().setEnabled(true);
 	}
 
+	/** the item's picture with its word beside it */
+	protected void setRightActionItem(int drawableId, int textId)
+	{
+		setRightActionItem(drawableId);
+		getSupportedActionBar().getRightText().setText(textId);
+	}
+
 	protected void setRightActionText(int resId) 
 	{
 		getSupportedActionBar().setRightText(resId);

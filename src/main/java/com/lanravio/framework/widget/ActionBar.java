@@ -21,7 +21,7 @@ public class ActionBar extends FrameLayout implements View.OnClickListener
 		void onActionBarItemClicked(int itemId);
 	}
 
-	private ImageView leftView;
+	private TextView leftView;
 	private View middleView;
 	private TextView titleView;
 	private ImageView middleImage;
@@ -34,7 +34,7 @@ public class ActionBar extends FrameLayout implements View.OnClickListener
 		setId(R.id.gd_action_bar);
 		setBackgroundResource(R.color.bg_action_bar);
 		LayoutInflater.from(context).inflate(R.layout.action_bar_normal, this);
-		leftView = (ImageView) findViewById(R.id.action_bar_left);
+		leftView = (TextView) findViewById(R.id.action_bar_left);
 		middleView = findViewById(R.id.action_bar_middle);
 		titleView = (TextView) findViewById(R.id.action_bar_title);
 		middleImage = (ImageView) findViewById(R.id.action_bar_middle_img);
@@ -74,7 +74,7 @@ public class ActionBar extends FrameLayout implements View.OnClickListener
 
 	public void setLeftDrawable(int drawableId)
 	{
-		leftView.setImageResource(drawableId);
+		leftView.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
 		leftView.setVisibility(drawableId == 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 

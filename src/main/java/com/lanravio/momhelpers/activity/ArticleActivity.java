@@ -80,7 +80,7 @@ public class ArticleActivity extends NetworkActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article);
-		setRightActionItem(R.drawable.ic_action_item_more);
+		setRightActionItem(R.drawable.ic_action_item_more, R.string.more);
 		initUI();
 		handleIntent();
 		initContent();

@@ -47,7 +47,7 @@ public class ArticleBrowserActivity extends ActionBarActivity {
     }
 
     protected void setRightIcon() {
-        setRightActionItem(R.drawable.ic_action_item_more);
+        setRightActionItem(R.drawable.ic_action_item_more, R.string.more);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class BabyPlanGameActivity extends NetworkActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baby_plan_game);
-		setRightActionItem(R.drawable.ic_action_item_more);
+		setRightActionItem(R.drawable.ic_action_item_more, R.string.more);
 		setTitle(R.string.baby_plan);
 		sp = SP.getSP(BabyPlanGameActivity.class.getSimpleName());
 		planId = getIntent().getStringExtra("planId");

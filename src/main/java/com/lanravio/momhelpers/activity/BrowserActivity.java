@@ -59,7 +59,7 @@ public class BrowserActivity extends ActionBarActivity {
 	
 	protected void setRightIcon()
 	{
-		setRightActionItem(R.drawable.ic_action_item_more);
+		setRightActionItem(R.drawable.ic_action_item_more, R.string.more);
 	}
 	
 	@Override

@@ -135,7 +135,7 @@ public class ChannelPostListActivity extends NetworkActivity implements AdapterV
     }
 
     private void initActionBar() {
-        setRightActionItem(R.drawable.icon_speech);
+        setRightActionItem(R.drawable.icon_speech, R.string.posting);
         openAnim = AnimationUtils.loadAnimation(this, R.anim.self_rotate);
         openAnim.setFillAfter(true);
         closeAnim = AnimationUtils.loadAnimation(this, R.anim.self_reverse);

@@ -46,7 +46,7 @@ public class QuestionDetailActivity extends NetworkActivity implements OnRippleC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("问题详情");
-		setRightActionItem(R.drawable.ic_action_item_more);
+		setRightActionItem(R.drawable.ic_action_item_more, R.string.more);
 		setContentView(R.layout.activity_question);
 		viewAnimator = (ContentViewHolder) findViewById(R.id.viewAnimator);
 		viewAnimator.setRetryListener(this);

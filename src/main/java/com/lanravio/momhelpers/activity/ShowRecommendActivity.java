@@ -40,7 +40,7 @@ public class ShowRecommendActivity extends ActionBarActivity {
 		if (!TextUtils.isEmpty(imgUrl)) {
 			initDataForRecommend(imgUrl, type);
 		}else {
-			setRightActionItem(R.drawable.ic_action_item_record);
+			setRightActionItem(R.drawable.ic_action_item_record, R.string.record);
 			initDataForExpect();
 		}
 	}

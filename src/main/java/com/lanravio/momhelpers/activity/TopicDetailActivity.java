@@ -148,7 +148,7 @@ public class TopicDetailActivity extends NetworkActivity implements View.OnClick
 
 	private void initView() {
 
-		setRightActionItem(R.drawable.ic_action_item_more); // 设置导航栏右侧显示的图标样式
+		setRightActionItem(R.drawable.ic_action_item_more, R.string.more); // 设置导航栏右侧显示的图标样式
 		topicDetailList = (SwipeRefreshListView) findViewById(R.id.topic_detail);
 		topicDetailList.setLoadingFaildListener(new LazyloadListView.LoadingFaildListener() {
 
