@@ -33,14 +33,12 @@ import java.util.Set;
  */
 public class ApiServer {
 
-	/** XMPP password handed out with a new account (the app logs in to XMPP with it) */
-	static final String XMPP_PASSWORD = "88888888";
-
 	private final HttpServer http;
 	private final Gson gson = new Gson();
 	private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();	// user_id -> UserInfo
 	private final Wallet wallet = new Wallet(users);	// transactions and orders
 	private final Map<String, String> passwords = new HashMap<String, String>();	// user_id -> password (as sent, md5)
+	private final Map<String, String> xmppPasswords = new HashMap<String, String>();	// user_id -> its XMPP password
 	private final Map<String, String> codes = new HashMap<String, String>();	// phone -> last verification code sent
 	private final Map<String, Stored> files = new HashMap<String, Stored>();	// name -> uploaded file
 	private final SecureRandom random = new SecureRandom();
@@ -433,9 +431,9 @@ public class ApiServer {
 	private JsonObject registerResult(JsonObject user) {
 		JsonObject result = new JsonObject();
 		result.addProperty("user_id", str(user, "user_id"));
-		result.addProperty("pwd", XMPP_PASSWORD);
+		result.addProperty("pwd", xmppPassword(str(user, "user_id")));
 		if (accountHook != null) {
-			accountHook.accept(str(user, "user_id"));
+			accountHook.accept(str(user, "user_id"), xmppPassword(str(user, "user_id")));
 		}
 		return result;
 	}
@@ -619,7 +617,7 @@ public class ApiServer {
 		head.addProperty("msg", "成功");
 		if (SIGN_IN.contains(code) && data != null) {
 			head.addProperty("user_id", str(data, "user_id"));
-			head.addProperty("pwd", XMPP_PASSWORD);
+			head.addProperty("pwd", xmppPassword(str(data, "user_id")));
 		} else {
 			head.addProperty("user_id", userId);
 		}
@@ -1408,14 +1406,22 @@ public class ApiServer {
 
 	// ---------------------------------------------------------------- the XMPP account of each user
 
-	private java.util.function.Consumer<String> accountHook;
+	private java.util.function.BiConsumer<String, String> accountHook;
 
-	/** told each user_id the server has or makes from now on (the backend also makes the user's XMPP account) */
-	public synchronized void onNewAccount(java.util.function.Consumer<String> hook) {
+	/**
+	 * told each user_id the server has or makes from now on, with its XMPP password (the backend also makes the
+	 * user's XMPP account)
+	 */
+	public synchronized void onNewAccount(java.util.function.BiConsumer<String, String> hook) {
 		accountHook = hook;
 		for (String id : users.keySet()) {
-			hook.accept(id);
+			hook.accept(id, xmppPassword(id));
 		}
+	}
+
+	/** the user's XMPP password, made when first asked for: each account has its own */
+	public synchronized String xmppPassword(String userId) {
+		return xmppPasswords.computeIfAbsent(userId, id -> Long.toHexString(random.nextLong()));
 	}
 
 	// ---------------------------------------------------------------- wallet (state in Wallet)

@@ -30,7 +30,7 @@ public class User extends BaseUser {
     private static final String AREA = "area";
     private static final String LOGIN_TYPE = "login_type";
     private static final String BABY_GENDER = "baby_gender";
-    private static final String XMPP_PASSWORD = null;
+    private static final String XMPP_PASSWORD = "xmpp_password";
 
     private static final String VOICE_ON = "voice_on";
     private static final String VIBER_ON = "virber_on";
@@ -580,7 +580,7 @@ public class User extends BaseUser {
                     @Override
                     public void onXmppClientCreated(XmppClient xmppClient) {
                         xmppClient.login(User.get().getId(),
-                                "88888888", null);
+                                User.get().getXmppPassword(), null);
                     }
                 });
             }

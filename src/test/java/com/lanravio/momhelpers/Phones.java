@@ -34,6 +34,7 @@ public class Phones {
 	/** Signs this phone's user in as LoginActivity stores her, then runs the XmppService the app started */
 	public static XmppClient signIn(String userId) throws Exception {
 		User.get().storeFromUserInfo(ZMBApi.getUserInfo(userId));
+		User.get().storeXmppPassword(Servers.api.xmppPassword(userId));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertTrue("the app starts XmppService", started != null
 				&& XmppService.class.getName().equals(started.getComponent().getClassName()));
@@ -52,7 +53,7 @@ public class Phones {
 		}
 	}
 
-	/** Another user's phone: logged in to the XMPP server as the app does (user id, 88888888), not yet available */
+	/** Another user's phone: logged in to the XMPP server as the app does (user id, the XMPP password the server gave it), not yet available */
 	public static XMPPConnection other(String userId) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", Constants.XMPP_PORT);
 		config.setSASLAuthenticationEnabled(false);
@@ -60,7 +61,7 @@ public class Phones {
 		config.setSendPresence(false);
 		XMPPConnection connection = new XMPPConnection(config);
 		connection.connect();
-		connection.login(userId, "88888888");
+		connection.login(userId, Servers.api.xmppPassword(userId));
 		return connection;
 	}
 

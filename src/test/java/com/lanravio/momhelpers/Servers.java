@@ -17,7 +17,7 @@ public class Servers {
 		}
 		api = ApiServer.start(0);
 		xmpp = XmppServer.start(0);
-		api.onNewAccount(id -> xmpp.createAccount(id, "88888888"));
+		api.onNewAccount(xmpp::createAccount);
 		api.onNotify(xmpp::sendToUser);
 		System.setProperty("momhelpers.url", api.getApiUrl());
 		System.setProperty("momhelpers.upload_url", api.getUploadUrl());

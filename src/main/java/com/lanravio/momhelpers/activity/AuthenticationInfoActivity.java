@@ -172,10 +172,11 @@ public class AuthenticationInfoActivity extends NetworkActivity{
 					tv.setTextColor(Color.parseColor("#304154"));
 				}
 			}
-			isAdd = false;
-			isRemove = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			isAdd = false;
+			isRemove = false;
 		}
 		
 		

@@ -26,6 +26,7 @@ import com.lanravio.momhelpers.api.request.RequestHeader;
 import com.lanravio.momhelpers.api.request.ThridPartLogin;
 import com.lanravio.momhelpers.api.request.UploadFileList;
 import com.lanravio.momhelpers.api.request.UserLoginRequest;
+import com.lanravio.momhelpers.api.response.Response;
 import com.lanravio.momhelpers.api.response.UserInfo;
 import com.lanravio.momhelpers.utils.Utils;
 import com.lanravio.momhelpers.xmpp.XmppClient;
@@ -232,10 +233,11 @@ public class LoginActivity extends PhotoPickingActivity implements OnRippleCompl
 		if("zmb002".equals(request.getMethod()) || "zmb001_1".equals(request.getMethod())){
 			UserInfo response = (UserInfo) result.getData();
 			User.get().storeFromUserInfo(response);
+			User.get().storeXmppPassword(((Response<?>) result).getPwd());
 			
 			XmppClient mXmppClient = MomApplication.getInstance().getXmppClient();
 			if(mXmppClient!=null && User.get().getId()!=null){
-				mXmppClient.login(User.get().getId(), "88888888", new XmppClient.XmppTaskHandler<Packet>() {
+				mXmppClient.login(User.get().getId(), User.get().getXmppPassword(), new XmppClient.XmppTaskHandler<Packet>() {
 
 					@Override
 					public void onTaskSuccessed(Packet result) {

@@ -265,7 +265,7 @@ public class MyAccountActivity extends NetworkActivity implements Observer, OnRi
             RegisterResultResponse data = resp.getData();
             User.get().storeId(data.getUser_id());
             User.get().storeXmppPassword(data.getPwd());
-            MomApplication.getInstance().getXmppClient().login(data.getUser_id(), "88888888", null);
+            MomApplication.getInstance().getXmppClient().login(data.getUser_id(), User.get().getXmppPassword(), null);
             setAccountType();
             setBindingState();
             ToastMaster.popCenterTips(this, getString(R.string.logout_successful));

@@ -186,6 +186,7 @@ public class PhoneRegisterActivity extends ValidateActivity implements TextWatch
             User.get().storeRegisterType(0);
             User.get().storeNickname(phoneNumView.getText().toString());
             User.get().storeId(userId);
+            User.get().storeXmppPassword(rsp.getPwd());
             User.get().notifyChange();
             XmppClient client = MomApplication.getInstance().getXmppClient();
             setResult(RESULT_OK);
@@ -195,7 +196,7 @@ public class PhoneRegisterActivity extends ValidateActivity implements TextWatch
                 finish();
                 return;
             }
-            client.login(User.get().getId(), "88888888", new XmppClient.XmppTaskHandler<Packet>() {
+            client.login(User.get().getId(), User.get().getXmppPassword(), new XmppClient.XmppTaskHandler<Packet>() {
 
                 @Override
                 public void onTaskSuccessed(Packet result)

@@ -197,7 +197,7 @@ public class SettingActivity extends NetworkActivity implements Observer, OnRipp
 			RegisterResultResponse data = resp.getData();
 			User.get().storeId(data.getUser_id());
 			User.get().storeXmppPassword(data.getPwd());
-			MomApplication.getInstance().getXmppClient().login(data.getUser_id(), "88888888", null);
+			MomApplication.getInstance().getXmppClient().login(data.getUser_id(), User.get().getXmppPassword(), null);
 			ToastMaster.popCenterTips(this, getString(R.string.logout_successful));
 		}
 	}

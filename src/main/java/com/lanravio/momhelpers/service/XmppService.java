@@ -50,7 +50,7 @@ public class XmppService extends Service implements Session.NetworkChangedListen
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         MomApplication.getInstance().setXmppClient(xmppClient);
         if(!User.get().isNull())
-            xmppClient.login(User.get().getId(), "88888888", null);
+            xmppClient.login(User.get().getId(), User.get().getXmppPassword(), null);
         else
             xmppClient.connect();
         Logger.i("onCreate Service...");
@@ -84,7 +84,7 @@ public class XmppService extends Service implements Session.NetworkChangedListen
         super.onStart(intent, startId);
         Logger.i("onstart");
         if(!xmppClient.isAuthenticated()&&!User.get().isNull())
-            xmppClient.login(User.get().getId(), "88888888", null);
+            xmppClient.login(User.get().getId(), User.get().getXmppPassword(), null);
     }
 
     @Override

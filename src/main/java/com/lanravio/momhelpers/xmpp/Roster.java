@@ -57,8 +57,8 @@ public class Roster implements
 	public class LoadContactsThread extends Thread {
 		public void run() {
 			try {
-				if (!xmppClient.getConnection().isAuthenticated()) {
-					synchronized (contactLoadLock) {
+				synchronized (contactLoadLock) {
+					if (!xmppClient.getConnection().isAuthenticated()) {
 						contactLoadLock.wait();
 					}
 				}

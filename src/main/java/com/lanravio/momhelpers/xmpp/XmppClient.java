@@ -439,8 +439,8 @@ public class XmppClient {
 		ConnectionConfiguration configuration = new ConnectionConfiguration(
 				host, port);
 		configuration.setReconnectionAllowed(false);
-		configuration.setSASLAuthenticationEnabled(false);
-		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		configuration.setSASLAuthenticationEnabled(true);
+		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		XMPPConnection connection = new XMPPConnection(configuration);
 		return connection;
 	}
@@ -933,7 +933,7 @@ public class XmppClient {
 			try {
 				ConnectionConfiguration configuration = new ConnectionConfiguration(
 						host, port);
-				configuration.setSASLAuthenticationEnabled(false);
+				configuration.setSASLAuthenticationEnabled(true);
 				XMPPConnection regiesterConnection = new XMPPConnection(
 						configuration);
 				regiesterConnection.connect();

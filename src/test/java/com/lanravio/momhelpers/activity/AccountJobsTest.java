@@ -18,6 +18,8 @@ import com.lanravio.momhelpers.MomApplication;
 import com.lanravio.momhelpers.R;
 import com.lanravio.momhelpers.Servers;
 import com.lanravio.momhelpers.User;
+import com.lanravio.momhelpers.service.XmppService;
+import com.lanravio.momhelpers.xmpp.XmppClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,9 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerThenLogIn() throws Exception {
+		// the app's XMPP service is up: registering and logging in sign the chat in with the password the server gave
+		Robolectric.buildService(XmppService.class).create();
+		XmppClient chat = MomApplication.getInstance().getXmppClient();
 		// 登录页的"注册"打开手机注册页
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.register_label).performClick();
@@ -52,6 +57,7 @@ public class AccountJobsTest {
 
 		String id = register(next, "13911110001", "abc123");
 		assertEquals(id, User.get().getId());
+		waitFor(chat::isAuthenticated);
 		shadowOf(login).receiveResult(next, Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
 
@@ -59,6 +65,7 @@ public class AccountJobsTest {
 		assertEquals(MainActivity.class.getName(), logIn("13911110001", "abc123").getComponent().getClassName());
 		assertEquals(id, User.get().getId());
 		assertEquals("13911110001", User.get().getPhoneNumber());
+		waitFor(chat::isAuthenticated);
 	}
 
 	@Test

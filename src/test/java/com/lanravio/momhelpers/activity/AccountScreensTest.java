@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lanravio.momhelpers.MomApplication;
 import com.lanravio.momhelpers.R;
 import com.lanravio.momhelpers.Servers;
 import com.lanravio.momhelpers.User;
@@ -105,6 +106,7 @@ public class AccountScreensTest {
 		assertEquals(tomorrow, User.get().getBabyBirthday());
 		// the app signs in as a visitor with that state
 		waitFor(() -> !User.get().isNull());
+		waitFor(() -> MomApplication.getInstance().getXmppClient().isAuthenticated());
 		JsonObject visitor = Servers.api.userState(User.get().getId());
 		assertEquals(5, visitor.get("login_type").getAsInt());
 		assertEquals(1, visitor.get("mm_status").getAsInt());

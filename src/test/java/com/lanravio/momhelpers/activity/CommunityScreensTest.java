@@ -204,7 +204,7 @@ public class CommunityScreensTest {
 
 	@Test
 	public void aReplyNotificationShowsInReplyNotificationsActivityAndOpensThePost() {
-		Servers.xmpp.createAccount(MOTHER, "88888888");
+		User.get().storeXmppPassword(Servers.api.xmppPassword(MOTHER));
 		Robolectric.buildService(XmppService.class).create();
 		XmppClient client = MomApplication.getInstance().getXmppClient();
 		waitFor(client::isAuthenticated);

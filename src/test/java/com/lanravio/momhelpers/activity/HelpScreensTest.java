@@ -240,7 +240,7 @@ public class HelpScreensTest {
 	@Test
 	public void aLoginFromElsewhereOpensConflectActivity() throws Exception {
 		signIn(MOTHER);
-		Servers.xmpp.createAccount(MOTHER, "88888888");
+		User.get().storeXmppPassword(Servers.api.xmppPassword(MOTHER));
 		Robolectric.buildService(XmppService.class).create();
 		XmppClient client = MomApplication.getInstance().getXmppClient();
 		waitFor(client::isAuthenticated);
@@ -252,7 +252,7 @@ public class HelpScreensTest {
 		elsewhere.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		XMPPConnection other = new XMPPConnection(elsewhere);
 		other.connect();
-		other.login(MOTHER, "88888888");
+		other.login(MOTHER, Servers.api.xmppPassword(MOTHER));
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

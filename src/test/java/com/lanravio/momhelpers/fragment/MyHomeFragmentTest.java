@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lanravio.momhelpers.MomApplication;
 import com.lanravio.momhelpers.R;
 import com.lanravio.momhelpers.Servers;
 import com.lanravio.momhelpers.User;
@@ -74,8 +75,10 @@ public class MyHomeFragmentTest {
 	public void myPageOpensMyScreensThenLogsOut() {
 		// the seed user, as LoginActivity stores her after zmb002
 		User.get().storeFromUserInfo(new Gson().fromJson(Servers.api.userState(ME), UserInfo.class));
+		User.get().storeXmppPassword(Servers.api.xmppPassword(ME));
 		User.get().markMomStateChoosed();
 		Robolectric.buildService(XmppService.class).create();
+		waitFor(() -> MomApplication.getInstance().getXmppClient().isAuthenticated());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View page = myPage(main);
 		assertEquals(Servers.api.userState(ME).get("nick_name").getAsString(), text(page, R.id.action_bar_title));
@@ -120,6 +123,8 @@ public class MyHomeFragmentTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		waitFor(() -> User.get().getId() != null && !ME.equals(User.get().getId()));
 		shadowOf(Looper.getMainLooper()).idle();
+		// the chat signs in again as the new visitor, with the password the server gave it
+		waitFor(() -> MomApplication.getInstance().getXmppClient().isAuthenticated());
 
 		// the page is a visitor's again: its title, and its rows lead to logging in
 		assertTrue(User.get().isVisitor());
