@@ -298,8 +298,19 @@ public class AccountScreensTest {
 
 		Thread.sleep(600);	// the screen refuses clicks closer than 500 ms
 		skill.performClick();
+		// the row is scrolled off screen when the answer comes
+		int height = list.getLayoutParams().height;
+		list.getLayoutParams().height = 100;
+		list.setSelection(list.getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 100);
 		waitFor(() -> serverField("100002", "sp_tiems").contains("母乳喂养"));
 		waitFor(() -> ((WrapSkilled) list.getItemAtPosition(1)).isObtain_1());
+		list.getLayoutParams().height = height;
+		list.setSelection(0);
+		layOut(list);
+		skill = (TextView) list.getChildAt(1).findViewById(R.id.skilled_1);
 		Thread.sleep(600);	// the screen refuses clicks closer than 500 ms
 		skill.performClick();
 		waitFor(() -> !serverField("100002", "sp_tiems").contains("母乳喂养"));
