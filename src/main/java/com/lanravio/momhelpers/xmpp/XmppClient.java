@@ -933,7 +933,7 @@ public class XmppClient {
 			try {
 				ConnectionConfiguration configuration = new ConnectionConfiguration(
 						host, port);
-				configuration.setSASLAuthenticationEnabled(true);
+				configuration.setSASLAuthenticationEnabled(false);
 				XMPPConnection regiesterConnection = new XMPPConnection(
 						configuration);
 				regiesterConnection.connect();
