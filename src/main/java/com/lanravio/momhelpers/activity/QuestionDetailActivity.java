@@ -37,7 +37,7 @@ public class QuestionDetailActivity extends NetworkActivity implements OnRippleC
 	private TextView nickname;
 	private RemoteImageView avatar;
 	private TextView content;
-	private QuestionDetail questionDetail;
+	private QuestionItem questionDetail;
 
 	private String qid;
 	private ShareDialog dialog;
@@ -63,6 +63,7 @@ public class QuestionDetailActivity extends NetworkActivity implements OnRippleC
 
 		QuestionItem question = (QuestionItem) getIntent().getSerializableExtra("question_item");
 		if (question != null) {
+			questionDetail = question;
 			viewAnimator.showContent();
 			updateUI(question);
 		} else {

@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -345,6 +346,9 @@ public class HelpScreensTest {
 		int uploads = Servers.api.idCards(MOTHER).size();
 		shadowOf(apply).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor(() -> Servers.api.idCards(MOTHER).size() > uploads);
+		// and the screen has the server's answer: the path it sends with the application
+		String path = side == R.id.id_card_obverse_layout ? "leftPath" : "rightPath";
+		waitFor(() -> ReflectionHelpers.getField(apply, path) != null);
 		return Servers.api.idCards(MOTHER).get(uploads);
 	}
 

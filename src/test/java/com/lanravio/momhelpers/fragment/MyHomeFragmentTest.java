@@ -29,11 +29,14 @@ import com.lanravio.momhelpers.activity.MyFavoritesActivity;
 import com.lanravio.momhelpers.activity.MyOrderListActivity;
 import com.lanravio.momhelpers.activity.MyPostListActivity;
 import com.lanravio.momhelpers.activity.MyWalletActivity;
+import com.lanravio.momhelpers.activity.QuestionDetailActivity;
 import com.lanravio.momhelpers.activity.ServerOrConsultRecordActivity;
 import com.lanravio.momhelpers.activity.SettingActivity;
 import com.lanravio.momhelpers.api.response.UserInfo;
 import com.lanravio.momhelpers.service.XmppService;
 import com.lanravio.momhelpers.utils.Utils;
+import com.lanravio.momhelpers.widget.ShareDialog;
+import com.lanravio.momhelpers.widget.SwipeRefreshListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -96,6 +99,14 @@ public class MyHomeFragmentTest {
 		// my favorites: her favorite question, on the first page
 		Activity favorites = open(main, page, R.id.favorites_layout, MyFavoritesActivity.class);
 		waitFor(() -> texts(favorites.findViewById(R.id.pager)).contains("什么时候开始添加辅食？"));
+		// the question opens from her list, and its more button shares it
+		ListView questions = ((SwipeRefreshListView) favorites.findViewById(R.id.my_favorites_post_list)).getListView();
+		questions.performItemClick(null, questions.getHeaderViewsCount(), 0);
+		QuestionDetailActivity question = Robolectric.buildActivity(QuestionDetailActivity.class,
+				shadowOf(favorites).getNextStartedActivity()).setup().get();
+		assertEquals("什么时候开始添加辅食？", text(question.getWindow().getDecorView(), R.id.question_title));
+		question.getSupportedActionBar().getRightView().performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
 		// my posts
 		Activity posts = open(main, page, R.id.posts_layout, MyPostListActivity.class);

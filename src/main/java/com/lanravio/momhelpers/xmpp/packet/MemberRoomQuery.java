@@ -4,14 +4,24 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 查询用户持久加入的房间: &lt;iq type="get"&gt;&lt;query xmlns="query:mem:rooms"/&gt;&lt;/iq&gt;
+ * 查询用户持久加入的房间: &lt;iq type="get"&gt;&lt;query xmlns="query:mem:rooms"/&gt;&lt;/iq&gt;，
+ * 服务器的 result 在 query 里列出房间: &lt;room name="房间名"/&gt;
  */
 public class MemberRoomQuery extends IQ {
 
 	public static final String ELEMENT_NAME = "query";
 
 	public static final String NAMESPACE = "query:mem:rooms";
+
+	private final List<String> rooms = new ArrayList<String>();
+
+	public List<String> getRooms() {
+		return rooms;
+	}
 
 	@Override
 	public String getChildElementXML() {
@@ -25,14 +35,17 @@ public class MemberRoomQuery extends IQ {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				throw new IllegalStateException("Parser not in proper position, or bad XML.");
 			}
+			MemberRoomQuery query = new MemberRoomQuery();
 			boolean done = false;
 			while (!done) {
 				int eventType = parser.next();
-				if ((eventType == XmlPullParser.END_TAG) && (parser.getName().equals(ELEMENT_NAME))) {
+				if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equals("room"))) {
+					query.rooms.add(parser.getAttributeValue("", "name"));
+				} else if ((eventType == XmlPullParser.END_TAG) && (parser.getName().equals(ELEMENT_NAME))) {
 					done = true;
 				}
 			}
-			return new MemberRoomQuery();
+			return query;
 		}
 	}
 

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanravio.momhelpers.xmpp.packet.FollowExtension;
+import com.lanravio.momhelpers.xmpp.packet.MemberRoomQuery;
 import com.lanravio.momhelpers.xmpp.packet.MessageSenderExtention;
 import com.lanravio.momhelpers.xmpp.packet.PostReplyExtension;
 import com.lanravio.momhelpers.xmpp.packet.RegisterExtend;
 
 import java.io.StringReader;
+import java.util.Arrays;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -89,5 +91,12 @@ public class ExtensionProvidersTest {
 		assertFalse(register.isComplate());
 		assertEquals(XmlPullParser.END_TAG, parser.getEventType());
 		assertEquals("query", parser.getName());
+	}
+
+	@Test
+	public void memberRoomsResultListsTheRooms() throws Exception {
+		MemberRoomQuery rooms = (MemberRoomQuery) new MemberRoomQuery.Provider().parseIQ(parserAt(
+				"<query xmlns='query:mem:rooms'><room name='新手妈妈群'/><room name='辅食交流'/></query>"));
+		assertEquals(Arrays.asList("新手妈妈群", "辅食交流"), rooms.getRooms());
 	}
 }
